@@ -1,0 +1,55 @@
+package com.dalnorix.core.epgapi.params;
+
+import com.dalnorix.config.DeviceInfo;
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.epgapi.Api;
+import com.dalnorix.core.epgapi.StringParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserCenterCheckReturnParams extends Api {
+    private StringParams nns_params;
+    public StringParams nns_version;//版本号
+
+    public UserCenterCheckReturnParams(String rcode, String license) {
+        this.prefix = AppInfo.URL_n212_b;
+        this.nns_func.setValue("user_center_qrcode");
+
+        nns_params = new StringParams("nns_params");
+        try {
+            JSONObject dataObj = new JSONObject();
+            dataObj.put("rcode", rcode);
+            dataObj.put("license", license);
+            dataObj.put("invoker", "itvsdk");
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("sign", "");
+            jsonObj.put("version", DeviceInfo.getMGTVVersion());
+            jsonObj.put("data", dataObj);
+            String params = jsonObj.toString();
+            nns_params.setValue(params);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        nns_version = new StringParams("nns_version");//版本号
+        nns_version.setValue(DeviceInfo.getMGTVVersion());//版本号
+
+        cacheValidTime = 0;
+    }
+
+    @Override
+    public String toString() {
+        String url = prefix;
+        if (!url.contains("?")) {
+            url += "?";
+        }
+        url += nns_func + nns_params + nns_version + suffix;
+        return url;
+    }
+
+    @Override
+    public String getApiName() {
+        return "N212_B_6";
+    }
+}

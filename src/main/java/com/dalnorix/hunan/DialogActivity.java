@@ -1,0 +1,947 @@
+package com.dalnorix.hunan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalnorix.config.AppFuncCfg;
+import com.dalnorix.config.DeviceInfo;
+import com.dalnorix.config.MgtvVersion;
+import com.dalnorix.core.domain.PlayerIntentParams;
+import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.core.net.NetTools;
+import com.dalnorix.core.service.NetWorkStatusReceiver;
+import com.dalnorix.core.utils.AppKiller;
+import com.dalnorix.core.utils.GeneralUtils;
+import com.dalnorix.core.utils.Logger;
+import com.dalnorix.hunan.service.ReservationService;
+import com.dalnorix.hunan.widget.CommDialog;
+import com.dalnorix.hunan.widget.ExitDialog;
+import com.dalnorix.hunan.widget.MyPorgressDialog;
+import com.dalnorix.hunan.widget.ReservationDialog;
+import com.dalnorix.hunan.widget.WebDialog;
+import com.dalnorix.jsdx.GetJSDXTokenId;
+import com.dalnorix.jsdx.JSDXResultSave;
+import com.dalnorix.mgtv.boss.webUrlBuilder;
+import com.dalnorix.remote_key.AirControlHost;
+import com.dalnorix.remote_key.IAirCommandListener;
+import com.dalnorix.service.BroadCastDispather;
+import com.dalnorix.ui.UITools;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DialogActivity extends Activity implements ReservationDialog.ReservationOnClickListener {
+	public static final int DIALOG_EXCEPTION_EXIT = 10;
+	public static final int DIALOG_PLAYER_TYPE_ERROR = 1;
+    public static final int DIALOG_TYPE_LOGIN_WEB = 4;
+    public static final int DIALOG_TYPE_INPUT = 2;
+    public static final int DIALOG_TYPE_WEB = 3;
+    public static final int DIALOG_TYPE_PROGRESS = 5;
+    public static final int DIALOG_TYPE_RESERVATION = 6;
+    public static final int DIALOG_TYPE_END = 7;
+    public static final int DIALOG_TYPE_COMM = 8;
+    public static final int DIALOG_TYPE_PLAYER_ERR = 9;
+    public boolean hasDialog = false;// 是否有dialog显示
+    protected boolean needRegReservationReceiver = true;
+    protected int quitCount = 0;
+    private NetWorkStatusReceiver netWorkStatusReceiver = null;
+    public Activity context = this;
+    protected List<MyPorgressDialog> porgressDialogs = new ArrayList<MyPorgressDialog>();
+    private static final String TAG = "DialogActivity";
+
+    @Override
+    protected void finalize() throws Throwable {
+        Logger.e(TAG, "finalize " + getClass().getSimpleName());
+
+        super.finalize();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+
+        if (!getWindow().isActive() && !isTaskRoot()) {
+            finish();
+            Logger.e(TAG, "low memory!!! terminate non root inactive activity:" + getClass().getSimpleName());
+        }
+    }
+
+    // 显示登陆框
+    public boolean showLoginDialog() {
+        if (!isFinishing()) {
+            Bundle bd = new Bundle();
+            bd.putString("URL", webUrlBuilder.getLoginUrl());
+            bd.putString("packageName", "");
+            bd.putString("ActivityName", "");
+            return showDialog(DIALOG_TYPE_WEB, bd);
+        }
+
+        return false;
+    }
+
+    /** 显示正在加载对话框 */
+    public boolean showLoaddingDialog() {
+        if (!isFinishing()) {
+            Logger.i(TAG, "showLoaddingDialog");
+            if (!hasDialog) {
+                hasDialog = true;
+                return hasDialog = showDialog(DIALOG_TYPE_PROGRESS, null);
+            }
+        } else {
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean onAirControlKeyEvent(KeyEvent event) {
+        if (webDialog == null || !webDialog.isShowing()) {
+            View focusedView = getCurrentFocus();
+            while (focusedView != null) {
+                if (focusedView.dispatchKeyEvent(event)) {
+                    return true;
+                }
+                ViewParent parent = focusedView.getParent();
+                if (parent instanceof View) {
+                    focusedView = (View) parent;
+                } else {
+                    focusedView = null;
+                }
+            }
+
+            // 当前页面的view没能处理，系统处理一次
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                int direction = -1;
+                switch (event.getKeyCode()) {
+                    case KeyEvent.KEYCODE_DPAD_UP:
+                        direction = View.FOCUS_UP;
+                        break;
+
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                        direction = View.FOCUS_DOWN;
+                        break;
+
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                        direction = View.FOCUS_LEFT;
+                        break;
+
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                        direction = View.FOCUS_RIGHT;
+                        break;
+
+                }
+
+                if (direction != -1) {
+                    focusedView = getCurrentFocus();
+                    Rect rc = new Rect();
+                    if (focusedView != null) {
+                        focusedView.getFocusedRect(rc);
+                    }
+
+                    while (focusedView != null) {
+                        View nextFocus = focusedView.focusSearch(direction);
+                        if (nextFocus != null) {
+                            if (nextFocus.requestFocus(direction, rc)) {
+                                break;
+                            }
+                        }
+                        ViewParent parent = focusedView.getParent();
+                        if (parent instanceof View) {
+                            focusedView = (View) parent;
+                        } else {
+                            focusedView = null;
+                        }
+                    }
+                }
+            }
+            return true;
+        } else {
+            webDialog.dispatchKeyEvent(event);
+            return true;
+        }
+    }
+
+    public boolean onAirControlTextInput(String text) {
+        if (webDialog != null && webDialog.isShowing()) {
+            webDialog.onAirControlTextInput(text);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean onAirControlMessage(String cmd, Bundle params) {
+        if ("getDeviceInfo".equals(cmd)) {
+            params.putString("name", Build.MODEL);
+            params.putString("id", NetTools.getLANMac());
+            params.putString("os_version", Build.FINGERPRINT);
+            params.putString("app_version", MgtvVersion.getVersion());
+            params.putString("mac", NetTools.getLANMac());
+            params.putString("factory", String.valueOf(MgtvVersion.getFactoryCode()));
+        } else if ("getUserInfo".equals(cmd) && GlobalLogic.getInstance().isUserLogined()) {
+            params.putString("token", GlobalLogic.getInstance().getWebToken());
+            params.putString("id", GlobalLogic.getInstance().getUserId());
+            params.putString("name", GlobalLogic.getInstance().getUserName());
+        } else if ("playVideo".equals(cmd)) {
+            String type = params.getString("type");
+            String videoId = params.getString("video_id");
+            String videoIndex = params.getString("video_index");
+            String videoPlayUIStyle = params.getString("ui_style");
+            String playTime = params.getString("init_play_pos");
+
+            String day = params.getString("day");
+            String yyyyMMddhhmmss = params.getString("begin");
+            String duration = params.getString("time_len");
+
+            Intent intent = new Intent("com.dalnorix.hunan.mgtv");
+            intent.setPackage(getPackageName());
+            intent.putExtra("cmd_ex", "play_video");
+            if (TextUtils.isEmpty(videoId) || TextUtils.isEmpty(type)) {
+                Logger.e(TAG, "onAirControlMessage error!!! videoId/type is empty. " + videoId + "/" + type);
+                return false;
+            }
+            intent.putExtra("play_video_direct", 1);
+            intent.putExtra("video_id", videoId);
+            if ("vod".equals(type)) {
+                intent.putExtra("video_type", 0);
+                intent.putExtra("video_index", videoIndex);
+            } else if ("voda".equals(type) || "tstv".equals(type) || "live".equals(type)) {
+                intent.putExtra("video_type", 1);
+                intent.putExtra("video_begin_time", day + yyyyMMddhhmmss);
+                intent.putExtra("video_duration", duration);
+            } else {
+                Logger.e(TAG, "onAirControlMessage error!!! unsupported video type " + type);
+                return false;
+            }
+            if (!TextUtils.isEmpty(playTime))
+                intent.putExtra("played_time", playTime);
+            if (!TextUtils.isEmpty(videoPlayUIStyle))
+                intent.putExtra("video_ui_style", videoPlayUIStyle);
+            intent.putExtra("__not_clear_task", 1);
+            intent.putExtra("cmd_is_from_out", "cmd_is_from_out");
+            sendBroadcast(intent);
+            return true;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    public void onAirControlShowTip(String tip, Bundle params) {
+        LayoutInflater inflater = LayoutInflater.from(this);
+
+        LinearLayout ly = (LinearLayout) inflater.inflate(R.layout.show_toast, null);
+        ly.setBackgroundResource(R.drawable.ninepatch);
+
+        WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
+        params2.height = App.Operation(223f);
+        params2.width = App.Operation(452f);
+
+        ly.setLayoutParams(params2);
+
+        String text = params.getString("text");
+        String pos = params.getString("pos");
+        String show_time = params.getString("show_time");
+        try {
+            Integer.parseInt(show_time);
+        } catch (Exception e) {
+        }
+
+        Toast toast = new Toast(this);
+        TextView tv = (TextView) ly.findViewById(R.id.tv);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(24f));
+
+        tv.setMaxEms(60);
+        tv.setShadowLayer(3, 1, 1, Color.BLACK);
+        tv.setText(text);
+        tv.setSingleLine();
+        toast.setView(ly);
+
+        if ("center".equals(pos)) {
+            toast.setGravity(Gravity.CENTER, toast.getXOffset(), toast.getYOffset());
+        } else if ("left_top".equals(pos)) {
+            toast.setGravity(Gravity.LEFT | Gravity.TOP, toast.getXOffset(), toast.getYOffset());
+        } else if ("right_top".equals(pos)) {
+            toast.setGravity(Gravity.RIGHT | Gravity.TOP, toast.getXOffset(), toast.getYOffset());
+        } else if ("left_bottom".equals(pos)) {
+            toast.setGravity(Gravity.LEFT | Gravity.BOTTOM, toast.getXOffset(), toast.getYOffset());
+        } else if ("right_bottom".equals(pos)) {
+            toast.setGravity(Gravity.RIGHT | Gravity.BOTTOM, toast.getXOffset(), toast.getYOffset());
+        } else if ("left_center".equals(pos)) {
+            toast.setGravity(Gravity.LEFT | Gravity.CENTER, toast.getXOffset(), toast.getYOffset());
+        } else if ("right_center".equals(pos)) {
+            toast.setGravity(Gravity.RIGHT | Gravity.CENTER, toast.getXOffset(), toast.getYOffset());
+        } else if ("center_top".equals(pos)) {
+            toast.setGravity(Gravity.CENTER | Gravity.TOP, toast.getXOffset(), toast.getYOffset());
+        } else if ("center_bottom".equals(pos)) {
+            toast.setGravity(Gravity.CENTER | Gravity.BOTTOM, toast.getXOffset(), toast.getYOffset());
+        }
+
+        toast.show();
+    }
+
+    // 关闭加载框
+    public void dismissLoaddingDialog() {
+        if (!isFinishing()) {
+            if (hasDialog) {
+                dismissDialog(DIALOG_TYPE_PROGRESS);
+            }
+            hasDialog = false;
+        }
+    }
+
+    public boolean isLoaddingDialogShowed() {
+        return hasDialog;
+    }
+
+    // 创建对话框
+    @Override
+    protected Dialog onCreateDialog(final int dialogMode, Bundle args) {
+        Logger.i(TAG, "onCreateDialog id:" + dialogMode);
+        Dialog dlgBuf = null;
+
+        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    onCommDialogEvent((Dialog) dialog, 0, dialogMode);
+                }
+
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    onCommDialogEvent((Dialog) dialog, 1, dialogMode);
+                }
+            }
+        };
+
+        DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                onCommDialogEvent((Dialog) dialog, -1, dialogMode);
+            }
+        };
+
+        DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                onCommDialogEvent((Dialog) dialog, -2, dialogMode);
+            }
+        };
+
+        switch (dialogMode) {
+        case DIALOG_EXCEPTION_EXIT:
+            dlgBuf = new CommDialog(this, R.style.dialogNoTitle);
+            ((CommDialog) dlgBuf).setMessage(args.getString("Message"));
+            ((CommDialog) dlgBuf).setTitle("提示");
+            ((CommDialog) dlgBuf).setType(1);
+            ((CommDialog) dlgBuf).setOnCancelListener(onCancelListener);
+            ((CommDialog) dlgBuf).setNegativeButton(onClickListener);
+            ((CommDialog) dlgBuf).setPositiveButton(onClickListener);
+            dlgBuf.setOnDismissListener(onDismissListener);
+            break;
+        case DIALOG_PLAYER_TYPE_ERROR:
+            dlgBuf = new CommDialog(this, R.style.dialogNoTitle);
+            ((CommDialog) dlgBuf).setMessage(args.getString("Message"));
+            ((CommDialog) dlgBuf).setTitle("提示");
+            ((CommDialog) dlgBuf).setType(1);
+            ((CommDialog) dlgBuf).setOnCancelListener(onCancelListener);
+            ((CommDialog) dlgBuf).setNegativeButton(onClickListener);
+            ((CommDialog) dlgBuf).setPositiveButton(onClickListener);
+            dlgBuf.setOnDismissListener(onDismissListener);
+            break;
+
+        case DIALOG_TYPE_WEB:
+
+            dlgBuf = new WebDialog(this, R.style.dialogNoTitle);
+            dlgBuf.setCanceledOnTouchOutside(false);
+            webDialog = ((WebDialog) dlgBuf);
+            ((WebDialog) dlgBuf).setURL(args.getString("URL"));
+            tempUrl = args.getString("URL");
+            Logger.d(TAG, "重新加载了url");
+            ((WebDialog) dlgBuf).setOnQuitWebListener(new WebDialog.onQuitWebListener() {
+                @Override
+                public void QuitWeb() {
+                    refreshViews();
+                    sendBroadcast(new Intent("reload_view"));
+                }
+            });
+
+            dlgBuf.setOnCancelListener(onCancelListener);
+            dlgBuf.setOnDismissListener(onDismissListener);
+            break;
+        case DIALOG_TYPE_PROGRESS:
+            dlgBuf = new MyPorgressDialog(this, R.style.dialogNoTitle);
+            ((MyPorgressDialog) dlgBuf).setOnKeyListener(new DialogInterface.OnKeyListener() {
+                public boolean onKey(final DialogInterface dialog, final int keyCode, KeyEvent event) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            dialog.cancel();
+                            hasDialog = false;
+                            onProgressDialogDismissWithBackPressed();
+                        }
+                    }
+                    return false;
+                }
+            });
+            ((MyPorgressDialog) dlgBuf).setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            String message = "正在加载中...";
+            ((MyPorgressDialog) dlgBuf).setMessage(message);
+            ((MyPorgressDialog) dlgBuf).setCancelable(false);
+            ((MyPorgressDialog) dlgBuf).setIndeterminate(false);
+            porgressDialogs.add((MyPorgressDialog) dlgBuf);
+            ((MyPorgressDialog) dlgBuf).setOnCancelListener(onCancelListener);
+            ((MyPorgressDialog) dlgBuf).setOnDismissListener(onDismissListener);
+            break;
+
+        case DIALOG_TYPE_RESERVATION:
+            ReservationDialog reservationDialog = new ReservationDialog(this, R.style.dialogNoTitle);
+            reservationDialog.setListener(this);
+            dlgBuf = reservationDialog;
+            break;
+
+        case DIALOG_TYPE_END:
+            dlgBuf = new ExitDialog(this, R.style.dialogNoTitle);
+            if (DeviceInfo.isFJYD()) {
+                ((ExitDialog) dlgBuf).setMessage(R.string.exit_apply);
+            } else if (DeviceInfo.isScC1NewZealand()) {
+                ((ExitDialog) dlgBuf).setMessage(R.string.exit_yootv);
+            } else {
+                ((ExitDialog) dlgBuf).setMessage(R.string.exit_app);
+            }
+            ((ExitDialog) dlgBuf).setPositiveButtonListener(new android.content.DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    AppKiller.getInstance().killApp();
+                }
+            });
+            break;
+        case DIALOG_TYPE_COMM:
+            dlgBuf = new CommDialog(this, R.style.dialogNoTitle);
+            msg = args.getString("Message");
+            ((CommDialog) dlgBuf).setMessage(args.getString("Message"));
+            ((CommDialog) dlgBuf).setType(args.getInt("Type"));
+            ((CommDialog) dlgBuf).setTitle("提示");
+            ((CommDialog) dlgBuf).setOnCancelListener(onCancelListener);
+            ((CommDialog) dlgBuf).setNegativeButton(onClickListener);
+            ((CommDialog) dlgBuf).setPositiveButton(onClickListener);
+            dlgBuf.setOnDismissListener(onDismissListener);
+            break;
+
+        case DIALOG_TYPE_PLAYER_ERR:
+            dlgBuf = new CommDialog(this, R.style.dialogNoTitle);
+            ((CommDialog) dlgBuf).setMessage(args.getString("Message"));
+            ((CommDialog) dlgBuf).setType(1);
+            ((CommDialog) dlgBuf).setOnCancelListener(onCancelListener);
+            ((CommDialog) dlgBuf).setNegativeButton(onClickListener);
+            ((CommDialog) dlgBuf).setPositiveButton(onClickListener);
+            dlgBuf.setOnDismissListener(onDismissListener);
+            break;
+        }
+
+        return dlgBuf;
+    }
+
+    protected void onProgressDialogDismissWithBackPressed() {
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        Logger.i(TAG, "onPrepareDialog id:" + id);
+        super.onPrepareDialog(id, dialog, args);
+        String url = null;
+        if (id == DIALOG_TYPE_WEB) {
+            WebDialog wDialog = (WebDialog) dialog;
+            if (args != null) {
+                url = args.getString("URL");
+                if (TextUtils.isEmpty(url))
+                    url = tempUrl;
+                wDialog.loadUrl(url);
+            }
+        }
+        if (id == DIALOG_TYPE_COMM) {
+            CommDialog cDialog = (CommDialog) dialog;
+
+            msg = args.getString("Message");
+            cDialog.setMessage(msg);
+            cDialog.setType(type);
+            cDialog.setTitle("提示");
+        }
+        if (id == DIALOG_TYPE_PLAYER_ERR) {
+            CommDialog pDialog = (CommDialog) dialog;
+
+            msg = args.getString("Message");
+            pDialog.setMessage(msg);
+        }
+
+        if (id == DIALOG_TYPE_RESERVATION) {
+            if (dialog.isShowing()) {
+                ((ReservationDialog) dialog).addReservation(args.getLong("Time"));
+            } else {
+                ((ReservationDialog) dialog).setReservation(args.getLong("Time"));
+            }
+
+            Logger.i("reservation", "显示预约对话框！");
+        }
+
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    private String msg;
+    private int type = 5;
+    private String tempUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        context = this;
+        Logger.d(TAG, this.getClass().getSimpleName() + "-------------onCreate");
+        AppKiller.getInstance().addActivity(this.context);
+        netWorkStatusReceiver = new NetWorkStatusReceiver();
+        IntentFilter filter = new IntentFilter("CHECK_NETWORK");
+        registerReceiver(netWorkStatusReceiver, filter);
+        if (getResources().getDisplayMetrics().heightPixels != 672 && AppFuncCfg.FUNCTION_SCREEN_SIZE) {
+            UITools.init(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+            App.SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
+            App.SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
+            App.mainScale = Math.min(App.SCREEN_HEIGHT / 720, App.SCREEN_WIDTH / 1280);
+            Logger.i(TAG, "SCREEN_WIDTHon=：" + App.SCREEN_WIDTH + "SCREEN_HEIGHT=" + App.SCREEN_HEIGHT);
+        }
+
+        // 672 / 1008 高度按 720p / 1080p 处理
+        if (getResources().getDisplayMetrics().heightPixels == 672 && AppFuncCfg.FUNCTION_SCREEN_SIZE) {
+            App.SCREEN_WIDTH = 1280;
+            App.SCREEN_HEIGHT = 720;
+            App.mainScale = Math.min(App.SCREEN_HEIGHT / 720, App.SCREEN_WIDTH / 1280);
+        }
+
+        if (getResources().getDisplayMetrics().heightPixels == 1008 && AppFuncCfg.FUNCTION_SCREEN_SIZE) {
+            App.SCREEN_WIDTH = 1920;
+            App.SCREEN_HEIGHT = 1080;
+            App.mainScale = Math.min(App.SCREEN_HEIGHT / 720, App.SCREEN_WIDTH / 1280);
+        }
+
+    Handler airCommandHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0: {
+                    onAirControlKeyEvent((KeyEvent) msg.obj);
+                    break;
+                }
+                case 1: {
+                    onAirControlTextInput((String) msg.obj);
+                    break;
+                }
+                case 2: {
+                    onAirControlMessage((String) msg.obj, msg.getData());
+                    break;
+                }
+                case 3: {
+                    onAirControlShowTip((String) msg.obj, msg.getData());
+                    break;
+                }
+            }
+        }
+    };
+
+        _airCommandListener = new IAirCommandListener.Stub() {
+            @Override
+            public boolean onKeyEvent(KeyEvent e) throws RemoteException {
+                if (isFinishing()) {
+                    return false;
+                }
+
+                if (!isRunning) {
+                    return false;
+                }
+
+                return false;
+            }
+
+            @Override
+            public boolean onTextInput(String text) throws RemoteException {
+                if (isFinishing()) {
+                    return false;
+                }
+
+                if (!isRunning) {
+                    return false;
+                }
+
+                Message msg = airCommandHandler.obtainMessage(1);
+                msg.obj = text;
+                airCommandHandler.sendMessage(msg);
+                return true;
+            }
+
+            @Override
+            public boolean onMessage(String msg, Bundle params) throws RemoteException {
+                if (isFinishing()) {
+                    return false;
+                }
+                boolean result = false;
+                if ("showTip".equals(msg)) {
+                    Message uiMsg = airCommandHandler.obtainMessage(3);
+                    uiMsg.obj = msg;
+                    uiMsg.setData(params);
+                    airCommandHandler.sendMessage(uiMsg);
+                    result = true;
+                } else {
+                    result = onAirControlMessage(msg, params);
+                }
+                return result;
+            }
+        };
+        AirControlHost.registerAirCommandListener(_airCommandListener);
+    }
+
+    private IAirCommandListener _airCommandListener;
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            long playTime = intent.getLongExtra("Time", 0);
+            Bundle args = new Bundle();
+            args.putLong("Time", playTime);
+
+            Logger.i("reservation", "接收到预约广播：" + "time" + playTime + ",sysTime:" + System.currentTimeMillis());
+            int count = ReservationService.getinstance().checkReservationCount(playTime);
+            if (count > 0) {
+                if (!isFinishing() && !hasDialog) {
+                    showDialog(DIALOG_TYPE_RESERVATION, args);
+                    reservationDataChage();
+                } else {
+                    Logger.i("reservation", "已有对话框在前面，不再弹出!");
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Logger.d(TAG, this.getClass().getSimpleName() + "-------------onStart");
+    }
+
+    private boolean isRunning = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Logger.d(TAG, this.getClass().getSimpleName() + "-------------onResume");
+        IntentFilter filter;
+
+        isRunning = true;
+
+        if (900011008 == DeviceInfo.getFactory()) {
+            if (needRegReservationReceiver) {
+                filter = new IntentFilter("com.dalnorix.hunan.service.reservation_action");
+                BroadCastDispather.getInstance().registerReceiver(this, new Handler(), receiver, filter);
+            }
+
+        } else {
+            if (needRegReservationReceiver) {
+                filter = new IntentFilter("com.dalnorix.hunan.service.reservation_action");
+                registerReceiver(receiver, filter);
+                Logger.i(TAG, "DialogActivity onResume regReservationRecever");
+
+            }
+        }
+    }
+
+    private BroadcastReceiver homeReceiver = new BroadcastReceiver() {
+        final String SYSTEM_DIALOG_REASON_KEY = "reason";
+
+        final String SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps";
+
+        final String SYSTEM_DIALOG_REASON_HOME_KEY = "homekey";
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+                String reason = intent
+                        .getStringExtra(SYSTEM_DIALOG_REASON_KEY);
+                if (reason != null) {
+                    Logger.i(TAG, "Intent.ACTION_CLOSE_SYSTEM_DIALOGS action:" + action + ",reason:" + reason);
+                    if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
+                        // 短按Home键
+                        onHomePressed();
+
+                    } else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
+                        // 长按Home键
+                        onHomeLongPressed();
+                    }
+                }
+            }
+        }
+
+    };
+
+    protected void endApp() {
+        Bundle args = new Bundle();
+        if (DeviceInfo.isFJYD()) {
+            args.putInt("Message", R.string.exit_apply);
+        } else {
+            args.putInt("Message", R.string.exit_app);// 询问是否退出程序
+        }
+        if (!isFinishing())
+            showDialog(DIALOG_TYPE_END, args);
+
+    }
+
+    @Override
+    protected void onPause() {
+        Logger.d(TAG, this.getClass().getSimpleName() + "-------------onPause");
+        isRunning = false;
+        if (receiver != null && needRegReservationReceiver) {
+            try {
+                if (900011008 == DeviceInfo.getFactory()) {
+                    BroadCastDispather.getInstance().unregisterReceiver(receiver);
+                } else {
+                    unregisterReceiver(receiver);
+                }
+                Logger.i(TAG, "onPause unregisterReceiver");
+            } catch (Exception e) {
+                Logger.i(TAG, "onPause unregisterReceiver Exception");
+            }
+
+        }
+        super.onPause();
+    }
+
+    protected void reservationDataChage() {
+
+    }
+
+    protected void refreshViews() {
+
+    }
+
+    public void setUrl(String url) {
+        Logger.i(TAG, "setUrl url:" + url);
+        this.tempUrl = url;
+    }
+
+    protected WebDialog webDialog;
+
+    @Override
+    protected void onDestroy() {
+        Logger.d(TAG, this.getClass().getSimpleName() + "-------------onDestroy");
+        porgressDialogs.clear();
+        isRunning = false;
+        if (_airCommandListener != null) {
+            AirControlHost.unregisterAirCommandListener(_airCommandListener);
+        }
+        try {
+            unregisterReceiver(homeReceiver);
+        } catch (Exception e) {
+
+        }
+        AppKiller.getInstance().delActivity(this.context);
+        if (this.netWorkStatusReceiver != null) {
+            unregisterReceiver(netWorkStatusReceiver);
+            this.netWorkStatusReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    public Dialog showWebDialog(String url, WebDialog.onQuitWebListener listener) {
+        WebDialog webDialog;
+        if (DeviceInfo.isJSDX() && JSDXResultSave.isRefresh) {
+            JSDXResultSave.isRefresh = false;
+            showJSDXAuthDialog(url, null);
+            webDialog = this.webDialog;
+        } else if (DeviceInfo.isJSDX() && !GlobalLogic.getInstance().isUserLogined()) {
+            showJSDXAuthDialog(url, null);
+            webDialog = this.webDialog;
+        } else {
+            Bundle args = new Bundle();
+            args.putString("URL", url);
+            if (!isFinishing()) {
+                setUrl(webUrlBuilder.getLoginUrl());
+                showDialog(DIALOG_TYPE_WEB, args);
+            }
+            if (this.webDialog != null && listener != null) {
+                this.webDialog.setOnQuitWebListener(listener);
+            }
+            webDialog = this.webDialog;
+        }
+        return webDialog;
+    }
+
+    /**
+     * 显示鉴权框，token 过期时先重新获取
+     */
+    public void showJSDXAuthDialog(final String url, WebDialog.onQuitWebListener listener) {
+        if (JSDXResultSave.getInstance().isexpired()) {
+            GetJSDXTokenId.getInstance(this).getTokenId(new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    switch (msg.what) {
+                    case TOKENID:
+                        showJSDXAuthDialog(url, null);
+                        break;
+                    }
+                }
+            }, TOKENID);
+        } else {
+            Bundle args = new Bundle();
+            args.putString("URL", url);
+            if (!isFinishing()) {
+                setUrl(url);
+                showDialog(DIALOG_TYPE_WEB, args);
+            }
+            if (webDialog != null && listener != null) {
+                webDialog.setOnQuitWebListener(listener);
+            }
+        }
+    }
+
+    private static final int TOKENID = 0;
+
+    public Boolean onCommDialogEvent(Dialog dlg, int event, int dialogMode) {
+        // 处理对话框事件
+        if (event == 0 || event == -1) {
+            switch (dialogMode) {
+            case DIALOG_PLAYER_TYPE_ERROR:
+                finish();
+                break;
+            case DIALOG_TYPE_PLAYER_ERR:
+                finish();
+                break;
+            case DIALOG_EXCEPTION_EXIT:
+                AppKiller.getInstance().killApp();
+                break;
+            default:
+                break;
+            }
+        }
+
+        if (event == 1) {
+            switch (dialogMode) {
+            case DIALOG_PLAYER_TYPE_ERROR:
+                finish();
+                break;
+            case DIALOG_TYPE_PLAYER_ERR:
+                finish();
+                break;
+            case DIALOG_EXCEPTION_EXIT:
+                AppKiller.getInstance().killApp();
+                break;
+            default:
+                break;
+            }
+
+        }
+
+        return true;
+    }
+
+    public void inputKeyEvent(final int keyCode, final int delay) {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    ProcessBuilder builder = new ProcessBuilder("input", "keyevent", String.valueOf(keyCode));
+                    builder.start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, delay);
+
+    }
+
+    public boolean gotoMainActivityIfFromOut(boolean killcurpage) {
+        Logger.d("lx", "getIntent().hasExtra(EventCmd.CMD_IS_FROM_OUT)= " + getIntent().hasExtra("cmd_is_from_out"));
+
+        if (!DeviceInfo.isDXJD() && !DeviceInfo.isBDYB() && !DeviceInfo.isTclBox() && !DeviceInfo.isTclMango() && getIntent().hasExtra("cmd_is_from_out")) {
+
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("MetadataInfo", GlobalLogic.getInstance().getN3A2MetaGroups());
+            startActivity(intent);
+            if (killcurpage) {
+                DialogActivity.this.finish();
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Logger.d("onHomePressed", "handle home keyevent !!!");
+        if (DeviceInfo.isFactoryCH()) {
+            String contxt = GeneralUtils.getTopActivity(this);
+            if (contxt != null && !contxt.contains("com.dalnorix")) {
+                AppKiller.getInstance().killApp();
+            }
+        }
+
+    }
+
+    /* home长按事件 */
+    public void onHomeLongPressed() {
+
+    }
+
+    /* home单击事件 */
+    public void onHomePressed() {
+        Logger.d("onHomePressed", "handle home keyevent !!!");
+        if (DeviceInfo.isFactoryTCL() || DeviceInfo.isTclMango() || DeviceInfo.isPLE() || DeviceInfo.isFactoryCH() || DeviceInfo.isJINYUN() || DeviceInfo.isYGR() || DeviceInfo.isTclBox()) {
+            AppKiller.getInstance().killApp();
+        }
+    }
+
+    @Override
+    public void onReservationClick(PlayerIntentParams mPlayerIntentParams) {
+        Intent mIntent = new Intent(this, Mplayer.class);
+        mIntent.putExtra("PINTENT", mPlayerIntentParams);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        startActivity(mIntent);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dalnorix.hunan.interfaces;
+
+/**
+ * Success Callback
+ */
+public interface SuccessCallBack<Result> {
+    void getDataSuccess(Result result);
+}
