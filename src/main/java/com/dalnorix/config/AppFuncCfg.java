@@ -94,6 +94,33 @@ public class AppFuncCfg {
     public static boolean FUNCTION_ENABLE_AIR_CONTROL = true;
     public static boolean FUNCTION_ENABLE_NEW_REPLAY = false; // 是否开启新版回看列表
     public static boolean FUNCTION_ENABLE_NEW_LAUNCHER_INTERACTION_RULES = false; // 是否开启新版桌面的交互规则
+    public static boolean FUNCTION_USE_URL_ENCRYPT = false; // 接口地址加密（启动时获取密钥）
+    public static boolean FUNCTION_USE_CACHED_DATA = false; // 启动时使用本地缓存的数据
+    public static boolean FUNCTION_NEW_USER_CENTER_PAGE = false; // 新版个人中心（AAA 授权）
+    public static boolean FUNCTION_ENABLE_FJYD_AUTHERTICATION = false; // 福建移动认证
+    public static boolean FUNCTION_ENABLE_FJYD_GUARD = false; // 福建移动华为播放鉴权
+    public static boolean FUNCTION_REFRESH_MAIN_PAGE = true; // 首页定时刷新
+    public static boolean FUNCTION_CHANGE_SCREEN_RATIO = true; // 播放菜单：画面比例
+    public static boolean FUNCTION_ENABLE_AUDIO_TRACK_MENU = true; // 播放菜单：音轨
+    public static boolean FUNCTION_ENABLE_SOUND_TRACK_MENU = true; // 播放菜单：声道
+    public static boolean FUNCTION_ENABLE_SUBTITLE_MENU = true; // 播放菜单：字幕
+    public static boolean FUNCTION_ENABLE_NEW_MENU_ACTION = true; // 菜单键再次按下关闭菜单
+
+    /**
+     * The V2 play authorization answers with token states (kicked / expired) of the new user
+     * centre, so it goes with that page.
+     */
+    public static boolean enableNewVideoAuth() {
+        return FUNCTION_NEW_USER_CENTER_PAGE;
+    }
+
+    /**
+     * Corner marks from the server's corner image URL belong to the MG 4 generation; earlier
+     * versions draw local flag bitmaps.
+     */
+    public static boolean enableNewCorner() {
+        return isMgVersion4;
+    }
 
     // 根据版本号进行配置
     public static void configAppFunc (int factory) {

@@ -45,6 +45,10 @@ public class AppInfo {
 	     ="";
 	public static String URL_n31_a
 	     ="";
+	public static String URL_n212_a
+	     ="";
+	public static String URL_n212_b
+	     ="";
 	/**
 	 * Fixed at ten slots, indexes 0 to 9; other indexes throw.
 	 */

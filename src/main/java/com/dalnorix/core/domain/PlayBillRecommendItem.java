@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class PlayBillRecommendItem extends PlayBillItem implements Serializable{
     private static final long serialVersionUID = 1L;
     public String channel_name;
+    public String videoId;
 
     @Override
     public String toString() {

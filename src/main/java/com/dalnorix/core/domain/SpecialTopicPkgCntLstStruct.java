@@ -15,6 +15,7 @@ public class SpecialTopicPkgCntLstStruct implements Serializable{
 	public String id;		//专题包的包id
 	public String name;		//专题包名称
 	public String packet_category_id;		//所属产品ID
+	public String packet_id;		//所属媒资包ID
 	public String summary;		//专题包的简述(可缺省)
 	public String type;		//专题包的类型
 	public String img0;		//部署在BOSS的规格图片

@@ -97,6 +97,10 @@ public class InitMainURL_Hander extends DefaultHandler{
 			AppInfo.URL_n31_a = attributes.getValue("url");
 			Logger.i("微信上报接口",AppInfo.URL_n31_a);
 			
+		}else if (localName.equalsIgnoreCase("n212_a")) {
+			AppInfo.URL_n212_a = attributes.getValue("url");
+		}else if (localName.equalsIgnoreCase("n212_b")) {
+			AppInfo.URL_n212_b = attributes.getValue("url");
 		}else if(localName.equalsIgnoreCase("key")){
 			// Only a trimmed group of exactly "CDN" marks the next pair as a CDN entry.
 			if(attributes.getValue("group") != null){

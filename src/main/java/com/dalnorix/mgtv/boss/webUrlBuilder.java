@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dalnorix.config.DeviceInfo;
 import com.dalnorix.config.MgtvVersion;
 import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.core.report.domain.ReportUrl;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.jsdx.JSDXResultSave;
 
@@ -19,6 +20,8 @@ public class webUrlBuilder {
 	private static final String speedCallbackUrlV2 = "http://auth.ott-a.example/OTTBossApi/TestSpeedReport.ashx";
 	private static final String speedServerInfoUrl = "http://auth.ott-a.example/OTTBossApi/GetTestSpeedInfo.ashx";
 	private static final String speedUrlV2 = "http://auth.ott-a.example/OTTBossApi/GetTestSpeedUrl.ashx";
+	// 首页定时刷新间隔：30 分钟
+	private static final long mainPageRefreshTime = 30 * 60 * 1000L;
 
 	public static String getMsgBoardSendRespondUrl() {
 		return "http://comment.ott-b.example/itv/phone";
@@ -26,6 +29,17 @@ public class webUrlBuilder {
 
 	public static String getMessageBoardDataUrl() {
 		return "http://comment.ott-b.example/itv/get_msg_board?id=1&limit=20";
+	}
+
+	/**
+	 * Statistics reports (DataReportTask) go to the same EPG server as the other reports.
+	 */
+	public static String getReportUrl() {
+		return ReportUrl.getReportServer() + "/report/statistics";
+	}
+
+	public static long getMainPageRefreshTime() {
+		return mainPageRefreshTime;
 	}
 
 	public static String getCheckNetStateUrl() {

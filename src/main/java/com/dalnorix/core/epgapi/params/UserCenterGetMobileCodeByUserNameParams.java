@@ -44,7 +44,7 @@ public class UserCenterGetMobileCodeByUserNameParams extends Api {
         if (!url.contains("?")) {
             url += "?";
         }
-        url += nns_func + nns_params + nns_version + suffix;
+        url = url + nns_func + nns_params + nns_version + suffix;
         return url;
     }
 

@@ -50,7 +50,7 @@ public class UserCenterRegisterParams extends Api {
         if (!url.contains("?")) {
             url += "?";
         }
-        url += nns_func + nns_version + nns_params + suffix;
+        url = url + nns_func + nns_version + nns_params + suffix;
         return url;
     }
 }

@@ -48,7 +48,7 @@ public class UserCenterUnbindWebChatParams extends Api {
         if (!url.contains("?")) {
             url += "?";
         }
-        url += nns_func + nns_version + nns_params + suffix;
+        url = url + nns_func + nns_version + nns_params + suffix;
         return url;
     }
 }

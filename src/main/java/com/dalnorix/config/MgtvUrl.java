@@ -1,0 +1,54 @@
+package com.dalnorix.config;
+
+/**
+ * 服务器入口地址
+ *
+ * N1_A is the entry of the EPG server; every other EPG address comes from its answer. The Java
+ * system property "dalnorix.server" (a base URL such as http://127.0.0.1:8080) points the app at
+ * another server; without it the app uses its own release address.
+ */
+public class MgtvUrl {
+
+	public enum ServerPlatform {
+		Release, Test, Develop
+	}
+
+	// the system property that replaces the server base URL
+	private static final String SERVER_PROPERTY = "dalnorix.server";
+
+	// 正式平台
+	private static final String RELEASE_SERVER = "http://203.0.113.10:8080";
+
+	public static ServerPlatform getServerPlatform() {
+		if (MgtvPublishConfig.isDevelopVersion) {
+			return ServerPlatform.Develop;
+		}
+		if (MgtvPublishConfig.isTestVersion) {
+			return ServerPlatform.Test;
+		}
+		return ServerPlatform.Release;
+	}
+
+	/**
+	 * The entry URL. Only the release entry is known, so every platform starts from it.
+	 */
+	public static String N1_A() {
+		return server(RELEASE_SERVER) + "/n1_a";
+	}
+
+	/**
+	 * Returns the base URL set in the "dalnorix.server" property, without a trailing '/', or
+	 * defaultBase when the property is unset or empty.
+	 */
+	public static String server(String defaultBase) {
+		String base = System.getProperty(SERVER_PROPERTY);
+		if (base == null || base.trim().length() == 0) {
+			return defaultBase;
+		}
+		base = base.trim();
+		while (base.endsWith("/")) {
+			base = base.substring(0, base.length() - 1);
+		}
+		return base;
+	}
+}

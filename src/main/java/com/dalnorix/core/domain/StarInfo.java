@@ -1,0 +1,43 @@
+package com.dalnorix.core.domain;
+
+import java.io.Serializable;
+
+/**
+ * A star (actor) shown in the star collection: id, name and small image.
+ */
+public class StarInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+	private String imgS;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImgS() {
+		return imgS;
+	}
+
+	public void setImgS(String imgS) {
+		this.imgS = imgS;
+	}
+
+	@Override
+	public String toString() {
+		return "StarInfo [id=" + id + ", name=" + name + ", imgS=" + imgS + "]";
+	}
+}
