@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import com.dalnorix.config.AppFuncCfg;
 import com.dalnorix.config.DeviceInfo;
 import com.dalnorix.config.MgtvVersion;
@@ -51,6 +53,7 @@ import com.dalnorix.remote_key.IAirCommandListener;
 import com.dalnorix.service.BroadCastDispather;
 import com.dalnorix.ui.UITools;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -934,6 +937,31 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         if (DeviceInfo.isFactoryTCL() || DeviceInfo.isTclMango() || DeviceInfo.isPLE() || DeviceInfo.isFactoryCH() || DeviceInfo.isJINYUN() || DeviceInfo.isYGR() || DeviceInfo.isTclBox()) {
             AppKiller.getInstance().killApp();
         }
+    }
+
+    /**
+     * The media package that the start-up metadata names for an action, e.g.
+     * "m_open_tstv_page", or "" when it names none.
+     */
+    public static String getMediaAssetId(String action) {
+        byte[] metaData = GlobalLogic.getInstance().getMetaData();
+        if (metaData == null || action == null) {
+            return "";
+        }
+        try {
+            XmlPullParser parser = android.util.Xml.newPullParser();
+            parser.setInput(new ByteArrayInputStream(metaData), "UTF-8");
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                if (type == XmlPullParser.START_TAG && "action".equals(parser.getName())
+                        && action.equals(parser.getAttributeValue(null, "name"))) {
+                    String id = parser.getAttributeValue(null, "media_asset_id");
+                    return id == null ? "" : id;
+                }
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "getMediaAssetId " + e);
+        }
+        return "";
     }
 
     @Override

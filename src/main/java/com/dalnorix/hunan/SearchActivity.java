@@ -1053,6 +1053,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
 
     };
 
+    private void setSearchBtnOnFocusChangeListener() {
+        btnSearch.setOnFocusChangeListener(btnSearchOnFocusChangeListener);
+    }
+
     /**
      * 热词设置焦点改变事件
      */

@@ -330,4 +330,42 @@ public class GlobalEnv {
 		return "客服电话："+phoneNumber;
 	}
 	
+
+	/** Ad positions of the player menu and the boot ad; an empty id means no such ad. */
+	private String bootAdPosId = "";
+	private String playerMenuAdPosId = "";
+
+	public String getBootAdPosId() {
+		return bootAdPosId;
+	}
+
+	public String getPlayerMenuAdPosId() {
+		return playerMenuAdPosId;
+	}
+
+	private String aaaLicense = "";
+	private String aaaNetIp = "";
+	private boolean showSetting = true;
+
+	public void setAAALicense(String license) {
+		this.aaaLicense = license;
+	}
+
+	public void setAAANetIp(String ip) {
+		this.aaaNetIp = ip;
+	}
+
+	public void setShowSetting(boolean showSetting) {
+		this.showSetting = showSetting;
+	}
+
+	/** The Huawei EPG's tid of a media package, as stored on the box, or "". */
+	public String findHuaWeiTid(String packageId) {
+		return readPreferences("huawei_tid_" + packageId, "");
+	}
+
+	/** The share of plays that the video tracker samples (1 = every play). */
+	public double getGsSamplingRate() {
+		return 1;
+	}
 }

@@ -6,7 +6,12 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.dalnorix.config.DeviceInfo;
+import com.dalnorix.core.domain.AdPosEntity;
+import com.dalnorix.core.domain.ChannelInfoV2;
+import com.dalnorix.core.domain.MediaAssetsInfo;
 import com.dalnorix.core.domain.MetadataGoup;
+import com.dalnorix.core.domain.PlayBillRecommendStrut;
+import com.dalnorix.core.domain.UiPackage;
 import com.dalnorix.core.domain.UserInfo;
 import com.dalnorix.core.event.GlobalEventNotify;
 import com.dalnorix.core.utils.IOTools;
@@ -15,6 +20,7 @@ import com.dalnorix.hunan.mangguopai.MangGuoPaiService;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class GlobalLogic {
 	private static final String TAG = "GlobalLogic";
@@ -349,5 +355,96 @@ public class GlobalLogic {
 
 	public void setTokenExpire(long tokenExpire) {
 		this.tokenExpire = tokenExpire;
+	}
+
+	/** The Fujian Mobile EPG server and its token, as the box's IPTV service gives them. */
+	private String fjydEpgServer = "";
+	private String checkWebToken = "";
+
+	public String getFJYDEpgServer() {
+		return fjydEpgServer;
+	}
+
+	public String getCheckWebToken() {
+		return checkWebToken;
+	}
+
+	/** 当前音轨 */
+	private String mCurrentSoundTrack;
+
+	public void setCurrentSoundTrack(String soundTrack) {
+		mCurrentSoundTrack = soundTrack;
+		writePreferences("currentSoundTrack", mCurrentSoundTrack);
+	}
+
+	public String getCurrentSoundTrack() {
+		if (mCurrentSoundTrack == null) {
+			mCurrentSoundTrack = readPreferences("currentSoundTrack", "0");
+		}
+		return mCurrentSoundTrack;
+	}
+
+	/** What the start-up loads for the newer screens. */
+	private byte[] metaData;
+	private UiPackage uiPackage;
+	private List<PlayBillRecommendStrut> replayRecommendList;
+	private ChannelInfoV2 channelInfoV2;
+	private MediaAssetsInfo timeshiftAssetsInfo;
+	private ArrayList<AdPosEntity> playerMenuAdInfoList;
+	private ArrayList<AdPosEntity> bootAdInfoList;
+	private Object purchaseParam;
+	private boolean autoJumpToDetailedPage = false;
+
+	public void setMetaData(byte[] metaData) {
+		this.metaData = metaData;
+	}
+
+	public byte[] getMetaData() {
+		return metaData;
+	}
+
+	public void setUiPackage(UiPackage uiPackage) {
+		this.uiPackage = uiPackage;
+	}
+
+	public UiPackage getUiPackage() {
+		return uiPackage;
+	}
+
+	public void setReplayRecommendList(List<PlayBillRecommendStrut> list) {
+		this.replayRecommendList = list;
+	}
+
+	public List<PlayBillRecommendStrut> getReplayRecommendList() {
+		return replayRecommendList;
+	}
+
+	public void setChannelInfoV2(ChannelInfoV2 info) {
+		this.channelInfoV2 = info;
+	}
+
+	public void setTimeshiftAssetsInfo(MediaAssetsInfo info) {
+		this.timeshiftAssetsInfo = info;
+	}
+
+	public void setPlayerMenuAdInfoList(ArrayList<AdPosEntity> list) {
+		this.playerMenuAdInfoList = list;
+	}
+
+	public ArrayList<AdPosEntity> getPlayerMenuAdInfoList() {
+		return playerMenuAdInfoList;
+	}
+
+	public void setBootAdInfoList(ArrayList<AdPosEntity> list) {
+		this.bootAdInfoList = list;
+	}
+
+	/** The purchase that the replay screen starts, for the detail page it opens. */
+	public void setPurchaseParam(Object purchaseParam) {
+		this.purchaseParam = purchaseParam;
+	}
+
+	public void setAutoJumpToDetailedPage(boolean autoJump) {
+		this.autoJumpToDetailedPage = autoJump;
 	}
 }

@@ -52,7 +52,7 @@ public abstract class NewDetailedView extends LinearLayout {
 
     protected int maxWidth;
     protected LinearLayout layout_director, layout_host, layout_actor,
-            layout_artist;
+            layout_artist, actorLayout, artistLayout;
     protected HorizontalScrollView hScrollVew, hArtistScrollVew;
     private int downId;
     /**

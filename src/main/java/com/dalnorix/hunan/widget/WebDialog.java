@@ -35,15 +35,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class WebDialog extends BaseDialog {
+public class WebDialog extends WebDialogBase {
     private String URL = "";
     private WebView mWeb;
     private static final String TAG = "WebDialog";
     private static Handler hdl;
-
-    public interface onQuitWebListener {
-        public void QuitWeb();
-    }
 
     private onQuitWebListener mOnQuitWebListener;
     private boolean isShow = false;

@@ -2,6 +2,34 @@ package com.dalnorix.server.api.manage;
 
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.httpapi.core.SCHttpApiEngine;
+import com.dalnorix.core.epgapi.params.AddCollectParams;
+import com.dalnorix.core.epgapi.params.GetUserAuthV2Params;
+import com.dalnorix.huawei.api.HWApiPlayAuthorizationTask;
+import com.dalnorix.huawei.api.HWApiTransformIDTask;
+import com.dalnorix.mgtv.api.MgtvApiGetMQTTClientInfoTask;
+import com.dalnorix.sccms.api.SccmsApiAAAGetLicenseTask;
+import com.dalnorix.sccms.api.SccmsApiAddPlayRecordTask;
+import com.dalnorix.sccms.api.SccmsApiCheckUpdateTask;
+import com.dalnorix.sccms.api.SccmsApiCheckValidByWebTokenTask;
+import com.dalnorix.sccms.api.SccmsApiCheckWebTokenTask;
+import com.dalnorix.sccms.api.SccmsApiConvertIDTask;
+import com.dalnorix.sccms.api.SccmsApiGetAdInfoByAdPosListTask;
+import com.dalnorix.sccms.api.SccmsApiGetCatchVideoRecordTask;
+import com.dalnorix.sccms.api.SccmsApiGetChannelListV2Task;
+import com.dalnorix.sccms.api.SccmsApiGetCollectRecordTask;
+import com.dalnorix.sccms.api.SccmsApiGetCommonVideoIdTask;
+import com.dalnorix.sccms.api.SccmsApiGetEpgIndexTask;
+import com.dalnorix.sccms.api.SccmsApiGetInitMetaDataTask;
+import com.dalnorix.sccms.api.SccmsApiGetPlayRecordTask;
+import com.dalnorix.sccms.api.SccmsApiGetPlaybillTask;
+import com.dalnorix.sccms.api.SccmsApiGetReplayRecommendDataTask;
+import com.dalnorix.sccms.api.SccmsApiGetSecretKeysTask;
+import com.dalnorix.sccms.api.SccmsApiGetUiPackageTask;
+import com.dalnorix.sccms.api.SccmsApiGetUserAuthTask;
+import com.dalnorix.sccms.api.SccmsApiGetUserAuthV2Task;
+import com.dalnorix.sccms.api.SccmsApiGetWeatherInfoTask;
+import com.dalnorix.sccms.api.SccmsApiN3A2GetEpgDataTask;
+import com.dalnorix.sccms.api.SccmsApiRequestVideoPlayV2Task;
 import com.dalnorix.jsdx.SccmsApiGetJSDXTokenIdTask;
 import com.dalnorix.mgtv.api.MgtvApiCheckNetStateTask;
 import com.dalnorix.mgtv.api.MgtvApiGetMessageBoardDataTask;
@@ -477,6 +505,243 @@ public class ServerApiManager {
     public int APIGetJSDXTokenId(String requestValue, SccmsApiGetJSDXTokenIdTask.ISccmsApiGetJSDXTokenIdTaskListener lsr){
         // requestValue is passed unchanged as the task's only request argument.
         SccmsApiGetJSDXTokenIdTask task = new SccmsApiGetJSDXTokenIdTask(requestValue);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetEpgIndex                       获取EPG入口地址 (N1_A)
+     */
+    public int APIGetEpgIndex(SccmsApiGetEpgIndexTask.ISccmsApiGetEpgDataTaskListener lsr) {
+        SccmsApiGetEpgIndexTask task = new SccmsApiGetEpgIndexTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetSecretKeysTask                 获取加密密钥
+     */
+    public int APIGetSecretKeysTask(String decodeType, SccmsApiGetSecretKeysTask.ISccmsApiGetSecretKeysTaskListener lsr) {
+        SccmsApiGetSecretKeysTask task = new SccmsApiGetSecretKeysTask(decodeType);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APICheckUpdate                       检查升级
+     */
+    public int APICheckUpdate(SccmsApiCheckUpdateTask.ISccmsApiCheckUpdateTaskListener lsr) {
+        SccmsApiCheckUpdateTask task = new SccmsApiCheckUpdateTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetAdInfoByAdPosList              根据广告位获取广告 (the listener comes first here)
+     */
+    public int APIGetAdInfoByAdPosList(SccmsApiGetAdInfoByAdPosListTask.ISccmsApiGetAdInfoByAdPosListTaskListener lsr, String adPosId) {
+        SccmsApiGetAdInfoByAdPosListTask task = new SccmsApiGetAdInfoByAdPosListTask(adPosId);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APICheckValidByWebToken              用户登录校验 (N200_A_4)
+     */
+    public int APICheckValidByWebToken(SccmsApiCheckValidByWebTokenTask.ISccmsApiCheckValidByWebTokenTaskListener lsr) {
+        SccmsApiCheckValidByWebTokenTask task = new SccmsApiCheckValidByWebTokenTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APICheckWebToken                     刷新校验webtoken (N200_A_18)
+     */
+    public int APICheckWebToken(SccmsApiCheckWebTokenTask.ISccmsApiCheckWebTokenTaskListener lsr) {
+        SccmsApiCheckWebTokenTask task = new SccmsApiCheckWebTokenTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIAAAGetLicense                     获取设备License (N212_A_1)
+     */
+    public int APIAAAGetLicense(String deviceId, SccmsApiAAAGetLicenseTask.ISccmsApiGetLicenseTaskListener lsr) {
+        SccmsApiAAAGetLicenseTask task = new SccmsApiAAAGetLicenseTask(deviceId);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIN3A2GetEpgData                    获取EPG元数据 (N3_A_2)
+     */
+    public int APIN3A2GetEpgData(SccmsApiN3A2GetEpgDataTask.ISccmsApiN3A2GetEpgDataTaskListener lsr) {
+        SccmsApiN3A2GetEpgDataTask task = new SccmsApiN3A2GetEpgDataTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetInitMetaData                   获取首页初始化元数据
+     */
+    public int APIGetInitMetaData(SccmsApiGetInitMetaDataTask.ISccmsApiGetInitMetaDataTaskListener lsr) {
+        SccmsApiGetInitMetaDataTask task = new SccmsApiGetInitMetaDataTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetUiPackage                      获取界面布局包
+     */
+    public int APIGetUiPackage(String uiVersion, String uiPackage, SccmsApiGetUiPackageTask.ISccmsApiGetUiPackageTaskListener lsr) {
+        SccmsApiGetUiPackageTask task = new SccmsApiGetUiPackageTask(uiVersion, uiPackage);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetReplayRecommendData            获取回看推荐节目单 (N3_A_A_17)
+     */
+    public int APIGetReplayRecommendData(int nns_day_before, int nns_day_after, SccmsApiGetReplayRecommendDataTask.ISccmsApiGetReplayRecommendDataTaskListener lsr) {
+        SccmsApiGetReplayRecommendDataTask task = new SccmsApiGetReplayRecommendDataTask(nns_day_before, nns_day_after);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetChannelListV2                  获取频道列表
+     */
+    public int APIGetChannelListV2(String nns_packet_id, String nns_category_id, SccmsApiGetChannelListV2Task.ISccmsApiGetChannelListV2TaskListener lsr) {
+        SccmsApiGetChannelListV2Task task = new SccmsApiGetChannelListV2Task(nns_packet_id, nns_category_id);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetPlayRecord                     获取播放记录
+     */
+    public int APIGetPlayRecord(SccmsApiGetPlayRecordTask.ISccmsApiGetPlayRecordTaskListener lsr) {
+        SccmsApiGetPlayRecordTask task = new SccmsApiGetPlayRecordTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetCollectRecord                  获取收藏记录
+     */
+    public int APIGetCollectRecord(SccmsApiGetCollectRecordTask.ISccmsApiGetCollectRecordTaskListener lsr) {
+        SccmsApiGetCollectRecordTask task = new SccmsApiGetCollectRecordTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetCatchVideoRecord               获取追剧记录
+     */
+    public int APIGetCatchVideoRecord(SccmsApiGetCatchVideoRecordTask.ISccmsApiGetCatchVideoRecordTaskListener lsr) {
+        SccmsApiGetCatchVideoRecordTask task = new SccmsApiGetCatchVideoRecordTask();
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIAddPlayRecord                     添加播放记录 (N3_A_A_5)
+     */
+    public int APIAddPlayRecord(AddCollectParams para, SccmsApiAddPlayRecordTask.ISccmsApiAddPlayRecordTaskListener lsr) {
+        SccmsApiAddPlayRecordTask task = new SccmsApiAddPlayRecordTask(para);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetPlaybill                       获取频道节目单 (N3_A_C_1)
+     */
+    public int APIGetPlaybill(String nns_video_id, int nns_day_before, int nns_day_after, SccmsApiGetPlaybillTask.ISccmsApiGetPlaybillTaskListener lsr) {
+        SccmsApiGetPlaybillTask task = new SccmsApiGetPlaybillTask(nns_video_id, nns_day_before, nns_day_after);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetUserAuth                       获取影片播放鉴权 (N200_A_2)
+     */
+    public int APIGetUserAuth(String nns_user_id, String nns_video_id, String nns_video_type, SccmsApiGetUserAuthTask.ISccmsApiGetUserAuthTaskListener lsr) {
+        SccmsApiGetUserAuthTask task = new SccmsApiGetUserAuthTask(nns_user_id, nns_video_id, nns_video_type);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetUserAuthV2                     获取影片播放鉴权V2
+     */
+    public int APIGetUserAuthV2(GetUserAuthV2Params para, SccmsApiGetUserAuthV2Task.ISccmsApiGetUserAuthV2TaskListener lsr) {
+        SccmsApiGetUserAuthV2Task task = new SccmsApiGetUserAuthV2Task(para);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * ApiRequestVideoPlayV2                向平台请求播放V2
+     */
+    public int ApiRequestVideoPlayV2(String nns_video_id, int nns_video_type, String nns_packed_id, String nns_category_id, int nns_video_index, String nns_media_id,
+                                     String nns_quality, String nns_day, String nns_begin, String nns_time_len, String nns_huawei_cid,
+                                     SccmsApiRequestVideoPlayV2Task.ISccmsApiRequestVideoPlayV2TaskListener lsr) {
+        SccmsApiRequestVideoPlayV2Task task = new SccmsApiRequestVideoPlayV2Task(nns_video_id, nns_video_type, nns_packed_id, nns_category_id, nns_video_index,
+                nns_media_id, nns_quality, nns_day, nns_begin, nns_time_len, nns_huawei_cid);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIConvertID                         影片ID转换为注入ID
+     */
+    public int APIConvertID(String nns_video_id, String nns_video_index, int nns_id_type, int nns_is_index, int nns_direction, SccmsApiConvertIDTask.ISccmsApiConvertIDTaskListener lsr) {
+        SccmsApiConvertIDTask task = new SccmsApiConvertIDTask(nns_video_id, nns_video_index, nns_id_type, nns_is_index, nns_direction);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APITransformID                       华为EPG注入ID转换
+     */
+    public int APITransformID(String id, int type, HWApiTransformIDTask.HWApiTransformIDTaskListener lsr) {
+        HWApiTransformIDTask task = new HWApiTransformIDTask(id, type);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIPlayAuthorization                 华为EPG播放鉴权
+     */
+    public int APIPlayAuthorization(String cid, String tid, String superId, int type, HWApiPlayAuthorizationTask.HWApiPlayAuthorizationTaskListener lsr) {
+        HWApiPlayAuthorizationTask task = new HWApiPlayAuthorizationTask(cid, tid, superId, type);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetCommonVideoId                  获取通用影片ID
+     */
+    public int APIGetCommonVideoId(String nns_asset_id, String nns_clip_id, String nns_file_id, String nns_live_id, SccmsApiGetCommonVideoIdTask.ISccmsApiGetCommonVideoIdTaskListener lsr) {
+        SccmsApiGetCommonVideoIdTask task = new SccmsApiGetCommonVideoIdTask(nns_asset_id, nns_clip_id, nns_file_id, nns_live_id);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetWeatherInfo                    获取天气信息
+     */
+    public int APIGetWeatherInfo(String nns_city_id, SccmsApiGetWeatherInfoTask.ISccmsApiGetWeatherInfoTaskListener lsr) {
+        SccmsApiGetWeatherInfoTask task = new SccmsApiGetWeatherInfoTask(nns_city_id);
+        task.setListener(lsr);
+        return httpApiEngine.addTask(task);
+    }
+
+    /**
+     * APIGetSystemMessageV2                获取消息推送(MQTT)客户端信息
+     */
+    public int APIGetSystemMessageV2(String strategyNo, String version, String mac, MgtvApiGetMQTTClientInfoTask.IMgtvApiGetMQTTClientInfoTaskListener lsr) {
+        MgtvApiGetMQTTClientInfoTask task = new MgtvApiGetMQTTClientInfoTask(strategyNo, version, mac);
         task.setListener(lsr);
         return httpApiEngine.addTask(task);
     }

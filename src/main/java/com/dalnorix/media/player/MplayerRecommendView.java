@@ -1,0 +1,23 @@
+package com.dalnorix.media.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.dalnorix.hunan.widget.FilmListView;
+
+/**
+ * The row of recommended films that slides up at the end of a VOD film without a next episode: a
+ * poster list that scrolls sideways.
+ */
+public class MplayerRecommendView extends FilmListView {
+
+	public MplayerRecommendView(Context context) {
+		super(context);
+		addFlags(FLAGS_HORIZONTAL_SCROLL);
+	}
+
+	public MplayerRecommendView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		addFlags(FLAGS_HORIZONTAL_SCROLL);
+	}
+}

@@ -1,0 +1,146 @@
+package com.dalnorix.sccms.api;
+
+// Adverts of an advert position (boot advert, player-menu advert): GET AppInfo.URL_n3_a_i[4] with
+// nns_func=get_ad_info_by_ad_pos_list&nns_ad_pos_id=<position id>&nns_output_type=json.
+// Answer (JSON), e.g.
+// {"ad_pos":[{"id":"pos_boot","name":"boot","ad":{"id":"a1","name":"spring",
+//  "image":["http://host/img/a1.jpg"],"text":["Welcome"],"video":[{"video_id":"v1","video_type":0}]}}]}
+// A kind of advert that the position does not have is left out (or an empty array).
+
+import com.dalnorix.core.domain.AdInfos;
+import com.dalnorix.core.domain.AdPosEntity;
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.domain.ImageAd;
+import com.dalnorix.core.domain.TextAd;
+import com.dalnorix.core.domain.Video;
+import com.dalnorix.core.domain.VideoAd;
+import com.dalnorix.core.epgapi.StringParams;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
+	public interface ISccmsApiGetAdInfoByAdPosListTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<AdPosEntity> result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetAdInfoByAdPosListTaskListener lsr = null;
+	private String adPosId = null;
+
+	public SccmsApiGetAdInfoByAdPosListTask(String adPosId) {
+		this.adPosId = adPosId;
+	}
+
+	public void setListener(ISccmsApiGetAdInfoByAdPosListTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = AppInfo.URL_n3_a_i[4];
+		if (!url.contains("?")) {
+			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
+		}
+		url += "nns_func=get_ad_info_by_ad_pos_list"
+				+ arg("nns_ad_pos_id", adPosId) + "&nns_output_type=json";
+		return webUrlFormatter.i().formatUrl(url, getTaskName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N3_A_E_3";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			ArrayList<AdPosEntity> result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private ArrayList<AdPosEntity> parse(byte[] data) throws Exception {
+		JSONObject root = new JSONObject(new String(data, "UTF-8"));
+		ArrayList<AdPosEntity> list = new ArrayList<AdPosEntity>();
+		JSONArray positions = root.optJSONArray("ad_pos");
+		if (positions == null) {
+			return list;
+		}
+		for (int i = 0; i < positions.length(); i++) {
+			JSONObject pos = positions.getJSONObject(i);
+			AdPosEntity entity = new AdPosEntity();
+			entity.setId(pos.optString("id", null));
+			entity.setName(pos.optString("name", null));
+			JSONObject ad = pos.optJSONObject("ad");
+			if (ad != null) {
+				AdInfos info = new AdInfos();
+				info.setId(ad.optString("id", null));
+				info.setName(ad.optString("name", null));
+				JSONArray images = ad.optJSONArray("image");
+				if (images != null && images.length() > 0) {
+					ImageAd imageAd = new ImageAd();
+					for (int j = 0; j < images.length(); j++) {
+						imageAd.getImageUrls().add(images.getString(j));
+					}
+					info.setImageAdList(imageAd);
+				}
+				JSONArray texts = ad.optJSONArray("text");
+				if (texts != null && texts.length() > 0) {
+					TextAd textAd = new TextAd();
+					for (int j = 0; j < texts.length(); j++) {
+						textAd.getTexts().add(texts.getString(j));
+					}
+					info.setTextAdList(textAd);
+				}
+				JSONArray videos = ad.optJSONArray("video");
+				if (videos != null && videos.length() > 0) {
+					VideoAd videoAd = new VideoAd();
+					for (int j = 0; j < videos.length(); j++) {
+						JSONObject v = videos.getJSONObject(j);
+						Video video = new Video();
+						video.setVideoId(v.optString("video_id", null));
+						video.setVideoType(v.optInt("video_type", 0));
+						videoAd.getVideos().add(video);
+					}
+					info.setVideoAdList(videoAd);
+				}
+				entity.setInfo(info);
+			}
+			list.add(entity);
+		}
+		return list;
+	}
+
+	/** One query argument, "&name=value" (url-encoded), or "" when the value is null. */
+	private static String arg(String name, String value) {
+		StringParams p = new StringParams(name);
+		p.setValue(value);
+		return p.toString();
+	}
+}

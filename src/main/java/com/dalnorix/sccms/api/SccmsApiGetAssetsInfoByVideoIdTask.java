@@ -1,0 +1,92 @@
+package com.dalnorix.sccms.api;
+
+// The media package and category a video is placed in: GET AppInfo.URL_n3_a_i[0] with
+// nns_func=get_assets_info_by_video_id&nns_video_id=<video>&nns_output_type=json.
+// Answer (JSON), e.g. {"package_id":"p1","package_name":"Films","category_id":"c1"}
+
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.domain.MediaAssetsInfo;
+import com.dalnorix.core.epgapi.StringParams;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+import org.json.JSONObject;
+
+public class SccmsApiGetAssetsInfoByVideoIdTask extends ServerApiTask {
+	public interface ISccmsApiGetAssetsInfoByVideoIdTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, MediaAssetsInfo result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetAssetsInfoByVideoIdTaskListener lsr = null;
+	private String videoId = null;
+
+	public SccmsApiGetAssetsInfoByVideoIdTask(String videoId) {
+		this.videoId = videoId;
+	}
+
+	public void setListener(ISccmsApiGetAssetsInfoByVideoIdTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = AppInfo.URL_n3_a_i[0];
+		if (!url.contains("?")) {
+			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
+		}
+		url += "nns_func=get_assets_info_by_video_id"
+				+ arg("nns_video_id", videoId) + "&nns_output_type=json";
+		return webUrlFormatter.i().formatUrl(url, getTaskName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N3_A_A_22";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			MediaAssetsInfo result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private MediaAssetsInfo parse(byte[] data) throws Exception {
+		JSONObject root = new JSONObject(new String(data, "UTF-8"));
+		MediaAssetsInfo info = new MediaAssetsInfo();
+		info.package_id = root.optString("package_id", null);
+		info.package_name = root.optString("package_name", null);
+		info.category_id = root.optString("category_id", null);
+		return info;
+	}
+
+	/** One query argument, "&name=value" (url-encoded), or "" when the value is null. */
+	private static String arg(String name, String value) {
+		StringParams p = new StringParams(name);
+		p.setValue(value);
+		return p.toString();
+	}
+}

@@ -1,0 +1,106 @@
+package com.dalnorix.sccms.api;
+
+// The ids of a video shared by another system (air sharing, messages): GET AppInfo.URL_n3_a_i[0] with
+// nns_func=get_common_video_id&nns_asset_id&nns_clip_id&nns_file_id&nns_live_id (the ids that are known;
+// a media code may come as clip or live id)&nns_output_type=json.
+// Answer (JSON), e.g.
+// {"asset_id":"p1","clip_video_id":"v1","clip_name":"Film","clip_index":"0","live_id":"","live_name":""}
+
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.domain.CommonVideoIDInfo;
+import com.dalnorix.core.epgapi.StringParams;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+import org.json.JSONObject;
+
+public class SccmsApiGetCommonVideoIdTask extends ServerApiTask {
+	public interface ISccmsApiGetCommonVideoIdTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, CommonVideoIDInfo result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetCommonVideoIdTaskListener lsr = null;
+	private String assetId = null;
+	private String clipId = null;
+	private String fileId = null;
+	private String liveId = null;
+
+	public SccmsApiGetCommonVideoIdTask(String assetId, String clipId, String fileId, String liveId) {
+		this.assetId = assetId;
+		this.clipId = clipId;
+		this.fileId = fileId;
+		this.liveId = liveId;
+	}
+
+	public void setListener(ISccmsApiGetCommonVideoIdTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = AppInfo.URL_n3_a_i[0];
+		if (!url.contains("?")) {
+			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
+		}
+		url += "nns_func=get_common_video_id"
+				+ arg("nns_asset_id", assetId)
+				+ arg("nns_clip_id", clipId)
+				+ arg("nns_file_id", fileId)
+				+ arg("nns_live_id", liveId) + "&nns_output_type=json";
+		return webUrlFormatter.i().formatUrl(url, getTaskName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N3_A_A_21";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			CommonVideoIDInfo result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private CommonVideoIDInfo parse(byte[] data) throws Exception {
+		JSONObject root = new JSONObject(new String(data, "UTF-8"));
+		CommonVideoIDInfo info = new CommonVideoIDInfo();
+		info.mAssetId = root.optString("asset_id", null);
+		info.mClipVideoId = root.optString("clip_video_id", null);
+		info.mClipName = root.optString("clip_name", null);
+		info.mClipIndex = root.optString("clip_index", null);
+		info.mLiveId = root.optString("live_id", null);
+		info.mLiveName = root.optString("live_name", null);
+		return info;
+	}
+
+	/** One query argument, "&name=value" (url-encoded), or "" when the value is null. */
+	private static String arg(String name, String value) {
+		StringParams p = new StringParams(name);
+		p.setValue(value);
+		return p.toString();
+	}
+}

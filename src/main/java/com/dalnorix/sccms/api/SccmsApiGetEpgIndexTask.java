@@ -1,0 +1,93 @@
+package com.dalnorix.sccms.api;
+
+// Entry of the EPG server (N1_A): GET MgtvUrl.N1_A() plus the common arguments of webUrlFormatter.
+// Answer (XML, read by core.sax.InitMainURL_Hander; no whitespace between </key> and <value>), e.g.
+// <main><n3_a_2 url="http://host/n3_a_2?"/><n200_a url="http://host/api/n200_a?"/>
+//  <n21_a url="http://host/api/n21_a?"/><n22_a url="http://host/api/n22_a?"/>
+//  <key>login</key><value>http://host/web/login</value>
+//  <key>m3u8_vod_enable</key><value>1</value></main>
+// The result is the number of elements that carry a url attribute (the addresses stored); the start-up
+// goes on only when it is greater than 0.
+
+import com.dalnorix.core.epgapi.params.InitMainURLParams;
+import com.dalnorix.core.sax.InitMainURL_Hander;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+import java.io.ByteArrayInputStream;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+public class SccmsApiGetEpgIndexTask extends ServerApiTask {
+	public interface ISccmsApiGetEpgDataTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, Integer result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetEpgDataTaskListener lsr = null;
+
+	public SccmsApiGetEpgIndexTask() {
+	}
+
+	public void setListener(ISccmsApiGetEpgDataTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		InitMainURLParams para = new InitMainURLParams();
+		return webUrlFormatter.i().formatUrl(para.toString(), para.getApiName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N1_A";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			Integer result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private Integer parse(byte[] data) throws Exception {
+		final int[] count = new int[1];
+		InitMainURL_Hander handler = new InitMainURL_Hander() {
+			@Override
+			public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
+				if (attributes.getValue("url") != null) {
+					count[0]++;
+				}
+				super.startElement(uri, localName, name, attributes);
+			}
+		};
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// the handler compares localName, which only a namespace-aware parser fills in
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(new ByteArrayInputStream(data), handler);
+		return Integer.valueOf(count[0]);
+	}
+}

@@ -1,0 +1,75 @@
+package com.dalnorix.sccms.api;
+
+// Start-up metadata of the main page: GET AppInfo.URL_n3_a_i[0] with nns_func=get_init_metadata
+// &nns_output_type=xml. The answer is kept as it came (GlobalLogic.setMetaData) and read later by the
+// main page, e.g. the package of an action:
+// <metadata><action name="m_open_tstv_page" media_asset_id="p_live"/>
+//  <action name="m_open_playbill_page" media_asset_id="p_playbill"/></metadata>
+
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+public class SccmsApiGetInitMetaDataTask extends ServerApiTask {
+	public interface ISccmsApiGetInitMetaDataTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, byte[] result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetInitMetaDataTaskListener lsr = null;
+
+	public SccmsApiGetInitMetaDataTask() {
+	}
+
+	public void setListener(ISccmsApiGetInitMetaDataTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = AppInfo.URL_n3_a_i[0];
+		if (!url.contains("?")) {
+			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
+		}
+		url += "nns_func=get_init_metadata" + "&nns_output_type=xml";
+		return webUrlFormatter.i().formatUrl(url, getTaskName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N3_A_A_18";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			byte[] result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private byte[] parse(byte[] data) throws Exception {
+		return data;
+	}
+}

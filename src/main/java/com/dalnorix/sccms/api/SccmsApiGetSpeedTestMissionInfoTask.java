@@ -1,0 +1,77 @@
+package com.dalnorix.sccms.api;
+
+// Network speed test mission (N26_A_1; nothing calls it yet): GET AppInfo.URL_n26_a with
+// nns_func=get_test_speed_mission&nns_output_type=json.
+// Answer (JSON), e.g. {"state":0,"url":"http://host/media/speed.ts"}; the result is the url to download
+// ("" when there is no mission).
+
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+import org.json.JSONObject;
+
+public class SccmsApiGetSpeedTestMissionInfoTask extends ServerApiTask {
+	public interface ISccmsApiGetSpeedTestMissionInfoTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, String result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetSpeedTestMissionInfoTaskListener lsr = null;
+
+	public SccmsApiGetSpeedTestMissionInfoTask() {
+	}
+
+	public void setListener(ISccmsApiGetSpeedTestMissionInfoTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = AppInfo.URL_n26_a;
+		if (!url.contains("?")) {
+			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
+		}
+		url += "nns_func=get_test_speed_mission" + "&nns_output_type=json";
+		return webUrlFormatter.i().formatUrl(url, getTaskName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N26_A_1";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			String result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private String parse(byte[] data) throws Exception {
+		JSONObject root = new JSONObject(new String(data, "UTF-8"));
+		return root.optString("url", "");
+	}
+}

@@ -1,0 +1,96 @@
+package com.dalnorix.sccms.api;
+
+// The video id of an asset/clip/file triple (from messages and web pages): GET AppInfo.URL_n3_a_i[0] with
+// nns_func=get_video_id_by_mgtv_asset&nns_asset_id&nns_clip_id&nns_file_id&nns_output_type=json.
+// Answer (JSON), e.g. {"video_id":"v1"}; "" when there is no such video.
+
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.domain.VideoIdInfo;
+import com.dalnorix.core.epgapi.StringParams;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+import org.json.JSONObject;
+
+public class SccmsApiGetVideoIdByMgtvAssetIdTask extends ServerApiTask {
+	public interface ISccmsApiGetVideoIdByMgtvAssetIdTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, VideoIdInfo result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetVideoIdByMgtvAssetIdTaskListener lsr = null;
+	private String assetId = null;
+	private String clipId = null;
+	private String fileId = null;
+
+	public SccmsApiGetVideoIdByMgtvAssetIdTask(String assetId, String clipId, String fileId) {
+		this.assetId = assetId;
+		this.clipId = clipId;
+		this.fileId = fileId;
+	}
+
+	public void setListener(ISccmsApiGetVideoIdByMgtvAssetIdTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = AppInfo.URL_n3_a_i[0];
+		if (!url.contains("?")) {
+			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
+		}
+		url += "nns_func=get_video_id_by_mgtv_asset"
+				+ arg("nns_asset_id", assetId)
+				+ arg("nns_clip_id", clipId)
+				+ arg("nns_file_id", fileId) + "&nns_output_type=json";
+		return webUrlFormatter.i().formatUrl(url, getTaskName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N3_A_A_23";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			VideoIdInfo result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private VideoIdInfo parse(byte[] data) throws Exception {
+		JSONObject root = new JSONObject(new String(data, "UTF-8"));
+		VideoIdInfo info = new VideoIdInfo();
+		info.videoId = root.optString("video_id", "");
+		return info;
+	}
+
+	/** One query argument, "&name=value" (url-encoded), or "" when the value is null. */
+	private static String arg(String name, String value) {
+		StringParams p = new StringParams(name);
+		p.setValue(value);
+		return p.toString();
+	}
+}

@@ -1,0 +1,95 @@
+package com.dalnorix.sccms.api;
+
+// The score a user gave a video: GET AppInfo.URL_n3_a_i[3] with nns_func=get_media_assets_item_score
+// &nns_video_id=<video>&nns_user_id=<user>&nns_output_type=json.
+// Answer (JSON), e.g. {"user_score":"4","count":"12"}; user_score is left out when the user has not
+// scored the video; count is the number of scores of the video.
+
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.domain.VideoScoreInfoOnUser;
+import com.dalnorix.core.epgapi.StringParams;
+import com.dalnorix.httpapi.core.SCResponse;
+import com.dalnorix.mgtv.boss.webUrlFormatter;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiTask;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiTools;
+
+import org.json.JSONObject;
+
+public class SccmsApiGetVideoScoreByUserIdTask extends ServerApiTask {
+	public interface ISccmsApiGetVideoScoreByUserIdTaskListener {
+		void onSuccess(ServerApiTaskInfo taskInfo, VideoScoreInfoOnUser result);
+
+		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+	}
+
+	private ISccmsApiGetVideoScoreByUserIdTaskListener lsr = null;
+	private String videoId = null;
+	private String userId = null;
+
+	public SccmsApiGetVideoScoreByUserIdTask(String videoId, String userId) {
+		this.videoId = videoId;
+		this.userId = userId;
+	}
+
+	public void setListener(ISccmsApiGetVideoScoreByUserIdTaskListener lsr) {
+		this.lsr = lsr;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = AppInfo.URL_n3_a_i[3];
+		if (!url.contains("?")) {
+			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
+		}
+		url += "nns_func=get_media_assets_item_score"
+				+ arg("nns_video_id", videoId)
+				+ arg("nns_user_id", userId) + "&nns_output_type=json";
+		return webUrlFormatter.i().formatUrl(url, getTaskName());
+	}
+
+	@Override
+	public String getTaskName() {
+		return "N3_A_D_5";
+	}
+
+	@Override
+	public void perform(SCResponse rep) {
+		if (lsr == null) {
+			return;
+		}
+		if (ServerApiTools.isSCResponseError(rep)) {
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
+			return;
+		}
+		try {
+			VideoScoreInfoOnUser result = parse(rep.getContents());
+			if (result == null) {
+				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
+				return;
+			}
+			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
+		}
+	}
+
+	private VideoScoreInfoOnUser parse(byte[] data) throws Exception {
+		JSONObject root = new JSONObject(new String(data, "UTF-8"));
+		VideoScoreInfoOnUser score = new VideoScoreInfoOnUser();
+		score.user_score = root.has("user_score") ? root.getString("user_score") : null;
+		score.count = root.optString("count", "0");
+		return score;
+	}
+
+	/** One query argument, "&name=value" (url-encoded), or "" when the value is null. */
+	private static String arg(String name, String value) {
+		StringParams p = new StringParams(name);
+		p.setValue(value);
+		return p.toString();
+	}
+}

@@ -1,0 +1,193 @@
+package com.dalnorix.hunan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.os.Process;
+import android.view.KeyEvent;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * Android's part under Robolectric, for the start command's runner and the tests: starts the
+ * activities and services that the app asks for, keeps the activity stack, finishes activities,
+ * and lets the main looper and the app's network threads run.
+ */
+public class Host {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	public final List<String> log = new ArrayList<>();
+
+	/** Creates the manifest's services, so that the app can bind them. */
+	@SuppressWarnings("unchecked")
+	public Host() throws Exception {
+		// A TV is driven by a remote's keys: its windows are not in touch mode.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+		if (declared != null) {
+			for (ServiceInfo s : declared) {
+				Class<? extends Service> c = (Class<? extends Service>) Class.forName(s.name);
+				Intent intent = new Intent().setClassName(app, s.name);
+				ServiceController<? extends Service> sc = Robolectric.buildService(c, intent).create();
+				IBinder binder = sc.get().onBind(intent);
+				if (binder != null) {
+					shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), binder);
+				}
+				services.put(s.name, sc);
+			}
+		}
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity, with the extras given. */
+	public Activity launch(Intent extras) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+		launch.setClassName(app, found.get(0).activityInfo.name);
+		if (extras != null) {
+			launch.putExtras(extras);
+		}
+		start(launch);
+		return front();
+	}
+
+	@SuppressWarnings("unchecked")
+	public void start(Intent intent) throws Exception {
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
+		}
+		log.add("start " + c.getName());
+		ActivityController<? extends Activity> started = Robolectric.buildActivity(c, intent).setup();
+		stack.add(started);
+		// As on a device, the window gets the focus once it is laid out.
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!started.get().isFinishing()) {
+			started.windowFocusChanged(true);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public void startService(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> sc = services.get(name);
+		if (sc == null) {
+			sc = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			services.put(name, sc);
+		}
+		log.add("startService " + name);
+		sc.withIntent(intent).startCommand(0, services.size());
+	}
+
+	public boolean hasActivity() {
+		return !stack.isEmpty();
+	}
+
+	public Activity front() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The dialog in front, if one is showing. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** A key pressed and released on the front window. */
+	public void key(int code) {
+		Dialog d = dialog();
+		View window = d != null ? d.getWindow().getDecorView() : front() != null ? front().getWindow().getDecorView() : null;
+		if (window == null) {
+			return;
+		}
+		// Through the window's input pipeline, as a remote's key comes: the focused view, then
+		// the window, then focus navigation.
+		if (d != null) {
+			window.getViewRootImpl().windowFocusChanged(true);
+		}
+		long now = SystemClock.uptimeMillis();
+		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		log.add("key " + KeyEvent.keyCodeToString(code) + " to " + (d != null ? d : front()).getClass().getName());
+	}
+
+	/**
+	 * Lets the main looper and the app's worker threads run for about the given time, starting
+	 * the activities and services that the app asks for and closing finished activities.
+	 */
+	public void settle(long millis) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			Intent service;
+			while ((service = shadowOf(app).getNextStartedService()) != null) {
+				startService(service);
+			}
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				start(next);
+			}
+			boolean frontDone = !stack.isEmpty() && front().isFinishing();
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					ActivityController<? extends Activity> done = stack.remove(i);
+					done.pause().stop().destroy();
+					log.add("finish " + done.get().getClass().getName());
+				}
+			}
+			if (frontDone && !stack.isEmpty()) {
+				stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+			}
+			if (ShadowProcess.wasKilled(Process.myPid())) {
+				ShadowProcess.clearKilledProcesses();
+				log.add("process killed");
+				while (!stack.isEmpty()) {
+					ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+					if (!done.get().isDestroyed()) {
+						done.pause().stop().destroy();
+					}
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Settles until the front activity is of the given class, or the time is up. */
+	public boolean waitFor(Class<? extends Activity> c, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			settle(200);
+			if (front() != null && c.isInstance(front())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,18 @@
+#!/bin/bash
+# The start command: builds the app, starts the replacement EPG server from stubs/, and runs the
+# app under Robolectric (launcher activity, TV screen 1280x720). Lines on standard input are keys
+# (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...) or adb-like commands (am start -n CLASS [--es K V]
+# [--ei K N], am broadcast -a ACTION, am startservice -n CLASS, content query --uri URI); after each
+# one the front activity, the focused view and the visible texts are printed, and a PNG of the
+# screen is saved under target/screens/.
+set -euo pipefail
+cd "$(dirname "$0")"
+PORT=${EPG_PORT:-18800}
+mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt >&2 < /dev/null
+python3 stubs/epg/server.py --port "$PORT" 2> target/epg-server.log &
+SERVER=$!
+trap "kill $SERVER 2>/dev/null; pkill -f \"stubs/epg/server.py --port $PORT\" 2>/dev/null" EXIT
+sleep 0.5
+java ${JAVA_OPTS:-} --add-opens=java.base/java.io=ALL-UNNAMED -Ddalnorix.server="http://127.0.0.1:$PORT" -Drobolectric.usePreinstrumentedJars=false \
+  -cp "target/test-classes:target/classes:target/aar/monitor/classes.jar:$(cat target/cp.txt)" \
+  com.dalnorix.hunan.Runner
