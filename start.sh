@@ -7,12 +7,14 @@
 # screen is saved under target/screens/.
 set -euo pipefail
 cd "$(dirname "$0")"
+# DALNORIX_SERVER points the app at another server instead (no stub is started then).
 PORT=${EPG_PORT:-18800}
 mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt >&2 < /dev/null
-python3 stubs/epg/server.py --port "$PORT" 2> target/epg-server.log &
-SERVER=$!
-trap "kill $SERVER 2>/dev/null; pkill -f \"stubs/epg/server.py --port $PORT\" 2>/dev/null" EXIT
-sleep 0.5
-java ${JAVA_OPTS:-} --add-opens=java.base/java.io=ALL-UNNAMED -Ddalnorix.server="http://127.0.0.1:$PORT" -Drobolectric.usePreinstrumentedJars=false \
+if [ -z "${DALNORIX_SERVER:-}" ]; then
+  python3 stubs/epg/server.py --port "$PORT" 2> target/epg-server.log &
+  trap "pkill -f \"stubs/epg/server.py --port $PORT\" 2>/dev/null" EXIT
+  sleep 0.5
+fi
+java ${JAVA_OPTS:-} --add-opens=java.base/java.io=ALL-UNNAMED -Ddalnorix.server="${DALNORIX_SERVER:-http://127.0.0.1:$PORT}" -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:target/aar/monitor/classes.jar:$(cat target/cp.txt)" \
   com.dalnorix.hunan.Runner

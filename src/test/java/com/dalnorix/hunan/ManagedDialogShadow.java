@@ -34,6 +34,8 @@ public class ManagedDialogShadow extends ShadowActivity {
 			if (dialog == null) {
 				return false;
 			}
+			// Android creates the dialog's views before it is prepared.
+			ReflectionHelpers.callInstanceMethod(dialog, "dispatchOnCreate", ClassParameter.from(Bundle.class, null));
 			dialogs.put(id, dialog);
 		}
 		ReflectionHelpers.callInstanceMethod(activity, "onPrepareDialog", ClassParameter.from(int.class, id),

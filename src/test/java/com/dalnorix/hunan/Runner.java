@@ -90,6 +90,9 @@ public class Runner {
 				} else if (w[i].equals("--ei")) {
 					intent.putExtra(w[i + 1], Integer.parseInt(w[i + 2]));
 					i += 2;
+				} else if (w[i].equals("--el")) {
+					intent.putExtra(w[i + 1], Long.parseLong(w[i + 2]));
+					i += 2;
 				} else if (w[i].equals("--ez")) {
 					intent.putExtra(w[i + 1], Boolean.parseBoolean(w[i + 2]));
 					i += 2;
