@@ -4,7 +4,7 @@
 # (DPAD_UP, DPAD_CENTER, BACK, MENU, 0-9 ...) or adb-like commands (am start -n CLASS [--es K V]
 # [--ei K N], am broadcast -a ACTION, am startservice -n CLASS, content query --uri URI); after each
 # one the front activity, the focused view and the visible texts are printed, and a PNG of the
-# screen is saved under target/screens/.
+# screen is saved under target/screens/. The host's own messages go to target/runner.log.
 set -euo pipefail
 cd "$(dirname "$0")"
 # DALNORIX_SERVER points the app at another server instead (no stub is started then).
@@ -17,4 +17,4 @@ if [ -z "${DALNORIX_SERVER:-}" ]; then
 fi
 java ${JAVA_OPTS:-} --add-opens=java.base/java.io=ALL-UNNAMED -Ddalnorix.server="${DALNORIX_SERVER:-http://127.0.0.1:$PORT}" -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:target/aar/monitor/classes.jar:$(cat target/cp.txt)" \
-  com.dalnorix.hunan.Runner
+  com.dalnorix.hunan.Runner 2> target/runner.log

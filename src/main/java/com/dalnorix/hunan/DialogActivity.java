@@ -940,6 +940,39 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
     }
 
     /**
+     * The start-up metadata's entry named by one of names (and, when attrName is given, whose
+     * attrName is attrValue), as a Bundle whose "args" Bundle holds the entry's attributes, or
+     * null when there is none.
+     */
+    public static Bundle findMenuItem(String[] names, String attrName, String attrValue) {
+        byte[] metaData = GlobalLogic.getInstance().getMetaData();
+        if (metaData == null || names == null) {
+            return null;
+        }
+        try {
+            XmlPullParser parser = android.util.Xml.newPullParser();
+            parser.setInput(new ByteArrayInputStream(metaData), "UTF-8");
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                if (type != XmlPullParser.START_TAG || !java.util.Arrays.asList(names).contains(parser.getAttributeValue(null, "name"))
+                        || (attrName != null && !String.valueOf(attrValue).equals(parser.getAttributeValue(null, attrName)))) {
+                    continue;
+                }
+                Bundle args = new Bundle();
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                    args.putString(parser.getAttributeName(i), parser.getAttributeValue(i));
+                }
+                Bundle item = new Bundle();
+                item.putString("name", parser.getAttributeValue(null, "name"));
+                item.putBundle("args", args);
+                return item;
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "findMenuItem " + e);
+        }
+        return null;
+    }
+
+    /**
      * The media package that the start-up metadata names for an action, e.g.
      * "m_open_tstv_page", or "" when it names none.
      */

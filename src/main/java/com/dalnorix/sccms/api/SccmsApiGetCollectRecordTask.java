@@ -19,13 +19,7 @@ import com.dalnorix.server.api.manage.ServerApiTask;
 import com.dalnorix.server.api.manage.ServerApiTaskInfo;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class SccmsApiGetCollectRecordTask extends ServerApiTask {
 	public interface ISccmsApiGetCollectRecordTaskListener {
@@ -71,7 +65,7 @@ public class SccmsApiGetCollectRecordTask extends ServerApiTask {
 			return;
 		}
 		try {
-			ArrayList<CollectListItem> result = parse(rep.getContents());
+			ArrayList<CollectListItem> result = SccmsApiGetPlayRecordTask.parse(rep.getContents());
 			if (result == null) {
 				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
 				return;
@@ -81,48 +75,5 @@ public class SccmsApiGetCollectRecordTask extends ServerApiTask {
 			e.printStackTrace();
 			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
 		}
-	}
-
-	private ArrayList<CollectListItem> parse(byte[] data) throws Exception {
-		JSONObject root = new JSONObject(new String(data, "UTF-8"));
-		ArrayList<CollectListItem> list = new ArrayList<CollectListItem>();
-		JSONArray items = root.optJSONArray("item");
-		if (items == null) {
-			return list;
-		}
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		for (int i = 0; i < items.length(); i++) {
-			JSONObject json = items.getJSONObject(i);
-			CollectListItem item = new CollectListItem();
-			item.id = json.optString("id", null);
-			item.video_id = json.optString("video_id", null);
-			item.video_name = json.optString("video_name", null);
-			item.video_type = json.optInt("video_type", 0);
-			item.video_index = json.optInt("video_index", 0);
-			item.videoIndexName = json.optString("video_index_name", null);
-			item.media_assets_id = json.optString("media_assets_id", null);
-			item.media_assets_name = json.optString("media_assets_name", null);
-			item.category_id = json.optString("category_id", null);
-			item.played_time = json.optInt("played_time", 0);
-			item.duration = json.optInt("duration", 0);
-			item.add_time = json.optString("add_time", null);
-			if (item.add_time != null) {
-				try {
-					item.add_local_time = format.parse(item.add_time).getTime();
-				} catch (ParseException e) {
-					item.add_local_time = 0;
-				}
-			}
-			item.ts_day = json.optString("ts_day", null);
-			item.ts_begin = json.optString("ts_begin", null);
-			item.ts_time_len = json.optString("ts_time_len", null);
-			item.online = json.optInt("online", 1);
-			item.uiStyle = json.optInt("ui_style", 0);
-			item.small_img_url = json.optString("small_img_url", null);
-			item.billing = json.optInt("billing", 0);
-			item.corner_mark = json.optString("corner_mark", null);
-			list.add(item);
-		}
-		return list;
 	}
 }

@@ -83,7 +83,8 @@ public class SccmsApiGetPlayRecordTask extends ServerApiTask {
 		}
 	}
 
-	private ArrayList<CollectListItem> parse(byte[] data) throws Exception {
+	/** The record list answer; the collect and catch-up lists have the same form. */
+	static ArrayList<CollectListItem> parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		ArrayList<CollectListItem> list = new ArrayList<CollectListItem>();
 		JSONArray items = root.optJSONArray("item");
