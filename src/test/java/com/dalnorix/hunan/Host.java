@@ -41,6 +41,7 @@ public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	public final List<String> log = new ArrayList<>();
+	private int boundSeen = 0;
 
 	/** Creates the manifest's services, so that the app can bind them. */
 	@SuppressWarnings("unchecked")
@@ -147,9 +148,17 @@ public class Host {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
+			// Robolectric lists a bound service as started too; binding does not start it.
+			int binds = shadowOf(app).getBoundServiceConnections().size() - boundSeen;
+			boundSeen += binds;
 			Intent service;
 			while ((service = shadowOf(app).getNextStartedService()) != null) {
-				startService(service);
+				if (binds > 0) {
+					binds--;
+					log.add("bindService " + service.getComponent().getClassName());
+				} else {
+					startService(service);
+				}
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {

@@ -183,7 +183,8 @@ public class Runner {
 				id = "#" + v.getId();
 			}
 		}
-		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		StringBuilder text = new StringBuilder();
+		texts(v, text);
 		return v.getClass().getSimpleName() + id + text;
 	}
 
