@@ -246,10 +246,9 @@ def f_aaa_get_license(args, fmt):
         data = json.loads(args.get("nns_params", "{}")).get("data", {})
     except ValueError:
         data = {}
-    dev = data.get("device_id", "")
-    lic = hashlib.sha1(("stub-license:" + dev).encode()).hexdigest()[:16]
-    return {"data": {"err": 0 if dev else 1, "status": "OK" if dev else "no device id", "license": lic if dev else "",
-                     "ip": args.get("_client", "")}}
+    # A stand-in for the operator's licence server: it always refuses.
+    return {"data": {"err": 1, "status": "refused", "license": "", "ip": args.get("_client", ""),
+                     "device_id": data.get("device_id", "")}}
 
 
 # ----------------------------------------------------------------------------- entry and EPG data
@@ -698,9 +697,8 @@ def auth_state(args):
         return 2, "no such video", ""
     if not v.get("billing"):
         return 0, "free", ""
+    # A stand-in for the operator's billing: nothing is bought here.
     u = user_record(args)
-    if u and (v["package"] in u.get("entitlements", []) or v["id"] in u.get("entitlements", [])):
-        return 0, "bought", ""
     return 1, "not bought" if u else "login needed", "%s/web/buy?video_id=%s" % (BASE, v["id"])
 
 

@@ -5,7 +5,9 @@ package com.dalnorix.config;
  *
  * N1_A is the entry of the EPG server; every other EPG address comes from its answer. The Java
  * system property "dalnorix.server" (a base URL such as http://127.0.0.1:8080) points the app at
- * another server; without it the app uses its own release address.
+ * another server; without it the app uses its own release address. The fixed addresses of the
+ * other servers that the app calls (system messages, message board, network check) follow the
+ * same setting through server().
  */
 public class MgtvUrl {
 

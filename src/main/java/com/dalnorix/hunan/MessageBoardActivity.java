@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalnorix.config.MgtvUrl;
 import com.dalnorix.core.domain.MessageBoardData;
 import com.dalnorix.core.domain.MessageBoardDataBody;
 import com.dalnorix.core.domain.MessageBoardSendRepond;
@@ -49,7 +50,7 @@ public class MessageBoardActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout lltMessageInfo;
     private GridView gvPhoneNum;
     private String TWO_DIMENSIONAL_URL = "http://qrcode.example/html/qrcode/comments/?";
-    private  String PHONE_REPORT_URL = "http://messages.example/itv/phone?phone="; //手机号码上传接口
+    private  String PHONE_REPORT_URL = MgtvUrl.server("http://messages.example") + "/itv/phone?phone="; //手机号码上传接口
 
     /**
      * Height already taken above the first message row. It starts at TOP_MARGIN and grows by each

@@ -1,5 +1,6 @@
 package com.dalnorix.jsdx;
 
+import com.dalnorix.config.MgtvUrl;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.server.api.manage.ServerApiCommonError;
@@ -34,7 +35,7 @@ public class SccmsApiGetJSDXTokenIdTask extends ServerApiTask {
 	
 	@Override
 	public String getUrl() {
-		return "http://203.0.113.10:8080/ott/CommunicateInit";
+		return MgtvUrl.server("http://203.0.113.10:8080") + "/ott/CommunicateInit";
 	}
 	
 	@Override

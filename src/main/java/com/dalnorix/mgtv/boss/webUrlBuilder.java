@@ -3,6 +3,7 @@ package com.dalnorix.mgtv.boss;
 import android.text.TextUtils;
 
 import com.dalnorix.config.DeviceInfo;
+import com.dalnorix.config.MgtvUrl;
 import com.dalnorix.config.MgtvVersion;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.report.domain.ReportUrl;
@@ -24,11 +25,11 @@ public class webUrlBuilder {
 	private static final long mainPageRefreshTime = 30 * 60 * 1000L;
 
 	public static String getMsgBoardSendRespondUrl() {
-		return "http://comment.ott-b.example/itv/phone";
+		return MgtvUrl.server("http://comment.ott-b.example") + "/itv/phone";
 	}
 
 	public static String getMessageBoardDataUrl() {
-		return "http://comment.ott-b.example/itv/get_msg_board?id=1&limit=20";
+		return MgtvUrl.server("http://comment.ott-b.example") + "/itv/get_msg_board?id=1&limit=20";
 	}
 
 	/**
@@ -43,7 +44,7 @@ public class webUrlBuilder {
 	}
 
 	public static String getCheckNetStateUrl() {
-		return "http://www.ott-a.example/hifun.html";
+		return MgtvUrl.server("http://www.ott-a.example") + "/hifun.html";
 	}
 
 	/**
@@ -51,9 +52,9 @@ public class webUrlBuilder {
 	 */
 	public static String getSystemMessageUrl() {
 		if (MgtvVersion.ReleaseType.Beta == MgtvVersion.getReleaseType()) {
-			return "http://203.0.113.10/message/get";
+			return MgtvUrl.server("http://203.0.113.10") + "/message/get";
 		} else {
-			return "http://203.0.113.11/message/get";
+			return MgtvUrl.server("http://203.0.113.11") + "/message/get";
 		}
 	}
 
