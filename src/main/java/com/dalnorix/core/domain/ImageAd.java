@@ -14,10 +14,6 @@ public class ImageAd extends AdTypeInfo {
 		return imageUrls;
 	}
 
-	public void setImageUrls(ArrayList<String> imageUrls) {
-		this.imageUrls = imageUrls;
-	}
-
 	@Override
 	public String toString() {
 		return "ImageAd [" + super.toString() + ", imageUrls=" + imageUrls + "]";

@@ -32,10 +32,6 @@ public class StarInfo implements Serializable {
 		return imgS;
 	}
 
-	public void setImgS(String imgS) {
-		this.imgS = imgS;
-	}
-
 	@Override
 	public String toString() {
 		return "StarInfo [id=" + id + ", name=" + name + ", imgS=" + imgS + "]";

@@ -14,10 +14,6 @@ public class TextAd extends AdTypeInfo {
 		return texts;
 	}
 
-	public void setTexts(ArrayList<String> texts) {
-		this.texts = texts;
-	}
-
 	@Override
 	public String toString() {
 		return "TextAd [" + super.toString() + ", texts=" + texts + "]";

@@ -20,10 +20,6 @@ public class UserAuth implements Serializable {
 		this.state = state;
 	}
 
-	public String getReason() {
-		return reason;
-	}
-
 	public void setReason(String reason) {
 		this.reason = reason;
 	}

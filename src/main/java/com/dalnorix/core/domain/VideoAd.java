@@ -14,10 +14,6 @@ public class VideoAd extends AdTypeInfo {
 		return videos;
 	}
 
-	public void setVideos(ArrayList<Video> videos) {
-		this.videos = videos;
-	}
-
 	@Override
 	public String toString() {
 		return "VideoAd [" + super.toString() + ", videos=" + videos + "]";

@@ -37,10 +37,6 @@ public abstract class Api {
 		suffix = nns_output_type.toString();
 	}
 
-	public int getTaksCategory() {
-		return taksCategory;
-	}
-
 	public long getCacheValidTime() {
 		return cacheValidTime;
 	}

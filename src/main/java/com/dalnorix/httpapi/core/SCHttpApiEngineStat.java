@@ -1,9 +1,7 @@
 package com.dalnorix.httpapi.core;
 
 /**
- * Counts of the engine's requests.
+ * The engine's statistics holder; the engine keeps one and reads nothing from it yet.
  */
 public class SCHttpApiEngineStat {
-	public int requestCount;
-	public int failedCount;
 }

@@ -35,10 +35,6 @@ public abstract class SCHttpApiTask {
 		inQueueTime = System.currentTimeMillis();
 	}
 
-	public long getInQueueTime() {
-		return inQueueTime;
-	}
-
 	/** Milliseconds the answer may be served from the engine's cache; 0 turns the cache off. */
 	public long getCacheLife() {
 		return 0;

@@ -31,25 +31,9 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 	protected void onCancelled() {
 	}
 
-	public final boolean isCancelled() {
-		return cancelled;
-	}
-
 	public final boolean cancel(boolean mayInterruptIfRunning) {
 		cancelled = true;
 		return true;
-	}
-
-	protected final void publishProgress(final Progress... values) {
-		if (cancelled) {
-			return;
-		}
-		HANDLER.post(new Runnable() {
-			@Override
-			public void run() {
-				onProgressUpdate(values);
-			}
-		});
 	}
 
 	/** Must be called on the main thread. */

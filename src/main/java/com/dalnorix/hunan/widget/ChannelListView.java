@@ -213,10 +213,6 @@ public class ChannelListView extends View {
 		this.comparator = comparator;
 	}
 
-	public Comparator<Object> getComparator() {
-		return comparator;
-	}
-
 	// ---------------------------------------------------------------- look
 
 	public void setItemGrid(int paddingLeft, int paddingRight, int idxBkgWidth, int idxBkgHeight, int namePadding, int itemHeight) {

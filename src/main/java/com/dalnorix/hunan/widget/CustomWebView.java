@@ -31,10 +31,6 @@ public class CustomWebView extends WebView {
 		invalidate();
 	}
 
-	public boolean isNeedDrawBg() {
-		return needDrawBg;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (needDrawBg) {

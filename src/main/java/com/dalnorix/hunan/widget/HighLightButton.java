@@ -41,10 +41,6 @@ public class HighLightButton extends Button {
 		setFocusable(true);
 	}
 
-	public boolean isSelectedFalg() {
-		return mSelectedFlag;
-	}
-
 	public void setSelectedFalg(boolean selected) {
 		mSelectedFlag = selected;
 		refresh();

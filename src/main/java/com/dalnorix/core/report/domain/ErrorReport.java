@@ -13,10 +13,6 @@ public class ErrorReport extends BaseParams {
 		super(context);
 	}
 
-	public String getError_code() {
-		return error_code;
-	}
-
 	public void setError_code(String error_code) {
 		this.error_code = error_code;
 	}

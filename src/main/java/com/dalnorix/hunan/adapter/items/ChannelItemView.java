@@ -91,10 +91,6 @@ public class ChannelItemView extends LinearLayout {
 		}
 	}
 
-	public int getBillingType() {
-		return billingType;
-	}
-
 	public boolean isClick() {
 		return click;
 	}

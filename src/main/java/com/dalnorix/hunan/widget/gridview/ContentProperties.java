@@ -41,10 +41,6 @@ public class ContentProperties extends Properties {
 	Bitmap emptyImage;
 	Bitmap vipImage;
 
-	public int getRowCount() {
-		return rowCount;
-	}
-
 	public void setRowCount(int rowCount) {
 		this.rowCount = rowCount;
 	}
@@ -135,16 +131,8 @@ public class ContentProperties extends Properties {
 		detailBackgroundImage = image;
 	}
 
-	public ItemType getItemType() {
-		return itemType;
-	}
-
 	public void setItemType(ItemType itemType) {
 		this.itemType = itemType;
-	}
-
-	public ItemOrientation getItemOrientation() {
-		return itemOrientation;
 	}
 
 	public void setItemOrientation(ItemOrientation itemOrientation) {
@@ -161,10 +149,6 @@ public class ContentProperties extends Properties {
 
 	public void setHorizontalDivider(Bitmap divider) {
 		horizontalDivider = divider;
-	}
-
-	public void setVerticalDivider(Bitmap divider) {
-		verticalDivider = divider;
 	}
 
 	public void setVerticalScrollBarImage(NinePatchDrawable image) {

@@ -145,10 +145,6 @@ public class NewCustomGridView extends View {
 		invalidate();
 	}
 
-	public PagerProperties getPagerProperties() {
-		return pagerProperties;
-	}
-
 	public void setBackgroundImage(Bitmap bitmap) {
 		backgroundImage = bitmap;
 		invalidate();
@@ -160,10 +156,6 @@ public class NewCustomGridView extends View {
 
 	public void setAdvertisement(AdvertisementView advertisement) {
 		this.advertisement = advertisement;
-	}
-
-	public AdvertisementView getAdvertisement() {
-		return advertisement;
 	}
 
 	// ---------------------------------------------------------------- data

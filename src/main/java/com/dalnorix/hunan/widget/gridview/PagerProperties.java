@@ -24,10 +24,6 @@ public class PagerProperties extends Properties {
 		columnCount = 7;
 	}
 
-	public PagerType getPagerType() {
-		return pagerType;
-	}
-
 	public void setPagerType(PagerType pagerType) {
 		this.pagerType = pagerType;
 	}

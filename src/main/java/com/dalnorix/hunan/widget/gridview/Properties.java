@@ -109,16 +109,8 @@ public class Properties {
 	protected Bitmap indicatorRight;
 	protected OnItemDrawingListener itemDrawingListener;
 
-	public int getItemWidth() {
-		return itemWidth;
-	}
-
 	public void setItemWidth(int itemWidth) {
 		this.itemWidth = itemWidth;
-	}
-
-	public int getItemHeight() {
-		return itemHeight;
 	}
 
 	public void setItemHeight(int itemHeight) {
@@ -201,10 +193,6 @@ public class Properties {
 
 	public void setIndicatorRight(Bitmap indicator) {
 		indicatorRight = indicator;
-	}
-
-	public OnItemDrawingListener getItemDrawingListener() {
-		return itemDrawingListener;
 	}
 
 	public void setItemDrawingListener(OnItemDrawingListener listener) {

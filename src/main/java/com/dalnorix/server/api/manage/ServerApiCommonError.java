@@ -20,10 +20,6 @@ public class ServerApiCommonError {
 		return httpCode;
 	}
 
-	public boolean isParseError() {
-		return parseError;
-	}
-
 	@Override
 	public String toString() {
 		return "ServerApiCommonError [httpCode=" + httpCode + ", httpReason=" + httpReason

@@ -22,10 +22,6 @@ public class ReportAppStart implements DataPocket {
 		this.action = action;
 	}
 
-	public String getAction_type() {
-		return action_type;
-	}
-
 	public void setAction_type(String action_type) {
 		this.action_type = action_type;
 	}

@@ -53,10 +53,6 @@ public class ReportRecommend implements DataPocket {
 		this.pos = pos;
 	}
 
-	public String getRecommend_type() {
-		return recommend_type;
-	}
-
 	public void setRecommend_type(String recommend_type) {
 		this.recommend_type = recommend_type;
 	}
