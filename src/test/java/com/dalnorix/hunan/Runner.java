@@ -69,7 +69,12 @@ public class Runner {
 				System.out.println("! " + line + ": " + t);
 				t.printStackTrace(System.out);
 			}
-			report(line);
+			try {
+				report(line);
+			} catch (Throwable t) {
+				System.out.println("! report after " + line + ": " + t);
+				t.printStackTrace(System.out);
+			}
 		}
 	}
 
