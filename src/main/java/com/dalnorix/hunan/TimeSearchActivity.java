@@ -516,7 +516,7 @@ public class TimeSearchActivity extends BaseActivity {
 	 * Joins the packet_id of every item under "menu" groups, each followed by "|": ids A and B
 	 * give "A|B|". Returns "" when there are none.
 	 */
-	private String getSearchAllPackageIds() {
+	public static String getSearchAllPackageIds() {
 		String string = "";
 		ArrayList<MetadataGoup> goups = GlobalLogic.getInstance().getN3A2MetaGroups();
 		for (MetadataGoup goup : goups) {

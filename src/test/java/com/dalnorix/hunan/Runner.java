@@ -126,6 +126,8 @@ public class Runner {
 				System.out.println(sb);
 			}
 			c.close();
+		} else if (w[0].equals("huawei") || w[0].equals("changhong")) {
+			Vendors.command(w, line, host);
 		} else {
 			int code = KeyEvent.keyCodeFromString(w[0].startsWith("KEYCODE_") ? w[0] : "KEYCODE_" + w[0]);
 			if (code == KeyEvent.KEYCODE_UNKNOWN) {

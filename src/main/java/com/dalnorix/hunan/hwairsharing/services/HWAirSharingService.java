@@ -75,6 +75,11 @@ public class HWAirSharingService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.i(TAG, "onStartCommand");
+		// Started from outside the app, with no activity's context set: the processors use the service's.
+		if (null == mContext)
+		{
+			mContext = this;
+		}
 		initComponents();
 		return Service.START_REDELIVER_INTENT;
 	}

@@ -318,7 +318,7 @@ public class MediaStreamProcessor extends AbstractProcessor
 		Intent intent = new Intent();
 		intent.putExtra("Cmd", "com.dalnorix.hunan.cmd.play_video");
 		intent.setClass(getContext(), MplayerV2.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(ActivityAdapter.getInstance().MPlayer_INTENT_EXIT_APP, false);
 		intent.putExtra(ActivityAdapter.getInstance().MPlayer_INTENT_FLAG, info);
 		getContext().startActivity(intent);
@@ -365,7 +365,7 @@ public class MediaStreamProcessor extends AbstractProcessor
 		// of adding to them.
 		Intent intent = new Intent(getContext(), ActivityAdapter.getInstance().getMPlayer());
 		intent.putExtra(ActivityAdapter.getInstance().MPlayer_INTENT_FLAG, info);
-		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
 		getContext().startActivity(intent);
 	}
 }
