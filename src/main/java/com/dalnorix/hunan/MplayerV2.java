@@ -1,10 +1,14 @@
 package com.dalnorix.hunan;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import com.dalnorix.core.domain.PlayerIntentParams;
 import com.dalnorix.core.utils.AppKiller;
 import com.dalnorix.core.utils.Logger;
+import com.dalnorix.hunan.hwairsharing.data.PlayerStateInfo;
 import com.dalnorix.hunan.uilogic.ActivityAdapter;
 import com.dalnorix.media.player.MediaPlayerCore;
 import com.dalnorix.media.player.MplayerVODView;
@@ -219,5 +224,47 @@ public class MplayerV2 extends DialogActivity {
 		if (exitApp && isFinishing()) {
 			AppKiller.getInstance().killApp();
 		}
+	}
+
+	/**
+	 * The phone's remote (air sharing) controls the player and asks for its state through the
+	 * local broadcast ctrl_in_current; the state goes back to HWAirSharingService's receiver.
+	 * Seek positions come in seconds.
+	 */
+	private final BroadcastReceiver ctrlReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String code = intent.getStringExtra("ctrl_code");
+			if ("retrieve_info".equals(code)) {
+				PlayerStateInfo state = vodView.ctrlGetPlayStateForFJYD();
+				if (state != null) {
+					sendBroadcast(new Intent("com.dalnorix.hunan.hwairsharing.inforeceiver").putExtra("state_info", state));
+				}
+			} else if ("play".equals(code)) {
+				vodView.ctrlStartPlay();
+			} else if ("pause".equals(code)) {
+				vodView.ctrlPausePlay();
+			} else if ("seek".equals(code)) {
+				vodView.ctrlSeekTo(intent.getIntExtra("seek_to_position", 0) * 1000L);
+			} else if ("to_beginning".equals(code)) {
+				vodView.ctrlSeekTo(0);
+			} else if ("to_end".equals(code)) {
+				vodView.ctrlSeekTo(-1);
+			} else if ("exit_player".equals(code)) {
+				vodView.ctrlStopPlay();
+			}
+		}
+	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		LocalBroadcastManager.getInstance(this).registerReceiver(ctrlReceiver, new IntentFilter("com.dalnorix.hunan.logic_event.ctrl_in_current"));
+	}
+
+	@Override
+	protected void onStop() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(ctrlReceiver);
+		super.onStop();
 	}
 }

@@ -58,6 +58,11 @@ public class AirSharingTest {
 		PlayerIntentParams params = (PlayerIntentParams) play.getSerializableExtra(ActivityAdapter.getInstance().MPlayer_INTENT_FLAG);
 		assertEquals("f02", params.nns_videoInfo.videoId);
 		assertEquals(2, params.mode);
+		// The player answers the service's state requests; the phone reads its state.
+		host.settle(1500);
+		JSONObject state = new JSONObject(phone.phoneQuery(Vendors.HUAWEI_APP_TYPE, "{\"action\":\"getAppState\",\"stateType\":\"playerState\"}"));
+		assertEquals("2", state.getString("mediaType"));
+		assertEquals("IMP0002", state.getString("mediaCode"));
 
 		// 60 of 100 on a stream of 15 steps is step 10; the phone reads it back scaled to 100.
 		phone.phoneSend(Vendors.HUAWEI_APP_TYPE, "{\"action\":\"eventInfo\",\"eventType\":\"setVolume\",\"newVolume\":60}", "");
