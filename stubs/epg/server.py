@@ -10,8 +10,10 @@
 # Endpoints: GET|HEAD /n1_a (entry), GET|POST /api/<group>?nns_func=... (one dispatcher, the
 # group is only informative), /img/<name>.png (solid-colour PNG), /media/<file>.ts,
 # /live/<channel>.ts, /tstv/<channel>.ts (a few bytes of TS, or an .m3u8 playlist of it), and
-# /web/login, /web/buy, /web/help (small HTML pages). The fixed addresses that the code names
-# are served under their own paths too, for when the start command routes them here:
+# /web/<page> (small HTML pages: login, register, code, reset, the user centre's account, orders,
+# bind and logout, buy, help, and the home menu's web pages zone and fshd). The fixed addresses
+# that the code names are served under their own paths too, for when the start command routes
+# them here:
 # /message/get (system messages), /api/c/v2/skeleton (push client info), /itv/get_msg_board and
 # /itv/phone (message board), /hifun.html (network check).
 
@@ -180,8 +182,9 @@ def film_list(fmt, total, items):
 def user_by_token(token):
     if not token:
         return None
+    uid = STATE.get("tickets", {}).get(token)
     for u in CAT["users"]:
-        if u["web_token"] == token:
+        if u["web_token"] == token or u["user_id"] == uid:
             return u
     return None
 
@@ -274,12 +277,16 @@ def f_get_epg_data(args, fmt):
     home = CAT["home"]
     menu = []
     for i, m in enumerate(home["menu"]):
-        p = pk[m["package"]]
-        key = "%s_%s" % (m["package"], m["action_type"])
-        menu.append(el("item", {"type": "asset", "name": m.get("name", p["name"]), "packet_id": p["id"],
-                                "category_id": m["category"], "action_type": m["action_type"],
-                                "img0": img("menu_" + key), "img1": img("menu_" + key + "_f"),
-                                "img2": img("menu_" + key + "_s"), "order": i + 1, "ui_style": p["ui_style"]}))
+        # a web entry names its page (ex_url) and its packet instead of a package
+        p = pk.get(m.get("package"), {"id": m.get("packet_id", ""), "name": "", "ui_style": 0})
+        key = "%s_%s" % (p["id"], m["action_type"])
+        a = {"type": "asset", "name": m.get("name", p["name"]), "packet_id": p["id"],
+             "category_id": m.get("category", ""), "action_type": m["action_type"],
+             "img0": img("menu_" + key), "img1": img("menu_" + key + "_f"),
+             "img2": img("menu_" + key + "_s"), "order": i + 1, "ui_style": p["ui_style"]}
+        if m.get("page"):
+            a["ex_url"] = "%s/web/%s" % (BASE, m["page"])
+        menu.append(el("item", a))
     # banner: the recommended videos (by their rank), then the newest, then the extra items
     vs = sorted(CAT["videos"], key=lambda v: (v.get("recommend", 0) == 0, v.get("recommend", 0),
                                               "" if v.get("recommend") else v.get("added", "")))
@@ -1061,9 +1068,175 @@ def ts_bytes(name):
     return out
 
 
-def web_page(title, body):
-    return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>%s</title></head><body><h1>%s</h1>%s"
-            "</body></html>" % (escape(title), escape(title), body)).encode()
+def web_page(title, body, onload=""):
+    return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>%s</title></head><body%s><h1>%s</h1>%s"
+            "</body></html>" % (escape(title), " onload=" + quoteattr(onload) if onload else "", escape(title),
+                                body)).encode()
+
+
+# ----------------------------------------------------------------------------- login and user-centre pages
+# The app shows them in its WebViews: the login dialog (the page sizes it through the app's
+# jsInterface.reSetWindow) and the user centre's pages (their URLs carry the app's token=...).
+# A right login goes to mangofunc://response_login with a ticket, which the app then checks
+# (check_webtoken); logout goes to mangofunc://quit_login. The mobile codes that a real server
+# would text are shown on the page (a stand-in for the SMS gateway).
+
+def link(text, href):
+    return "<p><a href=%s>%s</a></p>" % (quoteattr(href), escape(text))
+
+
+def form(fields, button):
+    """fields: (label, name, type, value)."""
+    return ("<form method=\"post\">" + "".join("<p>%s <input name=%s type=%s value=%s></p>" % (
+        escape(label), quoteattr(n), quoteattr(t), quoteattr(v)) for label, n, t, v in fields)
+        + "<input type=\"submit\" value=%s></form>" % quoteattr(button))
+
+
+def error(msg):
+    return "<p class=\"error\">%s</p>" % escape(msg) if msg else ""
+
+
+def ticket_for(u):
+    with LOCK:
+        STATE["next_id"] += 1
+        t = hashlib.sha1(("%s:%d:%f" % (u["user_id"], STATE["next_id"], START_TIME)).encode()).hexdigest()[:20]
+        STATE.setdefault("tickets", {})[t] = u["user_id"]
+    return t
+
+
+def code_ok(mobile, code):
+    with LOCK:
+        return bool(code) and STATE.setdefault("codes", {}).pop(mobile, None) == code
+
+
+def w_login(args, post):
+    uid, pw = args.get("user", ""), args.get("password", "")
+    msg = ""
+    if post:
+        u = next((u for u in CAT["users"] if uid in (u["user_id"], u.get("mobile")) and u["password"] == pw), None)
+        if uid and pw and u:
+            return "mangofunc://response_login?ticket=%s&ret=0" % ticket_for(u)
+        msg = "请输入用户名和密码" if not (uid and pw) else "用户名或密码错误"
+    return web_page("登录", form([("用户名/手机号", "user", "text", uid), ("密码", "password", "password", "")], "登录")
+                    + error(msg) + link("注册", "/web/register") + link("忘记密码", "/web/reset")
+                    + link("获取手机验证码", "/web/code") + link("返回", "mangofunc://close_web"),
+                    "jsInterface.reSetWindow(760,520)")
+
+
+def w_code(args, post):
+    mobile = args.get("mobile", "")
+    if post and mobile.isdigit() and len(mobile) == 11:
+        with LOCK:
+            code = "%06d" % (int(hashlib.sha1(("%s:%f:%d" % (mobile, START_TIME, STATE["next_id"])).encode())
+                                 .hexdigest(), 16) % 1000000)
+            STATE["next_id"] += 1
+            STATE.setdefault("codes", {})[mobile] = code
+        body = "<p>验证码已发送到 %s（短信替身：验证码 %s）</p>" % (escape(mobile), code)
+    else:
+        body = form([("手机号", "mobile", "text", mobile)], "获取验证码") + error("请输入11位手机号" if post else "")
+    return web_page("手机验证码", body + link("注册", "/web/register") + link("忘记密码", "/web/reset")
+                    + link("登录", "/web/login"), "jsInterface.reSetWindow(760,520)")
+
+
+def w_register(args, post):
+    uid, pw, mobile, code = (args.get(k, "") for k in ("user", "password", "mobile", "code"))
+    msg = ""
+    if post:
+        if not (uid and pw and mobile and code):
+            msg = "请填写全部内容"
+        elif any(uid == u["user_id"] or mobile == u.get("mobile") for u in CAT["users"]):
+            msg = "用户名或手机号已注册"
+        elif not code_ok(mobile, code):
+            msg = "验证码不正确"
+        else:
+            u = {"user_id": uid, "name": uid, "web_token": "tok-" + uid, "nn_token": "nn-" + uid, "password": pw,
+                 "mobile": mobile, "orders": []}
+            with LOCK:
+                CAT["users"].append(u)
+            return "mangofunc://response_login?ticket=%s&ret=0" % ticket_for(u)
+    return web_page("注册", form([("用户名", "user", "text", uid), ("密码", "password", "password", ""),
+                                 ("手机号", "mobile", "text", mobile), ("验证码", "code", "text", "")], "注册")
+                    + error(msg) + link("获取手机验证码", "/web/code") + link("登录", "/web/login"),
+                    "jsInterface.reSetWindow(760,520)")
+
+
+def w_reset(args, post):
+    mobile, code, pw = args.get("mobile", ""), args.get("code", ""), args.get("password", "")
+    msg = ""
+    if post:
+        u = next((u for u in CAT["users"] if mobile and u.get("mobile") == mobile), None)
+        if not (u and pw):
+            msg = "手机号未绑定或密码为空"
+        elif not code_ok(mobile, code):
+            msg = "验证码不正确"
+        else:
+            u["password"] = pw
+            return web_page("重置密码", "<p>%s 的密码已修改</p>" % escape(u["user_id"]) + link("登录", "/web/login"),
+                            "jsInterface.reSetWindow(760,520)")
+    return web_page("重置密码", form([("手机号", "mobile", "text", mobile), ("验证码", "code", "text", ""),
+                                  ("新密码", "password", "password", "")], "重置密码")
+                    + error(msg) + link("获取手机验证码", "/web/code") + link("登录", "/web/login"),
+                    "jsInterface.reSetWindow(760,520)")
+
+
+def w_user_page(name, args, post):
+    """The user centre's pages: the user is the one of the app's token."""
+    token = args.get("token", "")
+    u = user_by_token(token)
+    q = "?token=" + quote(token)
+    if not u:
+        return web_page("用户中心", "<p>登录已失效，请重新登录</p>" + link("重新登录", "mangofunc://reLogin"))
+    if name == "account":
+        return web_page("账户信息", "<p>用户名 %s</p><p>用户ID %s</p><p>手机 %s</p>" % (
+            escape(u["name"]), escape(u["user_id"]), escape(u.get("mobile") or "未绑定"))
+            + link("绑定手机" if not u.get("mobile") else "解绑手机", "/web/bind" + q) + link("订购记录", "/web/orders" + q))
+    if name == "orders":
+        rows = []
+        for o in u.get("orders", []):
+            v = find_video(o["video"]) or {}
+            # A stand-in for the operator's billing: no order is ever paid.
+            rows.append("<p>%s %s %s点 未支付</p>" % (escape(o["time"]), escape(v.get("name", o["video"])),
+                                                  v.get("point", 0)))
+        return web_page("订购记录", "".join(rows) or "<p>没有订购记录</p>", "" if rows else "jsInterface.webIsNoData()")
+    if name == "bind":
+        mobile, code = args.get("mobile", ""), args.get("code", "")
+        msg = ""
+        if post:
+            if u.get("mobile") and code_ok(u["mobile"], code):
+                u["mobile"] = ""
+            elif not u.get("mobile") and mobile.isdigit() and len(mobile) == 11 and code_ok(mobile, code):
+                if any(mobile == x.get("mobile") for x in CAT["users"]):
+                    msg = "该手机号已绑定其他用户"
+                else:
+                    u["mobile"] = mobile
+            else:
+                msg = "验证码不正确"
+        if u.get("mobile"):
+            body = "<p>已绑定 %s</p>" % escape(u["mobile"]) + form([("验证码", "code", "text", "")], "解绑")
+        else:
+            body = "<p>未绑定手机</p>" + form([("手机号", "mobile", "text", mobile), ("验证码", "code", "text", "")], "绑定")
+        return web_page("手机绑定", body + error(msg) + link("获取手机验证码", "/web/code") + link("账户信息", "/web/account" + q))
+    return web_page("退出登录", "<p>%s，确定退出登录吗？</p>" % escape(u["name"])
+                    + link("退出登录", "mangofunc://quit_login?token=" + quote(token)) + link("取消", "mangofunc://quit_web"))
+
+
+def w_zone(args, post):
+    """The home menu's web entry: the packages and the recommended videos, as the app's links."""
+    body = "".join(link(p["name"], "mangofunc://product_content?svc_item_id=%s&category_id=1000&name=%s" % (
+        p["id"], quote(p["name"]))) for p in CAT["packages"] if p["kind"] == "vod")
+    body += "".join(link(v["name"], "mangofunc://open_video?asset_id=%s&index=0" % v["import_id"])
+                    for v in sorted(CAT["videos"], key=lambda v: v.get("recommend") or 99) if v.get("recommend"))
+    return web_page("专区", body)
+
+
+def w_fshd(args, post):
+    """The home menu's outside site (packet fshd): the special topics."""
+    return web_page("活动", "".join("<p>%s：%s</p>" % (escape(s["name"]), escape(s["summary"])) for s in CAT["specials"])
+                    + link("专区", "/web/zone"))
+
+
+WEB_PAGES = {"login": w_login, "code": w_code, "register": w_register, "reset": w_reset, "zone": w_zone,
+             "fshd": w_fshd}
 
 
 # ----------------------------------------------------------------------------- HTTP
@@ -1171,15 +1344,15 @@ class Handler(BaseHTTPRequestHandler):
         return self.send(404, "text/plain; charset=utf-8", "not found", head)
 
     def web(self, name, args, head):
-        if name == "login":
-            uid, pw = args.get("user", ""), args.get("password", "")
-            u = next((u for u in CAT["users"] if u["user_id"] == uid and u["password"] == pw), None)
-            if u:
-                body = "<p id=\"web_token\">%s</p>" % escape(u["web_token"])
-            else:
-                body = ("<form method=\"post\"><input name=\"user\"><input name=\"password\" type=\"password\">"
-                        "<button>登录</button></form>" + ("<p>用户名或密码错误</p>" if uid else ""))
-            return self.send(200, "text/html; charset=utf-8", web_page("登录", body), head)
+        if name in WEB_PAGES or name in ("account", "orders", "bind", "logout"):
+            post = self.command == "POST"
+            res = WEB_PAGES[name](args, post) if name in WEB_PAGES else w_user_page(name, args, post)
+            if isinstance(res, str):
+                self.send_response(302)
+                self.send_header("Location", res)
+                self.send_header("Content-Length", "0")
+                return self.end_headers()
+            return self.send(200, "text/html; charset=utf-8", res, head)
         if name == "buy":
             v = find_video(args.get("video_id"))
             return self.send(200, "text/html; charset=utf-8",

@@ -147,6 +147,7 @@ public class Host {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			HostWeb.pump(log);
 			Thread.sleep(20);
 			// Robolectric lists a bound service as started too; binding does not start it.
 			int binds = shadowOf(app).getBoundServiceConnections().size() - boundSeen;

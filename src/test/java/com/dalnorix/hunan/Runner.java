@@ -126,6 +126,8 @@ public class Runner {
 				System.out.println(sb);
 			}
 			c.close();
+		} else if (w[0].equals("web")) {
+			HostWeb.command(line.substring(3), host.front(), host.log);
 		} else {
 			int code = KeyEvent.keyCodeFromString(w[0].startsWith("KEYCODE_") ? w[0] : "KEYCODE_" + w[0]);
 			if (code == KeyEvent.KEYCODE_UNKNOWN) {
@@ -161,6 +163,7 @@ public class Runner {
 			texts(top, texts);
 		}
 		System.out.println("texts:" + texts);
+		System.out.print(HostWeb.describe(a));
 		if (screen.getWidth() > 0 && screen.getHeight() > 0) {
 			Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(b);

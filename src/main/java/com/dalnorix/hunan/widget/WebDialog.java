@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -395,6 +396,7 @@ public class WebDialog extends WebDialogBase {
         this.mOnQuitWebListener = mOnQuitWebListener;
     }
 
+    @JavascriptInterface
     public void reSetWindow(int w, int h) {
         Logger.i(TAG, "reSetWindow w:" + w + " ,h:" + h);
         if (w > 0 && h > 0) {
@@ -419,6 +421,7 @@ public class WebDialog extends WebDialogBase {
         }
     }
 
+    @JavascriptInterface
     public void doCheck(String web_token, String net_id) {
         Logger.d("调用了token认证的方法");
         GlobalApiTask.getInstance().N200A4_CheckValidByWebtoken(mHandler, MSG_USER_AUTH, web_token, DeviceInfo.getMac());
