@@ -128,6 +128,8 @@ public class Runner {
 			c.close();
 		} else if (w[0].equals("huawei") || w[0].equals("changhong")) {
 			Vendors.command(w, line, host);
+		} else if (w[0].equals("web")) {
+			HostWeb.command(line.substring(3), host.front(), host.log);
 		} else {
 			int code = KeyEvent.keyCodeFromString(w[0].startsWith("KEYCODE_") ? w[0] : "KEYCODE_" + w[0]);
 			if (code == KeyEvent.KEYCODE_UNKNOWN) {
@@ -163,6 +165,7 @@ public class Runner {
 			texts(top, texts);
 		}
 		System.out.println("texts:" + texts);
+		System.out.print(HostWeb.describe(a));
 		if (screen.getWidth() > 0 && screen.getHeight() > 0) {
 			Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(b);
