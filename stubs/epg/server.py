@@ -1004,6 +1004,23 @@ def board_phone(args):
     return {"err": "0", "code": "200", "msg": "已收到，稍后回复"}
 
 
+def factory_index(args):
+    """The Haier widget's recommendations (Func=GetRecommendHome): the recommended videos, a page of
+    PageSize at 1-based PageNo (0 is the first page too)."""
+    rec = [v for v in CAT["videos"] if v.get("recommend")]
+    size = max(1, num(args.get("PageSize"), 7))
+    start = (max(1, num(args.get("PageNo"), 1)) - 1) * size
+    items = [{"video_id": v["id"], "video_name": v["name"], "video_kind": [v.get("kind", "")],
+              "video_ui_style": v.get("ui_style", 0),
+              "video_img_list": {"video_img_url_%d" % (i + 1): img(v["id"] + k) for i, k in
+                                 enumerate(["_small", "_thumb", "_normal", "_poster", "_big"])},
+              "video_actors": v.get("actors", []), "video_duration": v.get("time_len", 0),
+              "video_director": v.get("directors", []), "video_description": v.get("desc", ""),
+              "video_desc": v.get("desc", "")} for v in rec[start:start + size]]
+    return {"src_identification": "epg", "version_time": int(time.time()), "video_total_count": len(rec),
+            "video_count": len(items), "video_infos": items}
+
+
 FUNCS = {
     "check_valid_by_webtoken": f_check_valid_by_webtoken, "check_webtoken": f_check_webtoken,
     "check_version_update": f_check_version_update, "aaa_get_license": f_aaa_get_license,
@@ -1150,6 +1167,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, "application/json; charset=utf-8", json.dumps(res, ensure_ascii=False), head)
         if path == "/hifun.html":
             return self.send(200, "text/html; charset=utf-8", "<html><body>ok</body></html>", head)
+        if path == "/mgtv/FactoryIndex":
+            return self.send(200, "application/json; charset=utf-8", json.dumps(factory_index(args), ensure_ascii=False), head)
         if path == "/message/get":
             return self.send(200, "application/json; charset=utf-8", json.dumps(system_messages(args), ensure_ascii=False), head)
         if path.startswith("/web/"):

@@ -541,7 +541,7 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         context = this;
         Logger.d(TAG, this.getClass().getSimpleName() + "-------------onCreate");
         AppKiller.getInstance().addActivity(this.context);
-        netWorkStatusReceiver = new NetWorkStatusReceiver();
+        netWorkStatusReceiver = new NetWorkStatusReceiver(this);
         IntentFilter filter = new IntentFilter("CHECK_NETWORK");
         registerReceiver(netWorkStatusReceiver, filter);
         if (getResources().getDisplayMetrics().heightPixels != 672 && AppFuncCfg.FUNCTION_SCREEN_SIZE) {

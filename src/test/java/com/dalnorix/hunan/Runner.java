@@ -3,6 +3,7 @@ package com.dalnorix.hunan;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -107,6 +108,10 @@ public class Runner {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				host.start(intent);
 			} else if (w[1].equals("broadcast")) {
+				if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) && intent.getComponent() != null
+						&& !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
+					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, WidgetHost.ids(intent.getComponent()));
+				}
 				app.sendBroadcast(intent);
 			} else if (w[1].equals("startservice")) {
 				host.startService(intent);
@@ -143,6 +148,9 @@ public class Runner {
 		}
 		host.log.clear();
 		System.out.println("=== " + what);
+		for (String l : WidgetHost.describe()) {
+			System.out.println(l);
+		}
 		Activity a = host.front();
 		if (a == null) {
 			System.out.println("front: (none, the app has closed)");

@@ -339,6 +339,10 @@ public class GlobalEnv {
 		return bootAdPosId;
 	}
 
+	public void setBootAdPosId(String bootAdPosId) {
+		this.bootAdPosId = bootAdPosId;
+	}
+
 	public String getPlayerMenuAdPosId() {
 		return playerMenuAdPosId;
 	}

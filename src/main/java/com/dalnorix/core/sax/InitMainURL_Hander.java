@@ -216,6 +216,8 @@ public class InitMainURL_Hander extends DefaultHandler{
 					Logger.i("SAX", "m3u8_vod_enable disable!");
 					AppFuncCfg.FUNCTION_VOD_ENABLE_M3U8 = false;
 				}
+			} else if (key.equalsIgnoreCase("boot_ad_pos_id")) {
+				GlobalEnv.getInstance().setBootAdPosId(text.trim());
 			}
 		}
 		// Reset after every end tag, so text holds only what followed the previous end tag.

@@ -8,6 +8,13 @@ import com.dalnorix.core.exception.ApplicationException;
 import com.dalnorix.core.utils.Logger;
 
 public class NetWorkStatusReceiver extends BroadcastReceiver {
+	/** The activity that registered this receiver: the dialog shows on it. */
+	private final Context activity;
+
+	public NetWorkStatusReceiver(Context activity) {
+		this.activity = activity;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent !=null){
@@ -18,7 +25,7 @@ public class NetWorkStatusReceiver extends BroadcastReceiver {
 			Logger.i("exit_test","from networkservice: "+ApplicationException.appExceptionMap.get(error_code));
 			Logger.i("exit_test","from networkservice: "+type);
 			// Each broadcast starts a new ApplicationException for its error_code.
-			ApplicationException applicationException = new ApplicationException(context,error_code);
+			ApplicationException applicationException = new ApplicationException(activity,error_code);
 			applicationException.setShowDialog(isShowDialog);
 			applicationException.setDialogType(type);
 			applicationException.start();

@@ -131,7 +131,7 @@ public class MyMediaListProvider extends ContentProvider {
 					int video_type = playlistData.get(i).video_type;
 					String video_name = playlistData.get(i).video_name;
 					String media_assets_id = playlistData.get(i).media_assets_id;
-					String media_assets_name = playlistData.get(i).category_id ;
+					String media_assets_name = playlistData.get(i).media_assets_name;
 					String category_id = playlistData.get(i).category_id ;
 					int video_index = playlistData.get(i).video_index;
 					String add_time = playlistData.get(i).add_time;

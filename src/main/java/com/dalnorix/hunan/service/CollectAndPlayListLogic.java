@@ -107,6 +107,8 @@ public class CollectAndPlayListLogic {
 				item.add_local_time = System.currentTimeMillis();
 				if (collect) {
 					UserCPLLogic.getInstance().addCollect(item, video, true, null);
+					// the server's record holds what this box does not know (the asset's name, the time added)
+					GlobalApiTask.getInstance().N3AA6_GetCollectList(mHandler, MSG_GET_COLLECT);
 					notifyCollect("com.dalnorix.hunan.cmd.notify_add_collect", item);
 					if (addCollectCallBack != null) addCollectCallBack.getDataSuccess(null);
 				} else {

@@ -1,12 +1,31 @@
 package com.dalnorix.hunan.uilogic;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dalnorix.core.broadcastutils.BroadcastFactoryManager;
+import com.dalnorix.core.commands.Command;
+import com.dalnorix.core.utils.Logger;
+
 /**
- * Helpers of the screens that outside commands start.
+ * Receiver of the app's own command broadcast "com.dalnorix.hunan.mgtv" (extra "cmd_ex", sent by
+ * other apps, the HMD receiver and the air control): the common builder turns it into its Command,
+ * which is run; a broadcast that makes no command is dropped.
  */
-public class CommonRecevier {
+public class CommonRecevier extends BroadcastReceiver {
+	private static final String TAG = "CommonRecevier";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Logger.i(TAG, "onReceive " + buildIntentExtraToString(intent));
+		Command command = BroadcastFactoryManager.getInstance(BroadcastFactoryManager.TYPE_COMMON_COMMAND_BUILDER)
+				.buildCommand(context, intent);
+		if (command != null) {
+			command.execute(context);
+		}
+	}
 
 	/** "action:..., key=value, key=value" of an intent, for the log. */
 	public static String buildIntentExtraToString(Intent intent) {

@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dalnorix.config.MgtvUrl;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -51,7 +53,7 @@ public class WidgetService extends IntentService {
     private int getTotalCount() {
         int video_total_count = 0;
         try {
-            String url = "http://widget-api.example/mgtv/FactoryIndex?Func=GetRecommendHome&PageSize=1";
+            String url = MgtvUrl.server("http://widget-api.example") + "/mgtv/FactoryIndex?Func=GetRecommendHome&PageSize=1";
             HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             HttpResponse response;
@@ -90,7 +92,7 @@ public class WidgetService extends IntentService {
         // page.
         getSharedPreferences("widget_page", 0).edit().putInt("currentPage", currentPage).commit();
 
-        String url = String.format("http://widget-api.example/mgtv/FactoryIndex?Func=GetRecommendHome&PageSize=%d&PageNo=%d", pageSize, currentPage);
+        String url = String.format(MgtvUrl.server("http://widget-api.example") + "/mgtv/FactoryIndex?Func=GetRecommendHome&PageSize=%d&PageNo=%d", pageSize, currentPage);
         Log.d("lx", "url="+url);
         try {
 
@@ -230,6 +232,10 @@ public class WidgetService extends IntentService {
                     Intent intentLx = new Intent();
                     intentLx.putExtra("video_info", infos.get(x));
                     ComponentName componentNameLx = new ComponentName(WidgetService.this, OttWidgetProvider.class);
+                    intentLx.setComponent(componentNameLx);
+                    intentLx.putExtra("bitmap", bitmap);
+                    intentLx.putExtra("index", x);
+                    sendBroadcast(intentLx);
                 }
             };
             task.execute(infos.get(i).video_img_list[3]);
