@@ -1,0 +1,180 @@
+package com.dalnorix.hunan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.system.provider.FJYDTokenErrorBroadcastTools;
+import com.dalnorix.service.InitService;
+import com.dalnorix.ui.haier.OttWidgetProvider;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What comes from outside the app: the command broadcasts of the app and of the TV makers, the
+ * IPTV auth status, the network check, the content providers and the home-screen widget, all
+ * through the manifest, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class OutsideTest {
+	private Host host;
+	private Application app;
+
+	@Before
+	public void freshProcess() throws Exception {
+		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
+		app = RuntimeEnvironment.getApplication();
+		GlobalLogic.getInstance().init(app);
+		InitService.restartService();
+		host = new Host();
+	}
+
+	private void started() throws Exception {
+		host.launch(null);
+		assertTrue(host.waitFor(MainActivity.class, 20000));
+	}
+
+	private Activity broadcast(Intent intent) throws Exception {
+		app.sendBroadcast(intent);
+		host.settle(3000);
+		return host.front();
+	}
+
+	private static String texts(Activity a) {
+		return StartTest.texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void commandBroadcastsOpenWhatTheyNameAndBadOnesAreDropped() throws Exception {
+		started();
+		Activity home = host.front();
+		assertEquals(home, broadcast(new Intent("com.dalnorix.hunan.mgtv").putExtra("cmd_ex", "show_video_detail")));
+		assertEquals(home, broadcast(new Intent("com.dalnorix.hunan.hmd.record").putExtra("cmd_ex", "{video_id")));
+		Activity list = broadcast(new Intent("com.dalnorix.hunan").putExtra("cmdstring", "voicecontrol").putExtra("category", "电影"));
+		assertTrue(list instanceof VideoListActivity);
+		Activity detail = broadcast(new Intent("com.dalnorix.hunan.hmd.record")
+				.putExtra("cmd_ex", "{\"video_id\":\"f03\",\"video_type\":0,\"video_ui_style\":0}"));
+		assertTrue(detail instanceof NewDetailedPageActivity);
+		assertEquals("远方来信", ((TextView) detail.findViewById(R.id.txt_moive_name)).getText().toString());
+		Activity player = broadcast(new Intent("com.dalnorix.hunan.mgtv").putExtra("cmd_ex", "play_video")
+				.putExtra("video_id", "f01").putExtra("video_type", 0).putExtra("play_video_direct", 1));
+		assertTrue(player instanceof Mplayer);
+		assertTrue(texts(player), texts(player).contains("山间小路"));
+	}
+
+	@Test
+	public void authSuccessSendsTheTokenCheck() throws Exception {
+		started();
+		String user = GlobalLogic.getInstance().getUserId();
+		ReflectionHelpers.setField(GlobalLogic.getInstance(), "userId", "");
+		FJYDTokenErrorBroadcastTools.flag = false;
+		broadcast(new Intent("com.android.action.IPTV.AUTH_STATUS_CHANGE").putExtra("newStatus", "AuthSuccess"));
+		assertTrue(FJYDTokenErrorBroadcastTools.flag);
+		assertEquals(user, GlobalLogic.getInstance().getUserId());
+	}
+
+	@Test
+	public void networkCheckShowsItsDialogOnTheFrontActivity() throws Exception {
+		started();
+		broadcast(new Intent("CHECK_NETWORK").putExtra("error_code", "1001002").putExtra("isShowDialog", true));
+		Dialog dialog = host.dialog();
+		assertNotNull(dialog);
+		assertTrue(StartTest.texts(dialog.getWindow().getDecorView()).contains("无法连接到网络，请检查网络后再试。"));
+	}
+
+	@Test
+	public void myMediaProviderListsAFilmCollectedOnItsDetailPage() throws Exception {
+		started();
+		host.start(new Intent().setClass(app, NewDetailedPageActivity.class).putExtra("videoId", "f01"));
+		host.settle(3000);
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		View collect = host.front().findViewById(R.id.btn_collect);
+		// the server keeps its collects: a collect of an earlier run is taken back first
+		for (int i = 0; i < 2 && !StartTest.texts(collect).contains("取消收藏"); i++) {
+			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			host.settle(2000);
+		}
+		Cursor c = app.getContentResolver().query(Uri.parse("content://com.dalnorix.core.domain.CollectListItem/collectlist"), null, null, null, null);
+		assertNotNull(c);
+		assertTrue(c.moveToFirst());
+		assertEquals("山间小路", c.getString(c.getColumnIndex("video_name")));
+		assertEquals("电影", c.getString(c.getColumnIndex("media_assets_name")));
+		assertTrue(c.getString(c.getColumnIndex("add_time")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		c.close();
+	}
+
+	@Test
+	public void aPageOpenedFromOutsideBeforeTheDataStoresTheBootAdForItsProvider() throws Exception {
+		assertNull(app.getContentResolver().query(Uri.parse("content://com.dalnorix.provider/advertisement/boot/data"), null, null, null, null));
+		// the quick start asks for the ads before the EPG data that names the ads' address: a start
+		// before this one has loaded it (the launcher's); then the interface data is dropped
+		started();
+		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
+		GlobalLogic.getInstance().init(app);
+		// a detail page that another app starts, with the data not loaded, runs the quick start
+		host.start(new Intent().setClass(app, NewDetailedPageActivity.class).putExtra("videoId", "f01")
+				.putExtra("cmd_is_from_out", "cmd_is_from_out"));
+		Cursor c = null;
+		for (int i = 0; i < 50 && c == null; i++) {
+			host.settle(200);
+			c = app.getContentResolver().query(Uri.parse("content://com.dalnorix.provider/advertisement/boot/data"), null, null, null, null);
+		}
+		assertNotNull(c);
+		assertTrue(c.moveToFirst());
+		assertEquals("开机图片", c.getString(c.getColumnIndex("name")));
+		assertEquals(1, c.getInt(c.getColumnIndex("type")));
+		String path = c.getString(c.getColumnIndex("path"));
+		c.close();
+		File image = new File(app.getFilesDir(), new File(path).getName());
+		for (int i = 0; i < 25 && !image.exists(); i++) {
+			host.settle(200);
+		}
+		assertTrue(image.length() > 0);
+	}
+
+	@Test
+	public void widgetUpdateFillsThePostersFromTheServer() throws Exception {
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		int id = shadowOf(manager).createWidget(OttWidgetProvider.class, R.layout.ott_widget);
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, OttWidgetProvider.class))
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+		ImageView first = null;
+		for (int i = 0; i < 50; i++) {
+			host.settle(200);
+			first = shadowOf(manager).getViewFor(id).findViewById(R.id.image0);
+			if (first.getDrawable() instanceof BitmapDrawable) {
+				break;
+			}
+		}
+		assertTrue(first.getDrawable() instanceof BitmapDrawable);
+	}
+}
