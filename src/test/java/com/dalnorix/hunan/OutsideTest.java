@@ -93,6 +93,7 @@ public class OutsideTest {
 	@Test
 	public void authSuccessSendsTheTokenCheck() throws Exception {
 		started();
+		host.settle(2000);
 		String user = GlobalLogic.getInstance().getUserId();
 		ReflectionHelpers.setField(GlobalLogic.getInstance(), "userId", "");
 		FJYDTokenErrorBroadcastTools.flag = false;
