@@ -13,7 +13,8 @@
 # /web/login, /web/buy, /web/help (small HTML pages). The fixed addresses that the code names
 # are served under their own paths too, for when the start command routes them here:
 # /message/get (system messages), /api/c/v2/skeleton (push client info), /itv/get_msg_board and
-# /itv/phone (message board), /hifun.html (network check).
+# /itv/phone (message board), /hifun.html (network check). /ui/<id>.xml serves the UI package's
+# layouts (get_ui_package) from the app's XUL pages, src/main/assets/xul/<id>.xml.
 
 import argparse
 import hashlib
@@ -334,6 +335,16 @@ def f_get_ui_package(args, fmt):
     mtime = time.strftime("%Y%m%d%H%M%S", time.localtime(os.path.getmtime(ARGS.catalogue)))
     return {"ui_layout_list": [{"id": u["id"], "name": u["name"], "url": "%s/ui/%s.xml" % (BASE, u["id"]),
                                 "modify_time": mtime} for u in CAT.get("ui_layouts", [])]}
+
+
+def ui_page(ui_id):
+    """A layout that get_ui_package lists: the app's XUL page file of that id (src/main/assets/xul)."""
+    path = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "..", "src", "main", "assets", "xul",
+                        ui_id + ".xml")
+    if not ui_id.replace("_", "").isalnum() or not os.path.isfile(path):
+        return None
+    with open(path, "rb") as f:
+        return f.read()
 
 
 # ----------------------------------------------------------------------------- catalogue calls
@@ -1154,6 +1165,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, "application/json; charset=utf-8", json.dumps(system_messages(args), ensure_ascii=False), head)
         if path.startswith("/web/"):
             return self.web(path[5:], args, head)
+        if path.startswith("/ui/") and path.endswith(".xml") and ui_page(path[4:-4]) is not None:
+            return self.send(200, "text/xml; charset=utf-8", ui_page(path[4:-4]), head)
         if path.startswith("/api/") or path == "/n3_a_2":
             if not func and path.endswith("n3_a_2"):
                 func = "get_epg_data"

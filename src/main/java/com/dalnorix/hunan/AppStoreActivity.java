@@ -190,7 +190,7 @@ public class AppStoreActivity extends DialogActivity {
 
 				info.url = webUrlFormatter.i().formatUrl(extURL, "__APP_STORE_MAIN_PAGE");
 				info.action_type = "web";
-				Intent intent = new Intent(this, AppStoreWebActivity.class);
+				Intent intent = new Intent(this, WebActivity.class);
 				intent.putExtra("MetaDataInfo", info);
 				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				try {

@@ -32,7 +32,9 @@ import org.xmlpull.v1.XmlPullParser;
 import com.dalnorix.config.AppFuncCfg;
 import com.dalnorix.config.DeviceInfo;
 import com.dalnorix.config.MgtvVersion;
+import com.dalnorix.core.domain.MetadataInfo;
 import com.dalnorix.core.domain.PlayerIntentParams;
+import com.dalnorix.core.domain.UiPackage;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.net.NetTools;
 import com.dalnorix.core.service.NetWorkStatusReceiver;
@@ -51,12 +53,24 @@ import com.dalnorix.mgtv.boss.webUrlBuilder;
 import com.dalnorix.remote_key.AirControlHost;
 import com.dalnorix.remote_key.IAirCommandListener;
 import com.dalnorix.service.BroadCastDispather;
+import com.dalnorix.hunan.uilogic.ActivityAdapter;
 import com.dalnorix.ui.UITools;
+import com.dalnorix.xul.XulArea;
+import com.dalnorix.xul.XulDataNode;
+import com.dalnorix.xul.XulLayout;
+import com.dalnorix.xul.XulManager;
+import com.dalnorix.xul.XulPage;
+import com.dalnorix.xul.XulRenderContext;
+import com.dalnorix.xul.XulUtils;
+import com.dalnorix.xul.XulView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class DialogActivity extends Activity implements ReservationDialog.ReservationOnClickListener {
 	public static final int DIALOG_EXCEPTION_EXIT = 10;
@@ -1005,4 +1019,220 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         startActivity(mIntent);
     }
 
+    // ------------------------------------------------------------------ the XUL pages (com.dalnorix.xul)
+
+    /** The XUL page of this screen, once initXul made it. */
+    protected XulRenderContext _xulRenderContext;
+
+    public boolean isRunning() {
+        return isRunning;
+    }
+
+    protected void initXul(String pageId) {
+        initXul(pageId, false);
+    }
+
+    /**
+     * Makes the XUL page pageId and reads its data; xulOnRenderIsReady follows once its views
+     * are bound. showPage makes the page the screen's content.
+     */
+    protected void initXul(String pageId, boolean showPage) {
+        _xulRenderContext = new XulRenderContext(this, pageId) {
+            @Override
+            protected InputStream getAppData(String path) {
+                return xulGetAppData(path);
+            }
+
+            @Override
+            protected void onPageMissing(String id) {
+                xulLoadPages(id);
+            }
+
+            @Override
+            protected boolean doAction(XulView view, String action, String type, String command, Object userdata) {
+                return xulDoAction(view, action, type, command, userdata);
+            }
+
+            @Override
+            protected void onReady() {
+                xulUpdateTitle(_xulTitle[0], _xulTitle[1]);
+                xulOnRenderIsReady();
+            }
+        };
+        if (showPage) {
+            setContentView(_xulRenderContext.getView());
+        }
+        _xulRenderContext.start();
+    }
+
+    /** Loads the start-up's UI package layouts, then, if the page is still missing, the assets' xul/ pages. */
+    private void xulLoadPages(String pageId) {
+        UiPackage uiPackage = GlobalLogic.getInstance().getUiPackage();
+        if (uiPackage != null && uiPackage.ui_layout_list != null) {
+            for (UiPackage.UiLayout layout : uiPackage.ui_layout_list) {
+                try {
+                    XulManager.loadXul(new URL(layout.url).openStream(), layout.url);
+                } catch (IOException e) {
+                    Logger.w(TAG, "ui layout " + layout.url + ": " + e);
+                }
+            }
+        }
+        try {
+            for (String name : XulManager.getPage(pageId) == null ? getAssets().list("xul") : new String[0]) {
+                XulManager.loadXul(getAssets().open("xul/" + name), "xul/" + name);
+            }
+        } catch (IOException e) {
+            Logger.w(TAG, "xul assets: " + e);
+        }
+    }
+
+    protected boolean xulIsReady() {
+        return _xulRenderContext != null && _xulRenderContext.isReady();
+    }
+
+    protected void xulOnRenderIsReady() {
+    }
+
+    /** The data of the page's file:///.app/PATH bindings; read on the XUL worker thread. */
+    protected InputStream xulGetAppData(String path) {
+        return null;
+    }
+
+    /** A view's action (e.g. "click", type "usr_cmd"); true when handled. */
+    protected boolean xulDoAction(XulView view, String action, String type, String command, Object userdata) {
+        return false;
+    }
+
+    protected XulView xulFindViewById(String id) {
+        XulLayout layout = _xulRenderContext == null ? null : _xulRenderContext.getLayout();
+        return layout == null ? null : XulPage.findItemById(layout, id);
+    }
+
+    protected ArrayList<XulView> xulFindViewsByClass(String cls) {
+        XulLayout layout = _xulRenderContext == null ? null : _xulRenderContext.getLayout();
+        return layout == null ? null : XulPage.findItemsByClass(layout, cls);
+    }
+
+    protected void xulRequestFocus(XulView view) {
+        if (view != null && view.getRootLayout() != null) {
+            view.getRootLayout().requestFocus(view);
+        }
+    }
+
+    private final ArrayList<XulView> _xulFocusStack = new ArrayList<XulView>();
+
+    /** Keeps saved as the focus that xulPopFocus gives back, and moves the focus into target. */
+    protected void xulPushFocus(XulView saved, XulView target) {
+        _xulFocusStack.add(saved);
+        if (target instanceof XulArea) {
+            for (XulView v : ((XulArea) target).getAllViews()) {
+                if (v.isFocusable()) {
+                    xulRequestFocus(v);
+                    return;
+                }
+            }
+        }
+        xulRequestFocus(target);
+    }
+
+    protected void xulPopFocus() {
+        if (!_xulFocusStack.isEmpty()) {
+            xulRequestFocus(_xulFocusStack.remove(_xulFocusStack.size() - 1));
+        }
+    }
+
+    /** The title that the page shows once it is ready. */
+    private final String[] _xulTitle = new String[2];
+
+    /** The page's title views: "page_title" and "page_title_ext". */
+    protected void xulUpdateTitle(String title, String extTitle) {
+        _xulTitle[0] = title;
+        _xulTitle[1] = extTitle;
+        String[][] texts = {{"page_title", title}, {"page_title_ext", extTitle}};
+        for (String[] t : texts) {
+            XulView view = xulFindViewById(t[0]);
+            if (view != null && t[1] != null) {
+                view.setAttr("text", t[1]);
+                view.resetRender();
+            }
+        }
+    }
+
+    /** Loads the page anew (its layout changed) and shows it in the place of the old one. */
+    protected void refreshXulRenderContext(String pageId) {
+        boolean shown = _xulRenderContext != null && _xulRenderContext.getView().getParent() != null;
+        XulManager.clear();
+        initXul(pageId, shown);
+    }
+
+    /** Reads the page's binding again and binds it anew. */
+    protected void refreshBindingData(String bindingId) {
+        if (_xulRenderContext != null) {
+            _xulRenderContext.refreshBinding(bindingId);
+        }
+    }
+
+    /** The pages of this build carry no language resource of their own: ActivityAdapter's strings stand. */
+    protected void initCommonLanguageResource() {
+    }
+
+    /** An argument list, <a><k>key</k><v>value</v></a>..., and the node's attributes, as a Bundle. */
+    protected Bundle xulArgListToBundle(XulDataNode node) {
+        Bundle args = new Bundle();
+        for (Map.Entry<String, String> attr : node.getAttributes().entrySet()) {
+            args.putString(attr.getKey(), attr.getValue());
+        }
+        for (XulDataNode arg : node.getChildren()) {
+            if ("a".equals(arg.getName()) && arg.getChildNode("k") != null && arg.getChildNode("v") != null) {
+                args.putString(arg.getChildNode("k").getValue(), arg.getChildNode("v").getValue());
+            }
+        }
+        return args;
+    }
+
+    /**
+     * Opens the screen of a XUL page's command: "m_open_detail_page" (video_id, video_type,
+     * ui_style), "m_open_list_page" (packet_id, category_id, name, action_type movie or sitcom),
+     * "m_open_playbill_recom_page" (media_asset_id, video_id: the channel, begin_time
+     * yyyyMMddHHmmss) and "m_user_manager_page".
+     */
+    protected void startActivityByCommand(String command, Bundle args) {
+        MetadataInfo info = new MetadataInfo();
+        info.name = args.getString("name");
+        info.packet_id = args.getString("packet_id");
+        info.category_id = args.getString("category_id");
+        info.action_type = args.getString("action_type");
+        info.video_id = args.getString("video_id");
+        info.video_type = args.getString("video_type");
+        info.uiStyle = XulUtils.parseInt(args.getString("ui_style"), 0);
+        Intent intent;
+        if ("m_open_detail_page".equals(command)) {
+            intent = new Intent(this, NewDetailedPageActivity.class);
+            intent.putExtra("videoId", info.video_id);
+            intent.putExtra("videoType", XulUtils.parseInt(info.video_type, 0));
+            intent.putExtra("uiStyle", info.uiStyle);
+            intent.putExtra("mMetadataInfo", info);
+        } else if ("m_open_list_page".equals(command)) {
+            intent = new Intent(this, ActivityAdapter.getInstance().getVideoListActivity());
+            intent.putExtra("Type", "sitcom".equalsIgnoreCase(info.action_type) ? 1 : 0);
+            intent.putExtra("MetaDataInfo", info);
+        } else if ("m_open_playbill_recom_page".equals(command)) {
+            info.packet_id = args.getString("media_asset_id");
+            String begin = String.valueOf(args.getString("begin_time"));
+            intent = new Intent(this, ReplayActivity.getReplayActivityClass());
+            intent.putExtra("MetaDataInfo", info);
+            intent.putExtra("DefaultChannel", info.video_id);
+            if (begin.length() >= 14) {
+                intent.putExtra("date", begin.substring(0, 8));
+                intent.putExtra("begin_time", begin.substring(8, 14));
+            }
+        } else if ("m_user_manager_page".equals(command)) {
+            intent = new Intent(this, ActivityAdapter.getInstance().getUserCenterActivity());
+        } else {
+            Logger.w(TAG, "startActivityByCommand: unknown command " + command);
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        startActivity(intent);
+    }
 }

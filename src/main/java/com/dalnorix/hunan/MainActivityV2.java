@@ -103,6 +103,7 @@ public class MainActivityV2 extends DialogActivity {
 	private XulView _extTitleInfoPM25;
 	private XulView _extTitleInfo;
 	private XulView _postPages;
+	private XulPageSliderAreaWrapper mpageSlider;
 	private XulView _messageTipView;
 	private XulView _quitTips;
 	private final static int REFRESH_MESSAGE = 1;

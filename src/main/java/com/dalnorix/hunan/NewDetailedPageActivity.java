@@ -1995,4 +1995,21 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
         }
 
     }
+
+	/**
+	 * What a purchase or login page started from a screen hands back: whether to return to the
+	 * video afterwards, and the video's id and type.
+	 */
+	public static class PurchaseParam implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
+		public boolean needJump;
+		public String videoId;
+		public String videoType;
+
+		public PurchaseParam(boolean needJump, String videoId, String videoType) {
+			this.needJump = needJump;
+			this.videoId = videoId;
+			this.videoType = videoType;
+		}
+	}
 }

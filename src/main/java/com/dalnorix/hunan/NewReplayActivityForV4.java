@@ -55,6 +55,7 @@ import com.dalnorix.hunan.uilogic.InitApiData;
 import com.dalnorix.hunan.widget.BuyVipDialog;
 import com.dalnorix.hunan.widget.CommDialog;
 import com.dalnorix.hunan.widget.TokenDialog;
+import com.dalnorix.hunan.widget.WebDialog;
 import com.dalnorix.hunan.widget.WebDialogBase;
 import com.dalnorix.hunan.widget.gridview.ContentProperties;
 import com.dalnorix.hunan.widget.gridview.NewCustomGridView;
@@ -1088,7 +1089,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                 Logger.i(TAG, "this video is free for current user !!!");
                 refreshGuideData();
             } else {
-                webDialog = (WebDialogBase) showWebDialog(webUrlBuilder
+                webDialog = (WebDialog) showWebDialog(webUrlBuilder
                         .getBuyUrl(result.getOrder_url()), new WebDialogBase.onQuitWebListener() {
 
                     @Override

@@ -54,6 +54,7 @@ public class Runner {
 	@Test
 	public void run() throws Exception {
 		host = new Host();
+		XulPart.installApps();
 		host.launch(null);
 		report("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -104,6 +105,7 @@ public class Runner {
 				}
 			}
 			if (w[1].equals("start")) {
+				XulPart.metadataExtra(intent);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				host.start(intent);
 			} else if (w[1].equals("broadcast")) {
@@ -161,6 +163,9 @@ public class Runner {
 			texts(top, texts);
 		}
 		System.out.println("texts:" + texts);
+		if (XulPart.texts(a) != null) {
+			System.out.println("xul focus: " + XulPart.focus(a) + "\nxul texts:" + XulPart.texts(a));
+		}
 		if (screen.getWidth() > 0 && screen.getHeight() > 0) {
 			Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(b);

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalnorix.core.utils.Logger;
+import com.dalnorix.xul.IXulExternalView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -43,7 +44,7 @@ import java.util.concurrent.Executors;
  * poster's inset in the cell and the poster size, setItemPadding how far the cursor frame
  * stands out of the poster, and setViewOffset where the first cell starts.
  */
-public class FilmListView extends View implements View.OnFocusChangeListener {
+public class FilmListView extends View implements View.OnFocusChangeListener, IXulExternalView {
 	private static final String TAG = "FilmListView";
 
 	public static final int FLAGS_HORIZONTAL_SCROLL = 0x0001;
