@@ -215,7 +215,7 @@ public class XulView {
 				v._actions.put(name, new XulAction(name, action == null ? "usr_cmd" : action.getType(), value.getValue()));
 				break;
 			default:
-				v._datas.put(name, new XulData(name, value.getChildren().isEmpty() ? value.getValue() : value));
+				v._datas.put(name, new XulData(name, value.getChildren().isEmpty() && value.getAttributes().isEmpty() ? value.getValue() : value));
 			}
 		}
 		return v;

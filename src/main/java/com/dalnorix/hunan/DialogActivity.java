@@ -51,6 +51,10 @@ import com.dalnorix.jsdx.GetJSDXTokenId;
 import com.dalnorix.jsdx.JSDXResultSave;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 import com.dalnorix.remote_key.AirControlHost;
+import com.dalnorix.sccms.api.SccmsApiGetUiPackageTask;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiManager;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
 import com.dalnorix.remote_key.IAirCommandListener;
 import com.dalnorix.service.BroadCastDispather;
 import com.dalnorix.hunan.uilogic.ActivityAdapter;
@@ -71,6 +75,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class DialogActivity extends Activity implements ReservationDialog.ReservationOnClickListener {
 	public static final int DIALOG_EXCEPTION_EXIT = 10;
@@ -1065,8 +1071,36 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         _xulRenderContext.start();
     }
 
-    /** Loads the start-up's UI package layouts, then, if the page is still missing, the assets' xul/ pages. */
+    /**
+     * Loads the UI package's layouts (fetched here when the start-up has not fetched the package),
+     * then, if the page is still missing, the assets' xul/ pages. Runs on the XUL worker thread.
+     */
     private void xulLoadPages(String pageId) {
+        if (GlobalLogic.getInstance().getUiPackage() == null) {
+            final CountDownLatch fetched = new CountDownLatch(1);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ServerApiManager.i().APIGetUiPackage(DeviceInfo.getMGTVVersion(), "", new SccmsApiGetUiPackageTask.ISccmsApiGetUiPackageTaskListener() {
+                        @Override
+                        public void onSuccess(ServerApiTaskInfo taskInfo, UiPackage result) {
+                            GlobalLogic.getInstance().setUiPackage(result);
+                            fetched.countDown();
+                        }
+
+                        @Override
+                        public void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err) {
+                            fetched.countDown();
+                        }
+                    });
+                }
+            });
+            try {
+                fetched.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Logger.w(TAG, "ui package: " + e);
+            }
+        }
         UiPackage uiPackage = GlobalLogic.getInstance().getUiPackage();
         if (uiPackage != null && uiPackage.ui_layout_list != null) {
             for (UiPackage.UiLayout layout : uiPackage.ui_layout_list) {

@@ -161,7 +161,9 @@ public class Host {
 				}
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next != null && next.getComponent() != null && !app.getPackageName().equals(next.getComponent().getPackageName())) {
+				log.add("start " + next.getComponent().flattenToShortString() + " (another app)");
+			} else if (next != null && next.getComponent() != null) {
 				start(next);
 			}
 			boolean frontDone = !stack.isEmpty() && front().isFinishing();
