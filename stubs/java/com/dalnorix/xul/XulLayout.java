@@ -17,10 +17,6 @@ public class XulLayout extends XulArea {
 		return new XulLayout(_page);
 	}
 
-	public XulPage getPage() {
-		return _page;
-	}
-
 	public XulView getFocus() {
 		return _focus;
 	}

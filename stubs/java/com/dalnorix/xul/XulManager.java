@@ -11,6 +11,9 @@
 // relative to the page's own address.
 package com.dalnorix.xul;
 
+import com.dalnorix.xul.Prop.XulAction;
+import com.dalnorix.xul.Prop.XulData;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
@@ -101,14 +104,14 @@ public class XulManager {
 			String kind = tag.substring(0, 1);
 			if ("action".equals(tag)) {
 				String type = parser.getAttributeValue(null, "type");
-				view._actions.put(name, new com.dalnorix.xul.Prop.XulAction(name, type, parser.nextText().trim()));
+				view._actions.put(name, new XulAction(type, parser.nextText().trim()));
 				kind = "c";
 			} else if ("attr".equals(tag)) {
 				view.setAttr(name, parser.nextText().trim());
 			} else if ("style".equals(tag)) {
 				view.setStyle(name, parser.nextText().trim());
 			} else if ("data".equals(tag)) {
-				view._datas.put(name, new com.dalnorix.xul.Prop.XulData(name, parser.nextText().trim()));
+				view._datas.put(name, new XulData(parser.nextText().trim()));
 			} else {
 				skip(parser);
 				continue;

@@ -26,6 +26,7 @@ import com.dalnorix.xul.Wrapper.XulGroupAreaWrapper;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,10 +114,6 @@ public abstract class XulRenderContext {
 	/** The page's views are made and bound to its data. */
 	protected abstract void onReady();
 
-	public String getPageId() {
-		return _pageId;
-	}
-
 	public View getView() {
 		return _host;
 	}
@@ -176,7 +173,11 @@ public abstract class XulRenderContext {
 					public void run() {
 						_page = loaded;
 						_data.putAll(data);
-						build();
+						if (bindingId == null || _layout == null) {
+							build();
+						} else {
+							rebind(bindingId);
+						}
 						if (!_ready) {
 							_ready = true;
 							onReady();
@@ -205,12 +206,69 @@ public abstract class XulRenderContext {
 	}
 
 	private void build() {
-		XulView oldFocus = _layout == null ? null : _layout.getFocus();
 		_layout = _page.createLayout(_data);
 		_layout._ctx = this;
 		_host.removeAllViews();
-		XulView focus = null;
+		attach(_layout.getAllViews());
+		focusFirst();
+		if (_host.getParent() != null) {
+			_host.requestFocus();
+		}
+		invalidate();
+	}
+
+	/** Makes the areas that repeat the data of the binding anew; the other views stay. */
+	private void rebind(String bindingId) {
+		List<XulView> rebuilt = new ArrayList<XulView>();
 		for (XulView v : _layout.getAllViews()) {
+			String repeat = v._template == null ? null : v._template._bindings.get("r");
+			boolean detached = false;
+			for (XulView p = v._parent; p != null; p = p._parent) {
+				detached |= rebuilt.contains(p);
+			}
+			if (detached || repeat == null || !repeat.startsWith("#" + bindingId)) {
+				continue;
+			}
+			XulArea area = (XulArea) v;
+			for (XulView old : area.getAllViews()) {
+				if (old._externalView != null) {
+					_host.removeView((View) old._externalView);
+				}
+			}
+			XulArea fresh = (XulArea) area._template.makeClone(area._parent, area._bindingNode, _data, 0, 0);
+			area._children.clear();
+			for (XulView child : fresh._children) {
+				child._parent = area;
+				area._children.add(child);
+			}
+			List<XulView> added = area.getAllViews();
+			added.remove(area);
+			attach(added);
+			rebuilt.add(area);
+		}
+		XulView focus = _layout.getFocus();
+		for (XulView p = focus; p != null; p = p._parent) {
+			if (rebuilt.contains(p)) {
+				focusFirst();
+				break;
+			}
+		}
+		invalidate();
+	}
+
+	private void focusFirst() {
+		for (XulView v : _layout.getAllViews()) {
+			if (v.isFocusable()) {
+				_layout.requestFocus(v);
+				return;
+			}
+		}
+		_layout.requestFocus(null);
+	}
+
+	/** Makes the renders of the views and the Android views of their external items. */
+	private void attach(List<XulView> views) {
+		for (XulView v : views) {
 			v._render = XulRenderFactory.createRender(v._tag, v.getType(), this, v);
 			String external = v.getAttrString("external");
 			if (!external.isEmpty()) {
@@ -227,15 +285,7 @@ public abstract class XulRenderContext {
 					Log.w(TAG, "external view " + external + ": " + e);
 				}
 			}
-			if (focus == null && v.isFocusable() || oldFocus != null && v._id != null && v._id.equals(oldFocus._id)) {
-				focus = v;
-			}
 		}
-		_layout.requestFocus(focus);
-		if (_host.getParent() != null) {
-			_host.requestFocus();
-		}
-		invalidate();
 	}
 
 	/** Draws the page again, showing or hiding its external views as their items are. */
@@ -327,7 +377,7 @@ public abstract class XulRenderContext {
 	}
 
 	/** Hands the view's click action to the activity; a view in a group is checked first. */
-	public boolean click(XulView view) {
+	private boolean click(XulView view) {
 		XulAction action = view.getAction("click");
 		if (action == null) {
 			return false;

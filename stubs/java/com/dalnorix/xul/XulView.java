@@ -26,6 +26,8 @@ public class XulView {
 	final Map<String, XulData> _datas = new LinkedHashMap<String, XulData>();
 	/** Where a prop takes its value from ("name" + kind + binding path), as the page's XML says. */
 	final Map<String, String> _bindings = new LinkedHashMap<String, String>();
+	/** The page's view that this one is a copy of. */
+	XulView _template;
 	XulViewRender _render;
 	IXulExternalView _externalView;
 	boolean _enabled = true;
@@ -112,10 +114,6 @@ public class XulView {
 		_enabled = enabled;
 	}
 
-	public boolean isEnabled() {
-		return _enabled;
-	}
-
 	/** Shown when neither the view nor one of its parents has display:none. */
 	public boolean isVisible() {
 		return !"none".equals(getStyleString("display")) && (_parent == null || _parent.isVisible());
@@ -128,14 +126,6 @@ public class XulView {
 
 	public IXulExternalView getExternalView() {
 		return _externalView;
-	}
-
-	public XulViewRender getRender() {
-		return _render;
-	}
-
-	public XulArea getParent() {
-		return _parent;
 	}
 
 	public XulLayout getRootLayout() {
@@ -185,6 +175,7 @@ public class XulView {
 	XulView makeClone(XulArea parent, XulDataNode node, Map<String, XulDataNode> data, int dx, int dy) {
 		XulView v = newInstance();
 		v._id = _id;
+		v._template = this;
 		v._parent = parent;
 		v._bindingNode = node;
 		v._classes.addAll(_classes);
@@ -212,10 +203,10 @@ public class XulView {
 				break;
 			case 'c':
 				XulAction action = _actions.get(name);
-				v._actions.put(name, new XulAction(name, action == null ? "usr_cmd" : action.getType(), value.getValue()));
+				v._actions.put(name, new XulAction(action == null ? "usr_cmd" : action.getType(), value.getValue()));
 				break;
 			default:
-				v._datas.put(name, new XulData(name, value.getChildren().isEmpty() && value.getAttributes().isEmpty() ? value.getValue() : value));
+				v._datas.put(name, new XulData(value.getChildren().isEmpty() && value.getAttributes().isEmpty() ? value.getValue() : value));
 			}
 		}
 		return v;

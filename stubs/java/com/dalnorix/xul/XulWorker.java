@@ -17,8 +17,4 @@ public class XulWorker {
 	public static synchronized void removeDrawableCachePermanently(String url) {
 		_drawableCache.remove(url);
 	}
-
-	public static synchronized XulDrawable getDrawable(String url) {
-		return _drawableCache.get(url);
-	}
 }

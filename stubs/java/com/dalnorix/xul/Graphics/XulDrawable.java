@@ -17,16 +17,4 @@ public class XulDrawable {
 	public static XulDrawable fromDrawable(Drawable drawable, String url, String key) {
 		return drawable == null ? null : new XulDrawable(drawable, url, key);
 	}
-
-	public Drawable getDrawable() {
-		return _drawable;
-	}
-
-	public String getUrl() {
-		return _url;
-	}
-
-	public String getKey() {
-		return _key;
-	}
 }

@@ -3,18 +3,12 @@
 package com.dalnorix.xul.Prop;
 
 public class XulAction {
-	private final String _name;
 	private final String _type;
 	private final String _value;
 
-	public XulAction(String name, String type, String value) {
-		_name = name;
+	public XulAction(String type, String value) {
 		_type = type;
 		_value = value;
-	}
-
-	public String getName() {
-		return _name;
 	}
 
 	public String getType() {

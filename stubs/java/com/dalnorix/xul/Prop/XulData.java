@@ -3,16 +3,10 @@
 package com.dalnorix.xul.Prop;
 
 public class XulData {
-	private final String _name;
 	private final Object _value;
 
-	public XulData(String name, Object value) {
-		_name = name;
+	public XulData(Object value) {
 		_value = value;
-	}
-
-	public String getName() {
-		return _name;
 	}
 
 	public Object getValue() {
