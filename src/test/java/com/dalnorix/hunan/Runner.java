@@ -55,6 +55,7 @@ public class Runner {
 	@Test
 	public void run() throws Exception {
 		host = new Host();
+		XulPart.installApps();
 		host.launch(null);
 		report("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -105,6 +106,7 @@ public class Runner {
 				}
 			}
 			if (w[1].equals("start")) {
+				XulPart.metadataExtra(intent);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				host.start(intent);
 			} else if (w[1].equals("broadcast")) {
@@ -174,6 +176,9 @@ public class Runner {
 		}
 		System.out.println("texts:" + texts);
 		System.out.print(HostWeb.describe(a));
+		if (XulPart.texts(a) != null) {
+			System.out.println("xul focus: " + XulPart.focus(a) + "\nxul texts:" + XulPart.texts(a));
+		}
 		if (screen.getWidth() > 0 && screen.getHeight() > 0) {
 			Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(b);
