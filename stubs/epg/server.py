@@ -982,8 +982,9 @@ def mqtt_client(args):
     """Client id and credentials of the push service, derived from the MAC sent."""
     mac = args.get("mac", "")
     h = hashlib.sha1(("stub-mqtt:" + mac).encode()).hexdigest()
+    sys.stderr.write("push client c%s (mac %r): private topic /private/c%s\n" % (h[:12], mac, h[:12]))
     return {"client_id": "c" + h[:12], "credentials": {"username": mac or "guest", "password": h[12:24]},
-            "levels": {"message": 1, "detail": 1, "page": 1, "video": 1, "topic": 1}}
+            "levels": CAT["push_levels"]}
 
 
 def board(args):

@@ -1,5 +1,7 @@
 package com.dalnorix.config;
 
+import java.net.URI;
+
 /**
  * 服务器入口地址
  *
@@ -52,5 +54,18 @@ public class MgtvUrl {
 			base = base.substring(0, base.length() - 1);
 		}
 		return base;
+	}
+
+	/**
+	 * The MQTT broker's URI: with the "dalnorix.server" setting, the host of that URL and the port
+	 * in the system property "dalnorix.mqtt.port" (default that of defaultUri); else defaultUri.
+	 */
+	public static String broker(String defaultUri) {
+		String base = System.getProperty(SERVER_PROPERTY);
+		if (base == null || base.trim().length() == 0) {
+			return defaultUri;
+		}
+		String port = System.getProperty("dalnorix.mqtt.port", String.valueOf(URI.create(defaultUri).getPort()));
+		return "tcp://" + URI.create(base.trim()).getHost() + ":" + port;
 	}
 }

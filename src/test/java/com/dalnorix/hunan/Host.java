@@ -52,6 +52,9 @@ public class Host {
 		ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
 		if (declared != null) {
 			for (ServiceInfo s : declared) {
+				if (s.name.equals("com.dalnorix.hunan.msgsys.mqtt.service.MqttConnectService")) {
+					continue; // started, not bound: its creation connects to the broker
+				}
 				Class<? extends Service> c = (Class<? extends Service>) Class.forName(s.name);
 				Intent intent = new Intent().setClassName(app, s.name);
 				ServiceController<? extends Service> sc = Robolectric.buildService(c, intent).create();

@@ -1,7 +1,7 @@
 package com.dalnorix.core.parser.json;
 
 // Reads one MQTT message of the private topic, e.g.
-// {"publish_time":"2024-01-02 10:00:00","message_id":"m1","message":{"action":"read_message",
+// {"publish_time":"2024-01-02 10:00:00","message_id":"m1","message":{"action":"message",
 //  "action_args":"","title":"Hello","body":"Text","launch_image":"","alter":1}}
 
 import com.dalnorix.core.utils.Logger;
@@ -11,7 +11,7 @@ import com.dalnorix.hunan.msgsys.data.privatetopic.PrivateTopicMessageRawBody;
 import org.json.JSONObject;
 
 /**
- * Parses a private-topic message; null when the text is not a JSON object.
+ * Parses a private-topic message; null when the text is not a JSON object with a message object.
  */
 public class GetPrivateTopicMessageParserJson {
 	private static final String TAG = "GetPrivateTopicMessageParserJson";
@@ -30,15 +30,17 @@ public class GetPrivateTopicMessageParserJson {
 				data.setMessage_id(jsonObject.getString("message_id"));
 			}
 			JSONObject jsonMessage = jsonObject.optJSONObject("message");
-			if (jsonMessage != null) {
-				PrivateTopicMessageRawBody body = data.getMessage();
-				body.setAction(jsonMessage.optString("action", null));
-				body.setAction_args(jsonMessage.optString("action_args", null));
-				body.setTitle(jsonMessage.optString("title", null));
-				body.setBody(jsonMessage.optString("body", null));
-				body.setLaunch_image(jsonMessage.optString("launch_image", null));
-				body.setAlter(jsonMessage.optInt("alter", 0));
+			if (jsonMessage == null) {
+				Logger.e(TAG, "parser error: no message in " + json);
+				return null;
 			}
+			PrivateTopicMessageRawBody body = data.getMessage();
+			body.setAction(jsonMessage.optString("action", null));
+			body.setAction_args(jsonMessage.optString("action_args", null));
+			body.setTitle(jsonMessage.optString("title", null));
+			body.setBody(jsonMessage.optString("body", null));
+			body.setLaunch_image(jsonMessage.optString("launch_image", null));
+			body.setAlter(jsonMessage.optInt("alter", 0));
 			return data;
 		} catch (Exception e) {
 			Logger.e(TAG, "parser error:" + e.getMessage());

@@ -1,5 +1,7 @@
 package com.dalnorix.hunan.msgsys.mqtt.config;
 
+import com.dalnorix.config.MgtvUrl;
+
 public class MqttConfig {
 
     public final static String DETAIL_KEY = "detail";
@@ -21,8 +23,8 @@ public class MqttConfig {
     public static final String PUBLIC_TOPIC_KEY = "public_topic";
     public static final String ADMIN_TOPIC_KEY = "admin_topic";
     private static final String PORT_NUMBER = "1883";
-    public static final String BROKER_URI = "tcp://push.example:" + PORT_NUMBER;
-    public static final String HTTP_POST_ADRESS =  "http://push.example/api/c/v2/skeleton";
+    public static final String BROKER_URI = MgtvUrl.broker("tcp://push.example:" + PORT_NUMBER);
+    public static final String HTTP_POST_ADRESS =  MgtvUrl.server("http://push.example") + "/api/c/v2/skeleton";
     private static final String HOST_NAME = "push.example";
     public static final String OPERATOR_NAME = "hunan catv";
     public static final String FIRST_CONNECTED_FLAG_NAME = "first_connected";

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalnorix.config.DeviceInfo;
+import com.dalnorix.config.MgtvUrl;
 import com.dalnorix.config.MgtvVersion;
 import com.dalnorix.core.logic.GlobalEnv;
 import com.dalnorix.core.parser.json.GetAdminTopicMessageParserJson;
@@ -172,6 +173,10 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			mReconnTimer = null;
 			Logger.i(TAG, "完成取消以及回收重连任务和调度者");
 		}
+		if (mUpdateUnreadMsgNumTimer != null) {
+			mUpdateUnreadMsgNumTimer.cancel();
+			mUpdateUnreadMsgNumTimer = null;
+		}
 		if (mPopMsgBoxTimer != null) {
 			if (mPopMessageBoxTask != null) {
 				mPopMessageBoxTask.cancel();
@@ -204,6 +209,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 						IMQTTMessageDBUpdater.TopicTableUpdateActionType.READ_ALL_UNREAD_MESSAGE_TOTAL_NUMBER,
 						mNotifier);
 		updater.runTask();
+		dbProvider.closeDB();
 	}
 
 	private void deleteMessages(String[] ids) {
@@ -228,6 +234,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 								IMQTTMessageDBUpdater.TopicTableUpdateActionType.DELETE_PRIVATE_TOPIC_MESSAGE,
 								mNotifier);
 				updater.runTask();
+				dbProvider.closeDB();
 			}
 		} else {
 			Logger.i(TAG, "null == ids || ids.length <= 0");
@@ -400,6 +407,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 		IMQTTMessageDBUpdater updater = MQTTMessageDBUpdater.getInstance(
 				dbProvider, data, null, actionType, mNotifier);
 		updater.runTask();
+		dbProvider.closeDB();
 	}
 
 	private boolean isFirstConnected() {
@@ -478,12 +486,6 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 
 		public void setConnParams(MQTTConnectionParams params) {
 			mParams = params;
-		}
-
-		@Override
-		public void destroy() {
-			super.destroy();
-			Logger.i(tag, "destory");
 		}
 
 		@Override
@@ -847,7 +849,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			mParams = new MQTTConnectionParams(mHttpPostData.getCredentials()
 					.getUserName(), mHttpPostData.getCredentials()
 					.getPassword().toCharArray(), 300, 30, false);
-			mParams.setBrokerUri("tcp://broker.example:1883");
+			mParams.setBrokerUri(MgtvUrl.broker("tcp://broker.example:1883"));
 			mParams.setClientId(mHttpPostData.getClient_id());
 			mParams.setQos(new int[] { 1, 1, 1 });
 
