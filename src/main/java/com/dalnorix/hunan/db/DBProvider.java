@@ -26,8 +26,15 @@ public class DBProvider extends ContentProvider {
 	private static final DataBaseColumns[] TABLES = { new PublicTopicMessageColumns(), new PrivateTopicMessageColumns(),
 			new ConfigColums() };
 
+	// One helper, so one connection, for the provider and every DBProvider(context) of the process:
+	// two helpers opening a new database at once would both create its tables. It is closed when
+	// each instance that used it has called closeDB(); a new application (path) gets a new one.
+	private static SQLiteOpenHelper sHelper = null;
+	private static String sPath = null;
+	private static int sUsers = 0;
+
 	private Context mContext = null;
-	private SQLiteOpenHelper mHelper = null;
+	private boolean mOpened = false;
 
 	public DBProvider() {
 	}
@@ -42,17 +49,30 @@ public class DBProvider extends ContentProvider {
 		return true;
 	}
 
-	private synchronized SQLiteDatabase db() {
-		if (mHelper == null) {
-			mHelper = new DBHelper(mContext);
+	private SQLiteDatabase db() {
+		synchronized (DBProvider.class) {
+			String path = mContext.getDatabasePath(DB_NAME).getPath();
+			if (sHelper == null || !path.equals(sPath)) {
+				sHelper = new DBHelper(mContext.getApplicationContext());
+				sPath = path;
+				sUsers = 0;
+			}
+			if (!mOpened) {
+				mOpened = true;
+				sUsers++;
+			}
+			return sHelper.getWritableDatabase();
 		}
-		return mHelper.getWritableDatabase();
 	}
 
-	public synchronized void closeDB() {
-		if (mHelper != null) {
-			mHelper.close();
-			mHelper = null;
+	public void closeDB() {
+		synchronized (DBProvider.class) {
+			if (mOpened) {
+				mOpened = false;
+				if (--sUsers == 0) {
+					sHelper.close();
+				}
+			}
 		}
 	}
 

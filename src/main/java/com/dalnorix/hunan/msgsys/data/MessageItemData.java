@@ -42,10 +42,6 @@ public class MessageItemData implements Parcelable {
 		this.messageId = messageId;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setActionArgs(String actionArgs) {
 		this.actionArgs = actionArgs;
 	}

@@ -28,30 +28,20 @@ public class AddMessageTask extends SubTask {
 			return false;
 		}
 		Uri table = tableOf(type);
-		ContentValues values = new ContentValues();
+		ContentValues values;
 		String topic;
 		if (mMsgData instanceof PublicTopicMessageData && PublicTopicMessageColumns.getUri().equals(table)) {
 			PublicTopicMessageData data = (PublicTopicMessageData) mMsgData;
 			topic = "public";
-			values.put(PublicTopicMessageColumns.MESSAGE_ID_KEY, data.getMessage_id());
-			values.put(PublicTopicMessageColumns.PUBLISH_TIME_KEY, data.getPublish_time());
-			values.put(PublicTopicMessageColumns.ACTION_KEY, data.getMessage().getAction());
-			values.put(PublicTopicMessageColumns.ACTION_ARGS_KEY, data.getMessage().getAction_args());
-			values.put(PublicTopicMessageColumns.TITLE_KEY, data.getMessage().getTitle());
-			values.put(PublicTopicMessageColumns.BODY_KEY, data.getMessage().getBody());
-			values.put(PublicTopicMessageColumns.LAUNCH_IMAGE_KEY, data.getMessage().getLaunch_image());
-			values.put(PublicTopicMessageColumns.ALTER_KEY, data.getMessage().getAlter());
+			values = values(data.getMessage_id(), data.getPublish_time(), data.getMessage().getAction(),
+					data.getMessage().getAction_args(), data.getMessage().getTitle(), data.getMessage().getBody(),
+					data.getMessage().getLaunch_image(), data.getMessage().getAlter());
 		} else if (mMsgData instanceof PrivateTopicMessageData && PrivateTopicMessageColumns.getUri().equals(table)) {
 			PrivateTopicMessageData data = (PrivateTopicMessageData) mMsgData;
 			topic = "private";
-			values.put(PublicTopicMessageColumns.MESSAGE_ID_KEY, data.getMessage_id());
-			values.put(PublicTopicMessageColumns.PUBLISH_TIME_KEY, data.getPublish_time());
-			values.put(PublicTopicMessageColumns.ACTION_KEY, data.getMessage().getAction());
-			values.put(PublicTopicMessageColumns.ACTION_ARGS_KEY, data.getMessage().getAction_args());
-			values.put(PublicTopicMessageColumns.TITLE_KEY, data.getMessage().getTitle());
-			values.put(PublicTopicMessageColumns.BODY_KEY, data.getMessage().getBody());
-			values.put(PublicTopicMessageColumns.LAUNCH_IMAGE_KEY, data.getMessage().getLaunch_image());
-			values.put(PublicTopicMessageColumns.ALTER_KEY, data.getMessage().getAlter());
+			values = values(data.getMessage_id(), data.getPublish_time(), data.getMessage().getAction(),
+					data.getMessage().getAction_args(), data.getMessage().getTitle(), data.getMessage().getBody(),
+					data.getMessage().getLaunch_image(), data.getMessage().getAlter());
 		} else {
 			Logger.w(TAG, "refused " + type + ": " + mMsgData);
 			return true;
@@ -62,5 +52,19 @@ public class AddMessageTask extends SubTask {
 			mNotifier.finishAddMessage(topic, mMsgData);
 		}
 		return true;
+	}
+
+	private static ContentValues values(String id, String time, String action, String args, String title, String body,
+			String image, int alter) {
+		ContentValues values = new ContentValues();
+		values.put(PublicTopicMessageColumns.MESSAGE_ID_KEY, id);
+		values.put(PublicTopicMessageColumns.PUBLISH_TIME_KEY, time);
+		values.put(PublicTopicMessageColumns.ACTION_KEY, action);
+		values.put(PublicTopicMessageColumns.ACTION_ARGS_KEY, args);
+		values.put(PublicTopicMessageColumns.TITLE_KEY, title);
+		values.put(PublicTopicMessageColumns.BODY_KEY, body);
+		values.put(PublicTopicMessageColumns.LAUNCH_IMAGE_KEY, image);
+		values.put(PublicTopicMessageColumns.ALTER_KEY, alter);
+		return values;
 	}
 }

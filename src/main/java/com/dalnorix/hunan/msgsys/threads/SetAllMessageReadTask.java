@@ -10,16 +10,27 @@ import com.dalnorix.hunan.msgsys.interfaces.IMQTTMessageDBUpdater.TopicTableUpda
  * SET_ALL_*_READ: marks every message of the topic's table read.
  */
 public class SetAllMessageReadTask extends SubTask {
+	private final String mSuffix;
+	private final int mUnread;
+
+	public SetAllMessageReadTask() {
+		this("_READ", 0);
+	}
+
+	SetAllMessageReadTask(String suffix, int unread) {
+		mSuffix = suffix;
+		mUnread = unread;
+	}
 
 	@Override
 	protected boolean run(TopicTableUpdateActionType type) {
-		if (!type.name().startsWith("SET_ALL_") || !type.name().endsWith("_READ")) {
+		if (!type.name().startsWith("SET_ALL_") || !type.name().endsWith(mSuffix)) {
 			return false;
 		}
 		Uri table = tableOf(type);
 		if (table != null) {
 			ContentValues values = new ContentValues();
-			values.put(PublicTopicMessageColumns.UNREAD_FLAG_KEY, 0);
+			values.put(PublicTopicMessageColumns.UNREAD_FLAG_KEY, mUnread);
 			mDBProvider.update(table, values, null, null);
 		}
 		return true;

@@ -1,27 +1,11 @@
 package com.dalnorix.hunan.msgsys.threads;
 
-import android.content.ContentValues;
-import android.net.Uri;
-
-import com.dalnorix.hunan.db.PublicTopicMessageColumns;
-import com.dalnorix.hunan.msgsys.interfaces.IMQTTMessageDBUpdater.TopicTableUpdateActionType;
-
 /**
  * SET_ALL_*_UNREAD: marks every message of the topic's table unread.
  */
-public class SetAllMessageUnreadTask extends SubTask {
+public class SetAllMessageUnreadTask extends SetAllMessageReadTask {
 
-	@Override
-	protected boolean run(TopicTableUpdateActionType type) {
-		if (!type.name().startsWith("SET_ALL_") || !type.name().endsWith("_UNREAD")) {
-			return false;
-		}
-		Uri table = tableOf(type);
-		if (table != null) {
-			ContentValues values = new ContentValues();
-			values.put(PublicTopicMessageColumns.UNREAD_FLAG_KEY, 1);
-			mDBProvider.update(table, values, null, null);
-		}
-		return true;
+	public SetAllMessageUnreadTask() {
+		super("_UNREAD", 1);
 	}
 }

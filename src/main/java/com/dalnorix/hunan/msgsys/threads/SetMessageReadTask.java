@@ -11,20 +11,28 @@ import com.dalnorix.hunan.msgsys.interfaces.IMQTTMessageDBUpdater.TopicTableUpda
  */
 public class SetMessageReadTask extends SubTask {
 	private final String mMsgId;
+	private final String mSuffix;
+	private final int mUnread;
 
 	public SetMessageReadTask(String msgId) {
+		this(msgId, "_READ", 0);
+	}
+
+	SetMessageReadTask(String msgId, String suffix, int unread) {
 		mMsgId = msgId;
+		mSuffix = suffix;
+		mUnread = unread;
 	}
 
 	@Override
 	protected boolean run(TopicTableUpdateActionType type) {
-		if (!type.name().startsWith("SET_") || type.name().startsWith("SET_ALL_") || !type.name().endsWith("_READ")) {
+		if (!type.name().startsWith("SET_") || type.name().startsWith("SET_ALL_") || !type.name().endsWith(mSuffix)) {
 			return false;
 		}
 		Uri table = tableOf(type);
 		if (table != null && mMsgId != null) {
 			ContentValues values = new ContentValues();
-			values.put(PublicTopicMessageColumns.UNREAD_FLAG_KEY, 0);
+			values.put(PublicTopicMessageColumns.UNREAD_FLAG_KEY, mUnread);
 			mDBProvider.update(table, values, PublicTopicMessageColumns.MESSAGE_ID_KEY + "=?", new String[] { mMsgId });
 		}
 		return true;

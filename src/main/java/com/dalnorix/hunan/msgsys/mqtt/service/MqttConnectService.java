@@ -209,7 +209,6 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 						IMQTTMessageDBUpdater.TopicTableUpdateActionType.READ_ALL_UNREAD_MESSAGE_TOTAL_NUMBER,
 						mNotifier);
 		updater.runTask();
-		dbProvider.closeDB();
 	}
 
 	private void deleteMessages(String[] ids) {
@@ -234,7 +233,6 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 								IMQTTMessageDBUpdater.TopicTableUpdateActionType.DELETE_PRIVATE_TOPIC_MESSAGE,
 								mNotifier);
 				updater.runTask();
-				dbProvider.closeDB();
 			}
 		} else {
 			Logger.i(TAG, "null == ids || ids.length <= 0");
@@ -407,7 +405,6 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 		IMQTTMessageDBUpdater updater = MQTTMessageDBUpdater.getInstance(
 				dbProvider, data, null, actionType, mNotifier);
 		updater.runTask();
-		dbProvider.closeDB();
 	}
 
 	private boolean isFirstConnected() {
