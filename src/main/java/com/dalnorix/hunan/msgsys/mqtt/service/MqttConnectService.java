@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalnorix.config.DeviceInfo;
+import com.dalnorix.config.MgtvUrl;
 import com.dalnorix.config.MgtvVersion;
 import com.dalnorix.core.logic.GlobalEnv;
 import com.dalnorix.core.parser.json.GetAdminTopicMessageParserJson;
@@ -171,6 +172,10 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			mReconnTimer.purge();
 			mReconnTimer = null;
 			Logger.i(TAG, "完成取消以及回收重连任务和调度者");
+		}
+		if (mUpdateUnreadMsgNumTimer != null) {
+			mUpdateUnreadMsgNumTimer.cancel();
+			mUpdateUnreadMsgNumTimer = null;
 		}
 		if (mPopMsgBoxTimer != null) {
 			if (mPopMessageBoxTask != null) {
@@ -478,12 +483,6 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 
 		public void setConnParams(MQTTConnectionParams params) {
 			mParams = params;
-		}
-
-		@Override
-		public void destroy() {
-			super.destroy();
-			Logger.i(tag, "destory");
 		}
 
 		@Override
@@ -847,7 +846,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			mParams = new MQTTConnectionParams(mHttpPostData.getCredentials()
 					.getUserName(), mHttpPostData.getCredentials()
 					.getPassword().toCharArray(), 300, 30, false);
-			mParams.setBrokerUri("tcp://broker.example:1883");
+			mParams.setBrokerUri(MgtvUrl.broker("tcp://broker.example:1883"));
 			mParams.setClientId(mHttpPostData.getClient_id());
 			mParams.setQos(new int[] { 1, 1, 1 });
 
