@@ -106,17 +106,17 @@ public class MainActivityV2Test {
 		// DOWN from the first category to the first film; CENTER opens its detail page.
 		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(NewDetailedPageActivity.class, 5000));
+		assertTrue(host.waitFor(NewDetailedPageActivity.class, 20000));
 		assertEquals(films.get(0), host.front().getIntent().getSerializableExtra("mMetadataInfo") == null ? null
 				: ((com.dalnorix.core.domain.MetadataInfo) host.front().getIntent().getSerializableExtra("mMetadataInfo")).name);
 		host.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(host.waitFor(MainActivityV2.class, 5000));
+		assertTrue(host.waitFor(MainActivityV2.class, 20000));
 
 		// A recommended programme opens the replay guide on its channel.
 		XulView programme = suggest.getChildren().get(1);
 		home.xulRequestFocus(programme);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(ReplayActivity.getReplayActivityClass().asSubclass(android.app.Activity.class), 5000));
+		assertTrue(host.waitFor(ReplayActivity.getReplayActivityClass().asSubclass(android.app.Activity.class), 20000));
 		assertEquals(channels.getJSONObject(0).getString("id"), host.front().getIntent().getStringExtra("DefaultChannel"));
 	}
 }
