@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.widget.PopupWindow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,23 +120,30 @@ public class Host {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** The focusable popup window in front, if one is showing: as on Android, it takes the keys. */
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() && p.isFocusable() ? p : null;
+	}
+
 	/** A key pressed and released on the front window. */
 	public void key(int code) {
 		Dialog d = dialog();
-		View window = d != null ? d.getWindow().getDecorView() : front() != null ? front().getWindow().getDecorView() : null;
+		PopupWindow p = popup();
+		View window = p != null ? p.getContentView().getRootView() : d != null ? d.getWindow().getDecorView() : front() != null ? front().getWindow().getDecorView() : null;
 		if (window == null) {
 			return;
 		}
 		// Through the window's input pipeline, as a remote's key comes: the focused view, then
 		// the window, then focus navigation.
-		if (d != null) {
+		if (d != null || p != null) {
 			window.getViewRootImpl().windowFocusChanged(true);
 		}
 		long now = SystemClock.uptimeMillis();
 		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
 		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		log.add("key " + KeyEvent.keyCodeToString(code) + " to " + (d != null ? d : front()).getClass().getName());
+		log.add("key " + KeyEvent.keyCodeToString(code) + " to " + (p != null ? p : d != null ? d : front()).getClass().getName());
 	}
 
 	/**

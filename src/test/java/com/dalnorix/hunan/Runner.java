@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -151,7 +153,8 @@ public class Runner {
 		View screen = a.getWindow().getDecorView();
 		Dialog d = host.dialog();
 		View top = d != null ? d.getWindow().getDecorView() : screen;
-		View focus = top.findFocus();
+		PopupWindow popup = host.popup();
+		View focus = (popup != null ? popup.getContentView().getRootView() : top).findFocus();
 		System.out.println("front: " + a.getClass().getName() + (d != null ? " + dialog " + d.getClass().getName() : ""));
 		System.out.println("focus: " + (focus == null ? "none" : describe(focus)));
 		StringBuilder texts = new StringBuilder();
@@ -160,11 +163,23 @@ public class Runner {
 			texts.append(" | dialog:");
 			texts(top, texts);
 		}
+		if (popup != null) {
+			texts.append(" | popup:");
+			texts(popup.getContentView(), texts);
+		}
 		System.out.println("texts:" + texts);
 		if (screen.getWidth() > 0 && screen.getHeight() > 0) {
 			Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(b);
 			screen.draw(canvas);
+			if (popup != null) {
+				View window = popup.getContentView().getRootView();
+				WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+				canvas.save();
+				canvas.translate(at.x, at.y);
+				window.draw(canvas);
+				canvas.restore();
+			}
 			if (d != null) {
 				canvas.translate((screen.getWidth() - top.getWidth()) / 2, (screen.getHeight() - top.getHeight()) / 2);
 				top.draw(canvas);

@@ -1,0 +1,72 @@
+package com.dalnorix.hunan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.hunan.widget.FilmListView;
+import com.dalnorix.service.InitService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The search keypad: letters come from the digit's popup, and the results list films and actors. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class SearchTest {
+
+	@Test
+	public void lettersFromThePopupListTheMatchesAndTheActorWhoOpensHisFilms() throws Exception {
+		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
+		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
+		InitService.restartService();
+		Host host = new Host();
+		host.launch(null);
+		assertTrue(host.waitFor(MainActivity.class, 20000));
+		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TimeSearchActivity.class.getName()));
+		host.settle(1000);
+		TimeSearchActivity search = (TimeSearchActivity) host.front();
+
+		// Key 5 (JKL) opens its popup on J; L is above it.
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("J", ((TextView) host.popup().getContentView().findFocus()).getText().toString());
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNull(host.popup());
+		// Key 4 (GHI), left of it: I is above G.
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.settle(1500);
+		assertEquals("LI", ((TextView) search.findViewById(R.id.edt_search_key)).getText().toString());
+
+		FilmListView films = (FilmListView) search.findViewById(R.id.filmlistview_view);
+		assertEquals("共" + films.getItemCount() + "个结果", ((TextView) search.findViewById(R.id.tv_searchresult_count)).getText().toString());
+		assertTrue(films.getItemCount() > 0);
+		View actor = search.findViewById(1000);
+		assertEquals("林晓", ((TextView) actor).getText().toString());
+
+		// Right past the keypad to the films, up to the actor row; his button opens his films.
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(actor.isFocused());
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(VIPListActivity.class, 5000));
+		assertEquals("林晓", host.front().getIntent().getStringExtra("actor"));
+	}
+}
