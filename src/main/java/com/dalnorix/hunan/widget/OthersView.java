@@ -7,6 +7,7 @@ import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,6 +43,19 @@ public class OthersView extends LinearLayout implements ServiceSelectBtnCallBack
 		setOrientation(LinearLayout.VERTICAL);
 
 		init(context);
+		// The page scrolls as one, as AboutView's does: its views go into the ScrollView that
+		// takes the focus and sends Left back to the button.
+		LinearLayout page = new LinearLayout(context);
+		page.setOrientation(LinearLayout.VERTICAL);
+		while (getChildCount() > 0) {
+			View child = getChildAt(0);
+			removeViewAt(0);
+			page.addView(child);
+		}
+		scrollView = new ScrollView(context);
+		scrollView.setId(SCROLLID);
+		scrollView.addView(page);
+		addView(scrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	private void init(Context context) {
