@@ -126,6 +126,17 @@ public class HostWeb extends ShadowWebView {
 	@SuppressWarnings("deprecation")
 	private static void open(WebView v, String url, String post, boolean push, List<String> log) {
 		WebViewClient client = client(v);
+		if (url.startsWith("file:///android_asset/")) {
+			// A page of the app's own assets, as the box's browser reads it.
+			try (InputStream in = v.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+				log.add("web asset " + url);
+				show(v, url, new String(in.readAllBytes(), StandardCharsets.UTF_8), push, log);
+			} catch (Exception e) {
+				log.add("web error " + url + ": " + e);
+				client.onReceivedError(v, WebViewClient.ERROR_FILE_NOT_FOUND, e.toString(), url);
+			}
+			return;
+		}
 		if (!url.startsWith("http:") && !url.startsWith("https:")) {
 			log.add("web cannot load " + url);
 			client.onReceivedError(v, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "net::ERR_UNKNOWN_URL_SCHEME", url);
@@ -154,18 +165,23 @@ public class HostWeb extends ShadowWebView {
 					in.transferTo(body);
 				}
 			}
-			Page p = parse(body.toString("UTF-8"), url);
-			pages.put(v, p);
-			if (push) {
-				((HostWeb) Shadow.extract(v)).pushEntryToHistory(url);
-			}
-			client.onPageStarted(v, url, null);
-			client.onPageFinished(v, url);
-			callOnload(v, p, log);
+			show(v, url, body.toString("UTF-8"), push, log);
 		} catch (Exception e) {
 			log.add("web error " + url + ": " + e);
 			client.onReceivedError(v, WebViewClient.ERROR_CONNECT, e.toString(), url);
 		}
+	}
+
+	private static void show(WebView v, String url, String html, boolean push, List<String> log) throws Exception {
+		Page p = parse(html, url);
+		pages.put(v, p);
+		if (push) {
+			((HostWeb) Shadow.extract(v)).pushEntryToHistory(url);
+		}
+		WebViewClient client = client(v);
+		client.onPageStarted(v, url, null);
+		client.onPageFinished(v, url);
+		callOnload(v, p, log);
 	}
 
 	private static String resolve(String base, String href) {
@@ -185,6 +201,7 @@ public class HostWeb extends ShadowWebView {
 			private StringBuilder linkText;
 			private Form form;
 			private boolean title;
+			private boolean hidden;
 
 			@Override
 			public void handleStartTag(HTML.Tag t, MutableAttributeSet a, int pos) {
@@ -198,6 +215,8 @@ public class HostWeb extends ShadowWebView {
 					p.forms.add(form);
 				} else if (t == HTML.Tag.TITLE) {
 					title = true;
+				} else if (t == HTML.Tag.STYLE || t == HTML.Tag.SCRIPT) {
+					hidden = true;
 				} else if (t == HTML.Tag.BODY) {
 					p.onload = attr(a, "onload");
 				} else if (t.isBlock() || t == HTML.Tag.BR) {
@@ -223,6 +242,8 @@ public class HostWeb extends ShadowWebView {
 					form = null;
 				} else if (t == HTML.Tag.TITLE) {
 					title = false;
+				} else if (t == HTML.Tag.STYLE || t == HTML.Tag.SCRIPT) {
+					hidden = false;
 				} else if (t.isBlock()) {
 					p.text.append('\n');
 				}
@@ -230,6 +251,9 @@ public class HostWeb extends ShadowWebView {
 
 			@Override
 			public void handleText(char[] data, int pos) {
+				if (hidden) {
+					return;
+				}
 				if (title) {
 					p.title += new String(data);
 					return;
