@@ -427,7 +427,7 @@ def episodes_of(v):
     n = v.get("episodes", 1)
     out = []
     for i in range(n):
-        name = v["name"] if n == 1 else "%s 第%d集" % (v["name"], i + 1)
+        name = v["name"] if n == 1 else "第%d集" % (i + 1)
         out.append({"index": i, "name": name, "index_name": str(i + 1), "desc": v.get("desc", ""),
                     "img": img("%s_%d" % (v["id"], i)), "time_len": v.get("time_len", 0), "media": media_of(v, i)})
     return out

@@ -53,6 +53,9 @@ public class EpisodesHorizontalScrollView extends View {
     }
 
     private void initPaint() {
+        this.defaultBg = BitmapFactory.decodeResource(getResources(), R.drawable.btn_episode);
+        this.focusBg = BitmapFactory.decodeResource(getResources(), R.drawable.btn_episode_focus);
+        this.selectedBg = BitmapFactory.decodeResource(getResources(), R.drawable.btn_episode_click);
         textPaint = new Paint();
         textPaint.setTextSize(App.Operation(24.0F));
         textPaint.setColor(0xffffffff);
@@ -69,7 +72,7 @@ public class EpisodesHorizontalScrollView extends View {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         // init needs the view width to space six items, so it waits for the first window focus.
-        // Until then itemWidth and fixedDistance stay 0 and no bitmaps are loaded.
+        // Until then itemWidth and fixedDistance stay 0; the bitmaps are loaded at construction.
         if (hasWindowFocus && mFirst == true) {
             init();
             mFirst = false;
@@ -84,9 +87,6 @@ public class EpisodesHorizontalScrollView extends View {
     void init() {
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
-        this.defaultBg = BitmapFactory.decodeResource(getResources(), R.drawable.btn_episode);
-        this.focusBg = BitmapFactory.decodeResource(getResources(), R.drawable.btn_episode_focus);
-        this.selectedBg = BitmapFactory.decodeResource(getResources(), R.drawable.btn_episode_click);
         itemWidth = defaultBg.getWidth();
         itemHeight = defaultBg.getHeight();
         // Gap that spreads six items over the width. Width 900 and item width 140 give (900 - 840)
