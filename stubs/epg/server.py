@@ -274,9 +274,10 @@ def f_get_epg_data(args, fmt):
     home = CAT["home"]
     menu = []
     for i, m in enumerate(home["menu"]):
-        p = pk[m["package"]]
-        key = "%s_%s" % (m["package"], m["action_type"])
-        menu.append(el("item", {"type": "asset", "name": m.get("name", p["name"]), "packet_id": p["id"],
+        # an entry names a package, or (as 独家首播 does) a packet of its own
+        p = pk.get(m.get("package"), {"id": m.get("packet_id"), "ui_style": 0})
+        key = "%s_%s" % (p["id"], m["action_type"])
+        menu.append(el("item", {"type": "asset", "name": m.get("name", p.get("name")), "packet_id": p["id"],
                                 "category_id": m["category"], "action_type": m["action_type"],
                                 "img0": img("menu_" + key), "img1": img("menu_" + key + "_f"),
                                 "img2": img("menu_" + key + "_s"), "order": i + 1, "ui_style": p["ui_style"]}))
@@ -910,9 +911,11 @@ def f_update_test_speed_result(args, fmt):
 def f_get_special_topic_content(args, fmt):
     s = next((s for s in CAT["specials"] if s["id"] == args.get("nns_special_id")), None)
     vs = [videos()[i] for i in (s["items"] if s else []) if i in videos()]
+    # a special's own columns (独家首播: 1000001 gallery, 1000002 film row) stand before the video's category
+    column = {i: c for c, ids in (s or {}).get("columns", {}).items() for i in ids}
     rows = [{"id": "%s_%s" % (s["id"], v["id"]), "name": v["name"], "type": "video", "img0": img(v["id"] + "_poster"),
              "img1": img(v["id"] + "_normal"), "img2": img(v["id"] + "_small"), "video_id": v["id"], "video_type": 0,
-             "video_index": 0, "category_id": v["category"], "packet_id": v["package"],
+             "video_index": 0, "category_id": column.get(v["id"], v["category"]), "packet_id": v["package"],
              "packet_category_id": v["category"], "special_id": s["id"], "summary": v.get("desc", ""),
              "click": plays(v), "ex_url": "", "eng_name": ""} for v in vs]
     return {"count_num": len(rows), "item": page(rows, args, 100)}
