@@ -98,7 +98,7 @@ public class ReservationDialog extends BaseDialog {
 		title.setTextColor(Color.WHITE);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(24));
 		root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				App.Operation(50)));
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		mListLayout = new LinearLayout(mContext);
 		mListLayout.setOrientation(LinearLayout.VERTICAL);
