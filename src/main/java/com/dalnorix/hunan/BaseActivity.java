@@ -44,6 +44,8 @@ public class BaseActivity extends DialogActivity {
 		if (detailedView == null) {
 			detailedView = new MediaDetailedView(this);
 			detailedView.setVisibility(View.GONE);
+			// The overlay itself takes the keys: up / down move between play and collect.
+			detailedView.setFocusable(true);
 			ViewGroup root = baseRoot != null ? baseRoot : (ViewGroup) getWindow().getDecorView();
 			root.addView(detailedView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
