@@ -445,7 +445,7 @@ def episodes_of(v):
     n = v.get("episodes", 1)
     out = []
     for i in range(n):
-        name = v["name"] if n == 1 else "%s 第%d集" % (v["name"], i + 1)
+        name = v["name"] if n == 1 else "第%d集" % (i + 1)
         out.append({"index": i, "name": name, "index_name": str(i + 1), "desc": v.get("desc", ""),
                     "img": img("%s_%d" % (v["id"], i)), "time_len": v.get("time_len", 0), "media": media_of(v, i)})
     return out
@@ -928,9 +928,11 @@ def f_update_test_speed_result(args, fmt):
 def f_get_special_topic_content(args, fmt):
     s = next((s for s in CAT["specials"] if s["id"] == args.get("nns_special_id")), None)
     vs = [videos()[i] for i in (s["items"] if s else []) if i in videos()]
+    # a special's own columns (独家首播: 1000001 gallery, 1000002 film row) stand before the video's category
+    column = {i: c for c, ids in (s or {}).get("columns", {}).items() for i in ids}
     rows = [{"id": "%s_%s" % (s["id"], v["id"]), "name": v["name"], "type": "video", "img0": img(v["id"] + "_poster"),
              "img1": img(v["id"] + "_normal"), "img2": img(v["id"] + "_small"), "video_id": v["id"], "video_type": 0,
-             "video_index": 0, "category_id": v["category"], "packet_id": v["package"],
+             "video_index": 0, "category_id": column.get(v["id"], v["category"]), "packet_id": v["package"],
              "packet_category_id": v["category"], "special_id": s["id"], "summary": v.get("desc", ""),
              "click": plays(v), "ex_url": "", "eng_name": ""} for v in vs]
     return {"count_num": len(rows), "item": page(rows, args, 100)}
