@@ -116,7 +116,10 @@ public class OutsideTest {
 		started();
 		host.start(new Intent().setClass(app, NewDetailedPageActivity.class).putExtra("videoId", "f01"));
 		host.settle(3000);
-		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		// down past the director and actor links to 播放, then right to 收藏
+		for (int i = 0; i < 5 && !host.front().findViewById(R.id.btn_play).isFocused(); i++) {
+			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		View collect = host.front().findViewById(R.id.btn_collect);
 		// the server keeps its collects: a collect of an earlier run is taken back first
