@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Android's part under Robolectric, for the start command's runner and the tests: starts the
@@ -44,9 +46,16 @@ public class Host {
 	public final List<String> log = new ArrayList<>();
 	private int boundSeen = 0;
 
-	/** Creates the manifest's services, so that the app can bind them. */
+	/** The host of the test before: its services and activities end, as the process of a new run has none. */
+	private static Host previous;
+
+	/** Creates the manifest's services that the app binds, so that it can bind them. */
 	@SuppressWarnings("unchecked")
 	public Host() throws Exception {
+		if (previous != null) {
+			previous.close();
+		}
+		previous = this;
 		// A TV is driven by a remote's keys: its windows are not in touch mode.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		Application app = RuntimeEnvironment.getApplication();
@@ -60,12 +69,32 @@ public class Host {
 				Intent intent = new Intent().setClassName(app, s.name);
 				ServiceController<? extends Service> sc = Robolectric.buildService(c, intent).create();
 				IBinder binder = sc.get().onBind(intent);
-				if (binder != null) {
-					shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), binder);
+				if (binder == null) {
+					sc.destroy(); // not bound: created when started
+					continue;
 				}
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), binder);
 				services.put(s.name, sc);
 			}
 		}
+	}
+
+	private void close() {
+		for (ServiceController<? extends Service> sc : services.values()) {
+			try {
+				sc.destroy();
+			} catch (Throwable t) {
+				// the service's own clean-up failed in the ended run: nothing is left to end
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).pause().stop().destroy();
+			} catch (Throwable t) {
+				// likewise
+			}
+		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	/** Starts the manifest's MAIN/LAUNCHER activity, with the extras given. */

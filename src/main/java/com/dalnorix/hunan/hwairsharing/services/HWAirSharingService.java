@@ -89,6 +89,11 @@ public class HWAirSharingService extends Service{
 		super.onDestroy();
 		Log.i(TAG, "destroy");
 		recycleComponents();
+		if (null != mRetrieveInfoTimer)
+		{
+			mRetrieveInfoTimer.cancel();
+			mRetrieveInfoTimer = null;
+		}
 		mContext = null;
 		if (null != mInfoReceiver)
     	{
