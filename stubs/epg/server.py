@@ -127,7 +127,7 @@ def ch_entry(c):
     return {"id": c["id"], "name": c["name"], "pinyin": c["pinyin"], "package": "live",
             "category": c["category"], "type": 1, "ui_style": 0, "billing": 0, "point": 0,
             "corner_mark": "", "desc": "", "added": "", "plays": 0, "episodes": 1, "qualities": ["HD"],
-            "time_len": 0, "labels": [], "actors": [], "directors": []}
+            "time_len": 0, "labels": [], "actors": [], "directors": [], "c_no": c["c_no"]}
 
 
 def find_video(vid):
@@ -163,7 +163,8 @@ def film_fields(v, cat_id=None):
             "img_small": img(v["id"] + "_small"), "desc": v.get("desc", ""), "ui_style": v.get("ui_style", 0),
             "corner_mark": v.get("corner_mark", ""), "corner_mark_img": "", "video_id": v["id"],
             "video_type": v.get("type", 0), "play_count": plays(v), "user_score": avg_score(v["id"]),
-            "billing": v.get("billing", 0), "point": v.get("point", 0)}
+            "billing": v.get("billing", 0), "point": v.get("point", 0),
+            **({"c_no": v["c_no"]} if "c_no" in v else {})}
 
 
 def film_list(fmt, total, items):
@@ -619,8 +620,11 @@ def prog_time(day, p):
 
 
 def can_play(day, p):
-    start, _ = prog_time(day, p)
+    """1: a past programme that can be replayed, 2: the programme on air, 0: neither."""
+    start, end = prog_time(day, p)
     window = timedelta(days=num(setting("playback_days", "7")))
+    if start <= now() < end:
+        return 2
     return 1 if now() - window <= start <= now() else 0
 
 
@@ -1061,6 +1065,17 @@ def ts_bytes(name):
     return out
 
 
+def media_length(path, args):
+    """Seconds of a play URL's stream: a film episode's length, a replay slot's length; None for live."""
+    name = path.rsplit("/", 1)[-1].rsplit(".", 1)[0]
+    if path.startswith("/media/"):
+        v = videos().get(name.split("_")[0])
+        return v.get("time_len") if v else None
+    if path.startswith("/tstv/") and num(args.get("len"), 0) > 0:
+        return num(args.get("len"), 0)
+    return None
+
+
 def web_page(title, body):
     return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>%s</title></head><body><h1>%s</h1>%s"
             "</body></html>" % (escape(title), escape(title), body)).encode()
@@ -1098,11 +1113,13 @@ class Handler(BaseHTTPRequestHandler):
         args["_client"] = self.client_address[0]
         return parts.path, args
 
-    def send(self, code, ctype, body, head=False):
+    def send(self, code, ctype, body, head=False, headers=()):
         if isinstance(body, str):
             body = body.encode("utf-8")
         self.send_response(code)
         self.send_header("Content-Type", ctype)
+        for k, v in headers:
+            self.send_header(k, v)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         if not head:
@@ -1138,11 +1155,14 @@ class Handler(BaseHTTPRequestHandler):
                 w, h = 320, 180
             return self.send(200, "image/png", png(name, w, h), head)
         if path.startswith(("/media/", "/live/", "/tstv/")):
+            # The stream's length, as a media server tells it to a player that asks.
+            length = media_length(path, args)
+            headers = [("X-Content-Duration", str(length))] if length is not None else []
             if path.endswith(".m3u8"):
                 seg = path[:-5] + ".ts"
                 body = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n%s%s\n#EXT-X-ENDLIST\n" % (BASE, seg)
-                return self.send(200, "application/vnd.apple.mpegurl", body, head)
-            return self.send(200, "video/mp2t", ts_bytes(path), head)
+                return self.send(200, "application/vnd.apple.mpegurl", body, head, headers)
+            return self.send(200, "video/mp2t", ts_bytes(path), head, headers)
         if path == "/api/c/v2/skeleton":
             return self.send(200, "application/json; charset=utf-8", json.dumps(mqtt_client(args)), head)
         if path in ("/itv/get_msg_board", "/itv/phone"):

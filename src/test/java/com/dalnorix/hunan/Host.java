@@ -42,6 +42,7 @@ public class Host {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	public final List<String> log = new ArrayList<>();
 	private int boundSeen = 0;
+	private final HostMedia media = new HostMedia();
 
 	/** Creates the manifest's services, so that the app can bind them. */
 	@SuppressWarnings("unchecked")
@@ -119,8 +120,16 @@ public class Host {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	/** A key pressed and released on the front window. */
+	/** A key pressed and released on the front window, held as a remote's tap is. */
 	public void key(int code) {
+		key(code, 150);
+	}
+
+	/**
+	 * A key held for the given time: as on a box, it repeats after half a second, and the app's
+	 * looper and timers run while it is held.
+	 */
+	public void key(int code, long holdMillis) {
 		Dialog d = dialog();
 		View window = d != null ? d.getWindow().getDecorView() : front() != null ? front().getWindow().getDecorView() : null;
 		if (window == null) {
@@ -133,7 +142,18 @@ public class Host {
 		}
 		long now = SystemClock.uptimeMillis();
 		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+		for (int held = 0, repeat = 0; held < holdMillis; held += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+			if (held >= 500) {
+				window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, ++repeat));
+			}
+		}
+		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		log.add("key " + KeyEvent.keyCodeToString(code) + " to " + (d != null ? d : front()).getClass().getName());
 	}
@@ -148,6 +168,7 @@ public class Host {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
+			media.surfaces(front());
 			// Robolectric lists a bound service as started too; binding does not start it.
 			int binds = shadowOf(app).getBoundServiceConnections().size() - boundSeen;
 			boundSeen += binds;

@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host of the start command: starts the manifest's launcher activity under Robolectric, then
- * reads lines from standard input as a remote control and adb would give them (a key name, "am start",
+ * reads lines from standard input as a remote control and adb would give them (a key name, held for
+ * the milliseconds that may follow it, "am start",
  * "am broadcast", "am startservice", "content query"), and after each line prints the front activity,
  * the focused view and the visible texts, and saves a PNG of the screen under target/screens/.
  * Not part of the test run (surefire leaves it out); README's start command runs its main().
@@ -132,7 +133,11 @@ public class Runner {
 				System.out.println("! unknown key or command: " + line);
 				return;
 			}
-			host.key(code);
+			if (w.length > 1) {
+				host.key(code, Long.parseLong(w[1]));
+			} else {
+				host.key(code);
+			}
 		}
 	}
 

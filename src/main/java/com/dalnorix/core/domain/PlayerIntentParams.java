@@ -13,7 +13,7 @@ public class PlayerIntentParams implements Serializable, Cloneable {
 	public VideoInfo nns_videoInfo;
 	public int nns_index;					//集编号
 	public List<VideoIndex> nns_mediaIndexList;
-	public String subfix_title;
+	public String subfix_title = "";		//标题后缀(集名)，调用方未设时为空
 	public long played_time;				//已播放时长(秒)
 	public String mediaQuality;				//HD, STD, LOW
 	public String nns_day;					//yyyyMMdd

@@ -3,7 +3,7 @@ package com.dalnorix.sccms.api;
 // Playbill of a channel (N3_A_C_1): GetPlayBillParams, GET AppInfo.URL_n3_a_i[2] with nns_func=get_playbill
 // &nns_video_id=<channel>&nns_day_before=<days>&nns_day_after=<days>&nns_output_type=json.
 // Answer (JSON, read by core.parser.json.GetPlayBillSAXParserJson), e.g.
-// {"ts_limit_min":"-7200","ts_limit_max":"0","ts_default_pos":"0","day":[{"day":"20240102",
+// {"ts_limit_min":"0","ts_limit_max":"7200","ts_default_pos":"0","day":[{"day":"20240102",
 //  "item":[{"text":"News","can_play":"1","time_len":"1800","begin":"190000","huawei_cid":""}]}]}
 
 import com.dalnorix.core.domain.PlayBillStruct;

@@ -4,7 +4,7 @@ package com.dalnorix.core.parser.sax;
 // <list count_num="42"><item id="i1" media_asset_id="p1" category_id="c1" name="Film"
 //  img_big="" img_normal="" img_small="http://.../s.jpg" desc="" ui_style="1" corner_mark=""
 //  corner_mark_img="" video_id="v1" video_type="0" play_count="10" user_score="8" billing="0"
-//  point="0"/></list>
+//  point="0"/></list>; a channel's item also carries its number, c_no="1".
 
 import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.domain.FilmListItem;
@@ -48,6 +48,7 @@ public class GetFilmItemSAXParser<T> extends BaseSAXParser<T> {
 					item.user_score = num(attr, "user_score", 0);
 					item.billing = num(attr, "billing", 0);
 					item.point = num(attr, "point", 0);
+					item.channel_index = num(attr, "c_no", 0);
 					filmItem.filmList.add(item);
 				}
 			}

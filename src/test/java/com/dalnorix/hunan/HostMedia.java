@@ -1,0 +1,112 @@
+package com.dalnorix.hunan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The box's media part under Robolectric, for the start command's runner and the tests: a
+ * SurfaceView's holder gets surfaceCreated and surfaceChanged once it is shown in the front window,
+ * and surfaceDestroyed once it is hidden or gone, as Android fires them; Robolectric's MediaPlayer,
+ * standing in for the box's decoder, gets each URL that the app opens with the length that the
+ * server gives for it (the X-Content-Duration header, in seconds). A stream without a length plays
+ * as live: it never completes.
+ */
+public class HostMedia {
+	private final Map<SurfaceView, Boolean> created = new WeakHashMap<>();
+
+	public HostMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(HostMedia::open);
+	}
+
+	/** What the decoder finds at the data source: its length, or live; null when it cannot be opened. */
+	static ShadowMediaPlayer.MediaInfo open(DataSource source) {
+		String url = ReflectionHelpers.getField(source, "dataSource");
+		int duration = -1;
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setRequestMethod("HEAD");
+			c.setConnectTimeout(3000);
+			c.setReadTimeout(3000);
+			if (c.getResponseCode() != 200) {
+				return null;
+			}
+			String len = c.getHeaderField("X-Content-Duration");
+			if (len != null) {
+				duration = (int) (Double.parseDouble(len) * 1000);
+			}
+			c.disconnect();
+		} catch (Exception e) {
+			return null;
+		}
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 200);
+		if (duration < 0) {
+			// Live: no completion; the shadow needs an event ahead, or it completes at once.
+			info.events.clear();
+			info.scheduleEventAtOffset(Integer.MAX_VALUE, (mp, shadow) -> { });
+		}
+		return info;
+	}
+
+	/** Fires the holder callbacks of the front window's surfaces as their visibility changed. */
+	public void surfaces(Activity front) {
+		List<SurfaceView> shown = new ArrayList<>();
+		if (front != null && !front.isFinishing()) {
+			find(front.getWindow().getDecorView(), shown);
+		}
+		for (SurfaceView v : new ArrayList<>(created.keySet())) {
+			if (!shown.contains(v)) {
+				created.remove(v);
+				for (SurfaceHolder.Callback cb : callbacks(v)) {
+					cb.surfaceDestroyed(v.getHolder());
+				}
+			}
+		}
+		for (SurfaceView v : shown) {
+			if (!created.containsKey(v)) {
+				created.put(v, true);
+				for (SurfaceHolder.Callback cb : callbacks(v)) {
+					cb.surfaceCreated(v.getHolder());
+				}
+				for (SurfaceHolder.Callback cb : callbacks(v)) {
+					cb.surfaceChanged(v.getHolder(), 0, v.getWidth(), v.getHeight());
+				}
+			}
+		}
+	}
+
+	private static List<SurfaceHolder.Callback> callbacks(SurfaceView v) {
+		ShadowSurfaceView s = shadowOf(v);
+		return new ArrayList<>(s.getFakeSurfaceHolder().getCallbacks());
+	}
+
+	private static void find(View v, List<SurfaceView> out) {
+		if (!v.isShown() || !v.isAttachedToWindow()) {
+			return;
+		}
+		if (v instanceof SurfaceView) {
+			out.add((SurfaceView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
