@@ -13,7 +13,9 @@
 # /web/login, /web/buy, /web/help (small HTML pages). The fixed addresses that the code names
 # are served under their own paths too, for when the start command routes them here:
 # /message/get (system messages), /api/c/v2/skeleton (push client info), /itv/get_msg_board and
-# /itv/phone (message board), /hifun.html (network check).
+# /itv/phone (message board), /hifun.html (network check). POST /report/<kind> takes the app's
+# reports (play, error, device and statistics), checks their fields and logs each one to stderr as
+# a line "report <kind> ...".
 
 import argparse
 import hashlib
@@ -911,6 +913,68 @@ def f_update_test_speed_result(args, fmt):
     return {"state": 0 if data else 1, "reason": "ok" if data else "no nns_data"}
 
 
+# ----------------------------------------------------------------------------- reports
+
+# POST /report/<kind>, a multipart form whose part "data" is the report's JSON. The fields that each
+# kind must carry; the play kinds carry the play's ranges, pauses and buffers too.
+PLAY_REPORT = ("play_session", "play_url", "play_start_time", "play_end_time", "mac", "version", "user_id",
+               "report_time")
+REPORT_FIELDS = {"vod_video": PLAY_REPORT, "play_back_tv_video": PLAY_REPORT, "timeshifted": PLAY_REPORT,
+                 "error": ("error_code", "error_detail", "mac", "version", "report_time"),
+                 "device_statistics": ("mac", "version", "report_time"),
+                 "online_devices": ("mac", "version", "report_time"),
+                 "statistics": ("data_type", "mac")}
+
+
+def report_time(v):
+    return datetime.strptime(v, "%Y-%m-%d %H:%M:%S")
+
+
+def report(kind, args):
+    """(code, answer): the report checked, kept and logged to stderr as one "report <kind> ..." line."""
+    if kind not in REPORT_FIELDS:
+        return 404, {"state": 1, "reason": "unknown report: %s" % kind}
+    try:
+        data = json.loads(args.get("data", ""))
+    except ValueError:
+        return 400, {"state": 1, "reason": "data is not JSON"}
+    missing = [k for k in REPORT_FIELDS[kind] if data.get(k) in (None, "")]
+    if missing:
+        return 400, {"state": 1, "reason": "missing: " + ",".join(missing)}
+    line = ["report", kind]
+    try:
+        if kind in ("vod_video", "play_back_tv_video", "timeshifted"):
+            path = urlsplit(data["play_url"]).path
+            vid = path.rsplit("/", 1)[-1].split(".")[0].split("_")[0]
+            if not find_video(vid):
+                return 400, {"state": 1, "reason": "play_url names no video: %s" % data["play_url"]}
+            begin, end = report_time(data["play_start_time"]), report_time(data["play_end_time"])
+            if end < begin:
+                return 400, {"state": 1, "reason": "play ends before it starts"}
+            ranges = data.get("play_range") or []
+            played = sum(num(r.get("end_point"), 0) - num(r.get("start_point"), 0) for r in ranges)
+            line += ["video=%s" % vid, "name=%s" % find_video(vid)["name"], "channel=%s" % data.get("channel_id", ""),
+                     "start=%s" % data["play_start_time"], "end=%s" % data["play_end_time"],
+                     "seconds=%d" % (end - begin).total_seconds(), "played=%d" % played,
+                     "ranges=%s" % ",".join("%s-%s" % (r.get("start_point"), r.get("end_point")) for r in ranges),
+                     "pauses=%d" % len(data.get("play_pause") or []), "buffers=%d" % len(data.get("play_buffering") or []),
+                     "start_time=%s" % data.get("start_time"), "offset_time=%s" % data.get("offset_time")]
+        elif kind == "error":
+            line += ["code=%s" % data["error_code"], "detail=%s" % data["error_detail"]]
+        else:
+            line += ["%s=%s" % (k, data[k]) for k in REPORT_FIELDS[kind]]
+        if data.get("report_time"):
+            report_time(data["report_time"])
+    except ValueError as e:
+        return 400, {"state": 1, "reason": "bad time: %s" % e}
+    line.append("user=%s" % data.get("user_id", ""))
+    with LOCK:
+        STATE.setdefault("reports", []).append((kind, time.time(), data))
+    sys.stderr.write(" ".join(line) + "\n")
+    sys.stderr.flush()
+    return 200, {"state": 0, "reason": "ok"}
+
+
 def f_get_special_topic_content(args, fmt):
     s = next((s for s in CAT["specials"] if s["id"] == args.get("nns_special_id")), None)
     vs = [videos()[i] for i in (s["items"] if s else []) if i in videos()]
@@ -1174,6 +1238,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, "application/json; charset=utf-8", json.dumps(system_messages(args), ensure_ascii=False), head)
         if path.startswith("/web/"):
             return self.web(path[5:], args, head)
+        if path.startswith("/report/"):
+            code, res = report(path[len("/report/"):], args)
+            return self.send(code, "application/json; charset=utf-8", json.dumps(res, ensure_ascii=False), head)
         if path.startswith("/api/") or path == "/n3_a_2":
             if not func and path.endswith("n3_a_2"):
                 func = "get_epg_data"

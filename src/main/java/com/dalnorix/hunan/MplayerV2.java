@@ -16,11 +16,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalnorix.core.domain.PlayerIntentParams;
+import com.dalnorix.core.domain.VideoInfo;
 import com.dalnorix.core.utils.AppKiller;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.uilogic.ActivityAdapter;
 import com.dalnorix.media.player.MediaPlayerCore;
 import com.dalnorix.media.player.MplayerVODView;
+import com.dalnorix.sccms.api.SccmsApiGetVideoInfoV2Task;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiManager;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
 
 /**
  * The VOD player of the V3 UI: hosts MplayerVODView over a MediaPlayerCore, ticks the view once a
@@ -186,6 +191,29 @@ public class MplayerV2 extends DialogActivity {
 			return;
 		}
 		Logger.i(TAG, "processIntent " + params);
+		if (params.nns_videoInfo.indexList == null && !TextUtils.isEmpty(params.nns_videoInfo.videoId)) {
+			// Started from outside with the film's id alone: its info first, as Mplayer does.
+			final PlayerIntentParams p = params;
+			ServerApiManager.i().APIGetVideoInfoV2(p.nns_videoInfo.videoId, p.nns_videoInfo.videoType, new SccmsApiGetVideoInfoV2Task.ISccmsApiGetVideoInfoV2TaskListener() {
+				@Override
+				public void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError error) {
+					Logger.e(TAG, "processIntent no video info " + error);
+					finish();
+				}
+
+				@Override
+				public void onSuccess(ServerApiTaskInfo taskInfo, VideoInfo result) {
+					p.nns_videoInfo = result;
+					p.nns_mediaIndexList = result.indexList;
+					play(p);
+				}
+			});
+			return;
+		}
+		play(params);
+	}
+
+	private void play(PlayerIntentParams params) {
 		vodView.bindMediaPlayerCore(mpCore);
 		vodView.bindPlayInfo(params);
 		vodView.startToPlay();

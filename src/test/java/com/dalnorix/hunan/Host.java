@@ -168,7 +168,7 @@ public class Host {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
-			media.surfaces(front());
+			media.run(front());
 			// Robolectric lists a bound service as started too; binding does not start it.
 			int binds = shadowOf(app).getBoundServiceConnections().size() - boundSeen;
 			boundSeen += binds;

@@ -26,13 +26,34 @@ import org.robolectric.util.ReflectionHelpers;
  * and surfaceDestroyed once it is hidden or gone, as Android fires them; Robolectric's MediaPlayer,
  * standing in for the box's decoder, gets each URL that the app opens with the length that the
  * server gives for it (the X-Content-Duration header, in seconds). A stream without a length plays
- * as live: it never completes.
+ * as live: it never completes. Opening a source takes the decoder a second and more of real time,
+ * as a box's does for a network stream.
  */
 public class HostMedia {
+	private static final long OPENING_MILLIS = 1200;
 	private final Map<SurfaceView, Boolean> created = new WeakHashMap<>();
+	private final Map<ShadowMediaPlayer, Long> players = new WeakHashMap<>();
 
 	public HostMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider(HostMedia::open);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(shadow, 0L));
+	}
+
+	/** The host's media part after the looper has run: surfaces, then the sources being opened. */
+	public void run(Activity front) {
+		surfaces(front);
+		long now = System.currentTimeMillis();
+		for (ShadowMediaPlayer p : new ArrayList<>(players.keySet())) {
+			long since = players.get(p);
+			if (p.getState() != ShadowMediaPlayer.State.PREPARING) {
+				players.put(p, 0L);
+			} else if (since == 0L) {
+				players.put(p, now);
+			} else if (now - since >= OPENING_MILLIS) {
+				players.put(p, 0L);
+				p.invokePreparedListener();
+			}
+		}
 	}
 
 	/** What the decoder finds at the data source: its length, or live; null when it cannot be opened. */
@@ -55,7 +76,7 @@ public class HostMedia {
 		} catch (Exception e) {
 			return null;
 		}
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 200);
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, -1);
 		if (duration < 0) {
 			// Live: no completion; the shadow needs an event ahead, or it completes at once.
 			info.events.clear();
@@ -65,7 +86,7 @@ public class HostMedia {
 	}
 
 	/** Fires the holder callbacks of the front window's surfaces as their visibility changed. */
-	public void surfaces(Activity front) {
+	private void surfaces(Activity front) {
 		List<SurfaceView> shown = new ArrayList<>();
 		if (front != null && !front.isFinishing()) {
 			find(front.getWindow().getDecorView(), shown);

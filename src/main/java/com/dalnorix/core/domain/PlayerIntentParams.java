@@ -1,6 +1,7 @@
 package com.dalnorix.core.domain;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class PlayerIntentParams implements Serializable, Cloneable {
 	public int mode;						//播放模式
 	public VideoInfo nns_videoInfo;
 	public int nns_index;					//集编号
-	public List<VideoIndex> nns_mediaIndexList;
+	public List<VideoIndex> nns_mediaIndexList = new ArrayList<VideoIndex>();	//分集列表，调用方未给时为空表
 	public String subfix_title = "";		//标题后缀(集名)，调用方未设时为空
 	public long played_time;				//已播放时长(秒)
 	public String mediaQuality;				//HD, STD, LOW

@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.player.MediaPlayerAdapter;
+import com.dalnorix.player.SurfaceMediaPlayer;
 
 import java.io.IOException;
 
@@ -19,6 +20,16 @@ import java.io.IOException;
  */
 public class MediaPlayerCore extends SurfaceView {
 	private static final String TAG = "MediaPlayerCore";
+
+	static {
+		// The device's adapter factories are registered when SurfaceMediaPlayer loads, and the VOD
+		// player may be the first to open a source.
+		try {
+			Class.forName(SurfaceMediaPlayer.class.getName());
+		} catch (ClassNotFoundException e) {
+			Logger.e(TAG, "no SurfaceMediaPlayer " + e);
+		}
+	}
 
 	/** 'what' of an error raised while opening the source. */
 	public static final int MEDIA_ERR_OPEN = 1;
