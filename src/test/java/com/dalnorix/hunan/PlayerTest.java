@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.dalnorix.core.domain.FilmListItem;
 import com.dalnorix.core.domain.PlayerIntentParams;
 import com.dalnorix.core.domain.VideoInfo;
 import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.hunan.widget.ChannelListView;
 import com.dalnorix.service.InitService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,8 +141,13 @@ public class PlayerTest {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(Mplayer.class, 20000));
 		host.settle(2000);
-		// The preview's channel list shows each channel's number from the server.
-		assertTrue(screen(), screen().matches(".*\\|00[123]\\|.*"));
+		// The preview's channel list numbers each channel as the server does.
+		ChannelListView list = (ChannelListView) host.front().findViewById(R.id.channel_list);
+		Set<Integer> numbers = new TreeSet<>();
+		for (int i = 0; i < list.getItemCount(); i++) {
+			numbers.add(((FilmListItem) list.getItemData(i)).channel_index);
+		}
+		assertEquals("[1, 2, 3]", numbers.toString());
 		// OK plays the channel full screen; the first LEFT shows the bar with the window.
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.settle(2000);
