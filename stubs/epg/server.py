@@ -16,7 +16,9 @@
 # them here:
 # /message/get (system messages), /api/c/v2/skeleton (push client info), /itv/get_msg_board and
 # /itv/phone (message board), /hifun.html (network check). /ui/<id>.xml serves the UI package's
-# layouts (get_ui_package) from the app's XUL pages, src/main/assets/xul/<id>.xml.
+# layouts (get_ui_package) from the app's XUL pages, src/main/assets/xul/<id>.xml. POST /report/<kind> takes the app's
+# reports (play, error, device and statistics), checks their fields and logs each one to stderr as
+# a line "report <kind> ...".
 
 import argparse
 import hashlib
@@ -130,7 +132,7 @@ def ch_entry(c):
     return {"id": c["id"], "name": c["name"], "pinyin": c["pinyin"], "package": "live",
             "category": c["category"], "type": 1, "ui_style": 0, "billing": 0, "point": 0,
             "corner_mark": "", "desc": "", "added": "", "plays": 0, "episodes": 1, "qualities": ["HD"],
-            "time_len": 0, "labels": [], "actors": [], "directors": []}
+            "time_len": 0, "labels": [], "actors": [], "directors": [], "c_no": c["c_no"]}
 
 
 def find_video(vid):
@@ -166,7 +168,8 @@ def film_fields(v, cat_id=None):
             "img_small": img(v["id"] + "_small"), "desc": v.get("desc", ""), "ui_style": v.get("ui_style", 0),
             "corner_mark": v.get("corner_mark", ""), "corner_mark_img": "", "video_id": v["id"],
             "video_type": v.get("type", 0), "play_count": plays(v), "user_score": avg_score(v["id"]),
-            "billing": v.get("billing", 0), "point": v.get("point", 0)}
+            "billing": v.get("billing", 0), "point": v.get("point", 0),
+            **({"c_no": v["c_no"]} if "c_no" in v else {})}
 
 
 def film_list(fmt, total, items):
@@ -637,8 +640,11 @@ def prog_time(day, p):
 
 
 def can_play(day, p):
-    start, _ = prog_time(day, p)
+    """1: a past programme that can be replayed, 2: the programme on air, 0: neither."""
+    start, end = prog_time(day, p)
     window = timedelta(days=num(setting("playback_days", "7")))
+    if start <= now() < end:
+        return 2
     return 1 if now() - window <= start <= now() else 0
 
 
@@ -923,6 +929,68 @@ def f_update_test_speed_result(args, fmt):
     with LOCK:
         STATE.setdefault("reports", []).append(("speed", time.time(), data))
     return {"state": 0 if data else 1, "reason": "ok" if data else "no nns_data"}
+
+
+# ----------------------------------------------------------------------------- reports
+
+# POST /report/<kind>, a multipart form whose part "data" is the report's JSON. The fields that each
+# kind must carry; the play kinds carry the play's ranges, pauses and buffers too.
+PLAY_REPORT = ("play_session", "play_url", "play_start_time", "play_end_time", "mac", "version", "user_id",
+               "report_time")
+REPORT_FIELDS = {"vod_video": PLAY_REPORT, "play_back_tv_video": PLAY_REPORT, "timeshifted": PLAY_REPORT,
+                 "error": ("error_code", "error_detail", "mac", "version", "report_time"),
+                 "device_statistics": ("mac", "version", "report_time"),
+                 "online_devices": ("mac", "version", "report_time"),
+                 "statistics": ("data_type", "mac")}
+
+
+def report_time(v):
+    return datetime.strptime(v, "%Y-%m-%d %H:%M:%S")
+
+
+def report(kind, args):
+    """(code, answer): the report checked, kept and logged to stderr as one "report <kind> ..." line."""
+    if kind not in REPORT_FIELDS:
+        return 404, {"state": 1, "reason": "unknown report: %s" % kind}
+    try:
+        data = json.loads(args.get("data", ""))
+    except ValueError:
+        return 400, {"state": 1, "reason": "data is not JSON"}
+    missing = [k for k in REPORT_FIELDS[kind] if data.get(k) in (None, "")]
+    if missing:
+        return 400, {"state": 1, "reason": "missing: " + ",".join(missing)}
+    line = ["report", kind]
+    try:
+        if kind in ("vod_video", "play_back_tv_video", "timeshifted"):
+            path = urlsplit(data["play_url"]).path
+            vid = path.rsplit("/", 1)[-1].split(".")[0].split("_")[0]
+            if not find_video(vid):
+                return 400, {"state": 1, "reason": "play_url names no video: %s" % data["play_url"]}
+            begin, end = report_time(data["play_start_time"]), report_time(data["play_end_time"])
+            if end < begin:
+                return 400, {"state": 1, "reason": "play ends before it starts"}
+            ranges = data.get("play_range") or []
+            played = sum(num(r.get("end_point"), 0) - num(r.get("start_point"), 0) for r in ranges)
+            line += ["video=%s" % vid, "name=%s" % find_video(vid)["name"], "channel=%s" % data.get("channel_id", ""),
+                     "start=%s" % data["play_start_time"], "end=%s" % data["play_end_time"],
+                     "seconds=%d" % (end - begin).total_seconds(), "played=%d" % played,
+                     "ranges=%s" % ",".join("%s-%s" % (r.get("start_point"), r.get("end_point")) for r in ranges),
+                     "pauses=%d" % len(data.get("play_pause") or []), "buffers=%d" % len(data.get("play_buffering") or []),
+                     "start_time=%s" % data.get("start_time"), "offset_time=%s" % data.get("offset_time")]
+        elif kind == "error":
+            line += ["code=%s" % data["error_code"], "detail=%s" % data["error_detail"]]
+        else:
+            line += ["%s=%s" % (k, data[k]) for k in REPORT_FIELDS[kind]]
+        if data.get("report_time"):
+            report_time(data["report_time"])
+    except ValueError as e:
+        return 400, {"state": 1, "reason": "bad time: %s" % e}
+    line.append("user=%s" % data.get("user_id", ""))
+    with LOCK:
+        STATE.setdefault("reports", []).append((kind, time.time(), data))
+    sys.stderr.write(" ".join(line) + "\n")
+    sys.stderr.flush()
+    return 200, {"state": 0, "reason": "ok"}
 
 
 def f_get_special_topic_content(args, fmt):
@@ -1268,6 +1336,17 @@ def w_fshd(args, post):
 
 WEB_PAGES = {"login": w_login, "code": w_code, "register": w_register, "reset": w_reset, "zone": w_zone,
              "fshd": w_fshd}
+def media_length(path, args):
+    """Seconds of a play URL's stream: a film episode's length, a replay slot's length; None for live."""
+    name = path.rsplit("/", 1)[-1].rsplit(".", 1)[0]
+    if path.startswith("/media/"):
+        v = videos().get(name.split("_")[0])
+        return v.get("time_len") if v else None
+    if path.startswith("/tstv/") and num(args.get("len"), 0) > 0:
+        return num(args.get("len"), 0)
+    return None
+
+
 
 
 # ----------------------------------------------------------------------------- HTTP
@@ -1302,11 +1381,13 @@ class Handler(BaseHTTPRequestHandler):
         args["_client"] = self.client_address[0]
         return parts.path, args
 
-    def send(self, code, ctype, body, head=False):
+    def send(self, code, ctype, body, head=False, headers=()):
         if isinstance(body, str):
             body = body.encode("utf-8")
         self.send_response(code)
         self.send_header("Content-Type", ctype)
+        for k, v in headers:
+            self.send_header(k, v)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         if not head:
@@ -1342,11 +1423,14 @@ class Handler(BaseHTTPRequestHandler):
                 w, h = 320, 180
             return self.send(200, "image/png", png(name, w, h), head)
         if path.startswith(("/media/", "/live/", "/tstv/")):
+            # The stream's length, as a media server tells it to a player that asks.
+            length = media_length(path, args)
+            headers = [("X-Content-Duration", str(length))] if length is not None else []
             if path.endswith(".m3u8"):
                 seg = path[:-5] + ".ts"
                 body = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n%s%s\n#EXT-X-ENDLIST\n" % (BASE, seg)
-                return self.send(200, "application/vnd.apple.mpegurl", body, head)
-            return self.send(200, "video/mp2t", ts_bytes(path), head)
+                return self.send(200, "application/vnd.apple.mpegurl", body, head, headers)
+            return self.send(200, "video/mp2t", ts_bytes(path), head, headers)
         if path == "/api/c/v2/skeleton":
             return self.send(200, "application/json; charset=utf-8", json.dumps(mqtt_client(args)), head)
         if path in ("/itv/get_msg_board", "/itv/phone"):
@@ -1362,6 +1446,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.web(path[5:], args, head)
         if path.startswith("/ui/") and path.endswith(".xml") and ui_page(path[4:-4]) is not None:
             return self.send(200, "text/xml; charset=utf-8", ui_page(path[4:-4]), head)
+        if path.startswith("/report/"):
+            code, res = report(path[len("/report/"):], args)
+            return self.send(code, "application/json; charset=utf-8", json.dumps(res, ensure_ascii=False), head)
         if path.startswith("/api/") or path == "/n3_a_2":
             if not func and path.endswith("n3_a_2"):
                 func = "get_epg_data"
