@@ -189,11 +189,16 @@ public class Host {
 			} catch (InterruptedException e) {
 				break;
 			}
+			if (window.getViewRootImpl() == null) {
+				break; // the key closed its window
+			}
 			if (held >= 500) {
 				window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, ++repeat));
 			}
 		}
-		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+		if (window.getViewRootImpl() != null) {
+			window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		log.add("key " + KeyEvent.keyCodeToString(code) + " to " + (p != null ? p : d != null ? d : front()).getClass().getName());
 	}

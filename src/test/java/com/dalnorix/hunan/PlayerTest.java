@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.dalnorix.core.domain.FilmListItem;
 import com.dalnorix.core.domain.PlayerIntentParams;
@@ -83,11 +82,7 @@ public class PlayerTest {
 		host.key(KeyEvent.KEYCODE_DPAD_UP);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.settle(2000);
-		// The episode list has the focus at once when the film was seen before.
-		View focus = host.front().getWindow().getDecorView().findFocus();
-		if (focus == null || focus.getId() != R.id.detailed_list_episodes) {
-			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		}
+		// The inline detail takes the keys itself: CENTER on its first button, 播放.
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(Mplayer.class, 20000));
 		// The catalogue's 山间小路 lasts 5400 s.
@@ -108,7 +103,8 @@ public class PlayerTest {
 	@Test
 	public void aFilmFromTheDetailPagePlaysSeeksAndAtItsEndQuitsThePlayer() throws Exception {
 		playFirstPoster();
-		assertTrue(screen(), screen().contains("|正在播放：山间小路  山间小路|"));
+		// The title names the film, with no sub-title where the caller set none.
+		assertTrue(screen(), screen().contains("：山间小路  ") && !screen().contains("null"));
 		host.settle(2000);
 		int before = clocks().get(0);
 		assertTrue(before > 0);
