@@ -109,6 +109,10 @@ public class MainActivityV2Test {
 		assertTrue(host.waitFor(NewDetailedPageActivity.class, 20000));
 		assertEquals(films.get(0), host.front().getIntent().getSerializableExtra("mMetadataInfo") == null ? null
 				: ((com.dalnorix.core.domain.MetadataInfo) host.front().getIntent().getSerializableExtra("mMetadataInfo")).name);
+		// BACK once the page's loading dialog has gone
+		for (int i = 0; i < 50 && host.dialog() != null; i++) {
+			host.settle(200);
+		}
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.waitFor(MainActivityV2.class, 20000));
 
