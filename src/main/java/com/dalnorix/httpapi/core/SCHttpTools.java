@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -42,11 +41,6 @@ public class SCHttpTools {
 					conn.setRequestProperty(h.getName(), h.getValue());
 				}
 			}
-			StringBuilder reqHeader = new StringBuilder(task.getRequestMethod() == SCHttpApiTask.REQUEST_POST ? "POST " : "GET ").append(url);
-			for (Map.Entry<String, List<String>> e : conn.getRequestProperties().entrySet()) {
-				reqHeader.append("\n").append(e.getKey()).append(": ").append(e.getValue());
-			}
-			rep.setRequestHeader(reqHeader.toString());
 			if (task.getRequestMethod() == SCHttpApiTask.REQUEST_POST) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
@@ -71,11 +65,6 @@ public class SCHttpTools {
 			int code = conn.getResponseCode();
 			rep.setHttpCode(code);
 			rep.setHttpReason(conn.getResponseMessage());
-			StringBuilder repHeader = new StringBuilder();
-			for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
-				repHeader.append(e.getKey() == null ? "" : e.getKey() + ": ").append(e.getValue()).append("\n");
-			}
-			rep.setResponseHeader(repHeader.toString());
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			if (in != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -9,8 +9,6 @@ public class SCResponse {
 	private String httpReason;
 	private byte[] contents;
 	private int runState;
-	private String requestHeader = "";
-	private String responseHeader = "";
 
 	public int getHttpCode() {
 		return httpCode;
@@ -42,21 +40,5 @@ public class SCResponse {
 
 	public void setRunState(int runState) {
 		this.runState = runState;
-	}
-
-	public String getRequestHeader() {
-		return requestHeader;
-	}
-
-	public void setRequestHeader(String requestHeader) {
-		this.requestHeader = requestHeader;
-	}
-
-	public String getResponseHeader() {
-		return responseHeader;
-	}
-
-	public void setResponseHeader(String responseHeader) {
-		this.responseHeader = responseHeader;
 	}
 }

@@ -1,20 +1,15 @@
 package com.dalnorix.hunan.uilogic;
 
-import android.content.Context;
-
 import com.dalnorix.hunan.MainActivity;
 import com.dalnorix.hunan.Mplayer;
 import com.dalnorix.hunan.UserCenterActivity;
 import com.dalnorix.hunan.VideoListActivity;
-import com.dalnorix.hunan.WebActivity;
-import com.dalnorix.hunan.widget.WebDialog;
-import com.dalnorix.hunan.widget.WebDialogBase;
 
 /**
  * 界面版本适配
  *
  * The switch between the screen generations: the activity classes that shared code starts (the
- * player, home, user centre, video list, web page), the player's intent keys and the UI strings
+ * player, home, user centre, video list), the player's intent keys and the UI strings
  * of the shared views. This base class gives the classic screens, which the running program uses;
  * ActivityAdapterV3 gives the V2/V3 ones.
  */
@@ -103,26 +98,5 @@ public class ActivityAdapter {
 
 	public Class<?> getVideoListActivity() {
 		return VideoListActivity.class;
-	}
-
-	public Class<?> getWebActivity() {
-		return WebActivity.class;
-	}
-
-	/**
-	 * The classic screens have no page of their own for system messages: the home screen shows
-	 * them in its message dialog.
-	 */
-	public Class<?> getMessageSystemActivity() {
-		return MainActivity.class;
-	}
-
-	/** Keeps a home-screen poster for its next showing. */
-	public void MainActivity_putPosterToCache(String postId, Object poster) {
-		MainActivity.putPosterToCache(postId, poster);
-	}
-
-	public WebDialogBase createWebDialog(Context context, int theme) {
-		return new WebDialog(context, theme);
 	}
 }

@@ -17,10 +17,6 @@ public class ErrorReport extends BaseParams {
 		this.error_code = error_code;
 	}
 
-	public String getError_detail() {
-		return error_detail;
-	}
-
 	public void setError_detail(String error_detail) {
 		this.error_detail = error_detail;
 	}

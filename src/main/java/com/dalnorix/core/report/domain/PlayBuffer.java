@@ -51,10 +51,6 @@ public class PlayBuffer {
 		return end_time;
 	}
 
-	public String getParent_id() {
-		return parent_id;
-	}
-
 	/**
 	 * The point is a play position in seconds for every report kind, stored as decimal text.
 	 */

@@ -10,16 +10,8 @@ public class PlayPause {
 	protected String start_time = null;
 	protected String end_time = null;
 
-	public String getPause_point() {
-		return pause_point;
-	}
-
 	public String getStart_time() {
 		return start_time;
-	}
-
-	public String getEnd_time() {
-		return end_time;
 	}
 
 	/**

@@ -22,20 +22,8 @@ public class PlayRange {
 		return start_time;
 	}
 
-	public String getEnd_time() {
-		return end_time;
-	}
-
 	public String getStart_point() {
 		return start_point;
-	}
-
-	public String getEnd_point() {
-		return end_point;
-	}
-
-	public String getParent_id() {
-		return parent_id;
 	}
 
 	public void setStart_point(long start_point, ReportEnum reportEnum) {

@@ -38,10 +38,6 @@ public class PlaybackTVReport extends BaseParams {
 		return play_session;
 	}
 
-	public String getChannel_id() {
-		return channel_id;
-	}
-
 	public void setChannel_id(String channel_id) {
 		this.channel_id = channel_id;
 	}
@@ -52,10 +48,6 @@ public class PlaybackTVReport extends BaseParams {
 
 	public void setPlay_url(String play_url) {
 		this.play_url = play_url;
-	}
-
-	public String getServer_ip() {
-		return server_ip;
 	}
 
 	public void setServer_ip(String server_ip) {
@@ -78,16 +70,8 @@ public class PlaybackTVReport extends BaseParams {
 		this.play_end_time = play_end_time;
 	}
 
-	public long getStart_time() {
-		return start_time;
-	}
-
 	public void setStart_time(long start_time) {
 		this.start_time = start_time;
-	}
-
-	public long getOffset_time() {
-		return offset_time;
 	}
 
 	public void setOffset_time(long offset_time) {
@@ -95,7 +79,7 @@ public class PlaybackTVReport extends BaseParams {
 	}
 
 	/**
-	 * The lists are created on the first add, so their getters return null until then.
+	 * The lists are created on the first add, so getPlay_buffering returns null until then.
 	 */
 	public void addPlayRange(PlayRange playRange) {
 		if (play_range == null)
@@ -115,15 +99,7 @@ public class PlaybackTVReport extends BaseParams {
 		play_pause.add(playPause);
 	}
 
-	public ArrayList<PlayRange> getPlay_range() {
-		return play_range;
-	}
-
 	public ArrayList<PlayBuffer> getPlay_buffering() {
 		return play_buffering;
-	}
-
-	public ArrayList<PlayPause> getPlay_pause() {
-		return play_pause;
 	}
 }

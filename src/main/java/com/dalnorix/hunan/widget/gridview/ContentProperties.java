@@ -17,7 +17,6 @@ public class ContentProperties extends Properties {
 	int itemMarginRight;
 	int marginRight;
 	int marginBottom;
-	int textPadding;
 	int detailNormalTextSize = 18;
 	int detailFocusedTextSize = 18;
 	int detailSelectedTextSize = 18;
@@ -37,7 +36,6 @@ public class ContentProperties extends Properties {
 	boolean verticalScrollIndicatorEnabled;
 	boolean horizontalScrollIndicatorEnabled;
 	boolean loopFocusEnabled;
-	boolean multiSelect;
 	Bitmap emptyImage;
 	Bitmap vipImage;
 
@@ -67,10 +65,6 @@ public class ContentProperties extends Properties {
 
 	public void setMarginBottom(int margin) {
 		marginBottom = margin;
-	}
-
-	public void setTextPadding(int padding) {
-		textPadding = padding;
 	}
 
 	public void setItemNormalTextSize(int size) {
@@ -169,10 +163,6 @@ public class ContentProperties extends Properties {
 
 	public void setLoopFocusEnabled(boolean enabled) {
 		loopFocusEnabled = enabled;
-	}
-
-	public void setMultiSelect(boolean multiSelect) {
-		this.multiSelect = multiSelect;
 	}
 
 	public void setEmptyImage(Bitmap image) {

@@ -59,7 +59,6 @@ public class NewCustomGridView extends View {
 	private boolean isEmpty;
 	private boolean isVip;
 	private boolean isLoading;
-	private Bitmap backgroundImage;
 	private AdvertisementView advertisement;
 
 	private OnItemSelectedListener onItemSelectedListener;
@@ -142,11 +141,6 @@ public class NewCustomGridView extends View {
 
 	public void setPagerProperties(PagerProperties properties) {
 		pagerProperties = properties;
-		invalidate();
-	}
-
-	public void setBackgroundImage(Bitmap bitmap) {
-		backgroundImage = bitmap;
 		invalidate();
 	}
 
@@ -512,9 +506,6 @@ public class NewCustomGridView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (backgroundImage != null) {
-			painter.drawBitmapIn(canvas, backgroundImage, new Rect(0, 0, getWidth(), getHeight()));
-		}
 		boolean focused = hasFocus();
 		if (hasPager()) {
 			if (pagerProperties.getBackground() != null) {

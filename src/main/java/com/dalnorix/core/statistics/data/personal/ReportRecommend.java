@@ -21,32 +21,16 @@ public class ReportRecommend implements DataPocket {
 
 	private String recommend_type = null;
 
-	public String getSndlvl_id() {
-		return sndlvl_id;
-	}
-
 	public void setSndlvl_id(String sndlvl_id) {
 		this.sndlvl_id = sndlvl_id;
-	}
-
-	public String getLimit() {
-		return limit;
 	}
 
 	public void setLimit(String limit) {
 		this.limit = limit;
 	}
 
-	public String getPage() {
-		return page;
-	}
-
 	public void setPage(String page) {
 		this.page = page;
-	}
-
-	public String getPos() {
-		return pos;
 	}
 
 	public void setPos(String pos) {

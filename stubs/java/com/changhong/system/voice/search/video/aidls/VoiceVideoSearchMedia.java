@@ -20,8 +20,4 @@ public class VoiceVideoSearchMedia {
 	public List<VoiceVideoSearchSerial> getSerial() {
 		return serial;
 	}
-
-	public void setSerial(List<VoiceVideoSearchSerial> serial) {
-		this.serial = serial;
-	}
 }
