@@ -9,7 +9,7 @@
 #
 # Endpoints: GET|HEAD /n1_a (entry), GET|POST /api/<group>?nns_func=... (one dispatcher, the
 # group is only informative), /img/<name>.png (solid-colour PNG), /media/<file>.ts,
-# /live/<channel>.ts, /tstv/<channel>.ts (a few bytes of TS, or an .m3u8 playlist of it), and
+# /live/<channel>.ts, /tstv/<channel>.ts (a few bytes of TS), and
 # /web/<page> (small HTML pages: login, register, code, reset, the user centre's account, orders,
 # bind and logout, buy, help, and the home menu's web pages zone and fshd). The fixed addresses
 # that the code names are served under their own paths too, for when the start command routes
@@ -734,9 +734,13 @@ def f_get_authorize_by_video_id(args, fmt):
 
 
 def f_get_authorize_by_video_id_v2(args, fmt):
+    """token_status: "normal" for a web token that names a user, "expired" for one that names none; no
+    token sent, no token_status."""
     s, r, url = auth_state(args)
+    token = args.get("nns_webtoken")
+    keys = [{"key": "token_status", "value": "normal" if user_by_token(token) else "expired"}] if token else []
     return {"state": {"state": s, "reason": r, "order_url": url, "is_url_jump": 1 if url else 0},
-            "list": [{"key": "token_status", "value": "normal"}, {"key": "lock_partial", "value": "0"}]}
+            "list": keys + [{"key": "lock_partial", "value": "0"}]}
 
 
 def play_answer(args):
@@ -926,8 +930,6 @@ def f_get_test_speed_mission(args, fmt):
 
 def f_update_test_speed_result(args, fmt):
     data = args.get("nns_data", "")
-    with LOCK:
-        STATE.setdefault("reports", []).append(("speed", time.time(), data))
     return {"state": 0 if data else 1, "reason": "ok" if data else "no nns_data"}
 
 
@@ -949,7 +951,7 @@ def report_time(v):
 
 
 def report(kind, args):
-    """(code, answer): the report checked, kept and logged to stderr as one "report <kind> ..." line."""
+    """(code, answer): the report checked and logged to stderr as one "report <kind> ..." line."""
     if kind not in REPORT_FIELDS:
         return 404, {"state": 1, "reason": "unknown report: %s" % kind}
     try:
@@ -986,8 +988,6 @@ def report(kind, args):
     except ValueError as e:
         return 400, {"state": 1, "reason": "bad time: %s" % e}
     line.append("user=%s" % data.get("user_id", ""))
-    with LOCK:
-        STATE.setdefault("reports", []).append((kind, time.time(), data))
     sys.stderr.write(" ".join(line) + "\n")
     sys.stderr.flush()
     return 200, {"state": 0, "reason": "ok"}
@@ -1088,8 +1088,6 @@ def board_phone(args):
     phone = args.get("phone", "")
     if not (phone.isdigit() and 7 <= len(phone) <= 15):
         return {"err": "1", "code": "400", "msg": "号码不正确"}
-    with LOCK:
-        STATE.setdefault("phones", []).append(phone)
     return {"err": "0", "code": "200", "msg": "已收到，稍后回复"}
 
 
@@ -1336,6 +1334,8 @@ def w_fshd(args, post):
 
 WEB_PAGES = {"login": w_login, "code": w_code, "register": w_register, "reset": w_reset, "zone": w_zone,
              "fshd": w_fshd}
+
+
 def media_length(path, args):
     """Seconds of a play URL's stream: a film episode's length, a replay slot's length; None for live."""
     name = path.rsplit("/", 1)[-1].rsplit(".", 1)[0]
@@ -1426,10 +1426,6 @@ class Handler(BaseHTTPRequestHandler):
             # The stream's length, as a media server tells it to a player that asks.
             length = media_length(path, args)
             headers = [("X-Content-Duration", str(length))] if length is not None else []
-            if path.endswith(".m3u8"):
-                seg = path[:-5] + ".ts"
-                body = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n%s%s\n#EXT-X-ENDLIST\n" % (BASE, seg)
-                return self.send(200, "application/vnd.apple.mpegurl", body, head, headers)
             return self.send(200, "video/mp2t", ts_bytes(path), head, headers)
         if path == "/api/c/v2/skeleton":
             return self.send(200, "application/json; charset=utf-8", json.dumps(mqtt_client(args)), head)
