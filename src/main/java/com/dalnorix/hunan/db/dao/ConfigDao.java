@@ -3,12 +3,12 @@ package com.dalnorix.hunan.db.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SqliteWrapper;
 import android.text.TextUtils;
 
 import com.dalnorix.config.AppFuncCfg;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.db.ConfigColums;
+import com.dalnorix.hunan.db.SqliteWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
