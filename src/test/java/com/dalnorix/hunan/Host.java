@@ -20,11 +20,14 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +90,7 @@ public class Host {
 			} catch (Throwable t) {
 				// the service's own clean-up failed in the ended run: nothing is left to end
 			}
+			endTimers(sc.get());
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			try {
@@ -94,8 +98,28 @@ public class Host {
 			} catch (Throwable t) {
 				// likewise
 			}
+			endTimers(stack.get(i).get());
 		}
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	/** The timers that an ended service or activity holds stop, as the threads of an ended process do. */
+	public static void endTimers(Object ended) {
+		for (Class<?> c = ended.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Timer.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers())) {
+					try {
+						f.setAccessible(true);
+						Timer timer = (Timer) f.get(ended);
+						if (timer != null) {
+							timer.cancel();
+						}
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
 	}
 
 	/** Starts the manifest's MAIN/LAUNCHER activity, with the extras given. */

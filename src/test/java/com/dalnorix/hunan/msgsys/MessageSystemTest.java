@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.dalnorix.config.MgtvUrl;
 import com.dalnorix.config.MgtvVersion;
+import com.dalnorix.hunan.Host;
 import com.dalnorix.hunan.db.PrivateTopicMessageColumns;
 import com.dalnorix.hunan.db.PublicTopicMessageColumns;
 import com.dalnorix.hunan.msgsys.mqtt.service.MqttConnectService;
@@ -99,6 +100,7 @@ public class MessageSystemTest {
 			assertEquals(Arrays.asList("For every box READ_MESSAGE", "Only for you PLAY_VIDEO"), announced);
 		} finally {
 			service.destroy();
+			Host.endTimers(service.get());
 		}
 	}
 }

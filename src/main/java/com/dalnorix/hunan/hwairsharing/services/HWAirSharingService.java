@@ -89,11 +89,6 @@ public class HWAirSharingService extends Service{
 		super.onDestroy();
 		Log.i(TAG, "destroy");
 		recycleComponents();
-		if (null != mRetrieveInfoTimer)
-		{
-			mRetrieveInfoTimer.cancel();
-			mRetrieveInfoTimer = null;
-		}
 		mContext = null;
 		if (null != mInfoReceiver)
     	{

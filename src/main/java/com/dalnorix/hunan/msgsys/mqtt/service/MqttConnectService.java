@@ -173,10 +173,6 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			mReconnTimer = null;
 			Logger.i(TAG, "完成取消以及回收重连任务和调度者");
 		}
-		if (mUpdateUnreadMsgNumTimer != null) {
-			mUpdateUnreadMsgNumTimer.cancel();
-			mUpdateUnreadMsgNumTimer = null;
-		}
 		if (mPopMsgBoxTimer != null) {
 			if (mPopMessageBoxTask != null) {
 				mPopMessageBoxTask.cancel();
