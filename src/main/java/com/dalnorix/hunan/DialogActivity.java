@@ -1226,7 +1226,7 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
 
     /**
      * Opens the screen of a XUL page's command: "m_open_detail_page" (video_id, video_type,
-     * ui_style), "m_open_list_page" (packet_id, category_id, name, action_type movie or sitcom),
+     * ui_style), "m_open_list_page" (a menu item: packet_id, category_id, name, action_type, ex_url),
      * "m_open_playbill_recom_page" (media_asset_id, video_id: the channel, begin_time
      * yyyyMMddHHmmss) and "m_user_manager_page".
      */
@@ -1247,9 +1247,14 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
             intent.putExtra("uiStyle", info.uiStyle);
             intent.putExtra("mMetadataInfo", info);
         } else if ("m_open_list_page".equals(command)) {
-            intent = new Intent(this, ActivityAdapter.getInstance().getVideoListActivity());
-            intent.putExtra("Type", "sitcom".equalsIgnoreCase(info.action_type) ? 1 : 0);
-            intent.putExtra("MetaDataInfo", info);
+            // The classic home's category button of the item's action type opens its screen.
+            info.url = args.getString("ex_url");
+            com.dalnorix.hunan.widget.MainCategoryButton button = MainActivity.newCategoryButton(this, info);
+            if (button != null) {
+                button.setMetadataInfo(info);
+                MainActivity.openCategory(this, button);
+            }
+            return;
         } else if ("m_open_playbill_recom_page".equals(command)) {
             info.packet_id = args.getString("media_asset_id");
             String begin = String.valueOf(args.getString("begin_time"));

@@ -1,6 +1,8 @@
 package com.dalnorix.hunan;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -311,32 +313,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        // Every view using this listener must be a MainCategoryButton. Types without a case leave
-        // intent null, and the click does nothing.
-        MainCategoryButton button = (MainCategoryButton) v;
+        // Every view using this listener must be a MainCategoryButton.
+        openCategory(this, (MainCategoryButton) v);
+    }
+
+    /**
+     * Opens the screen of a category button's type with its metadata, as its click does here and
+     * a menu item's does on MainActivityV2 (DialogActivity.startActivityByCommand). Types without
+     * a case leave intent null, and the click does nothing.
+     */
+    static void openCategory(Activity context, MainCategoryButton button) {
         MetadataInfo itemData = button.getMetadataInfo();
         Intent intent = null;
         switch (button.getType()) {
             case 0:
             case 1:
-                intent = new Intent(this, VideoListActivity.class);
+                intent = new Intent(context, VideoListActivity.class);
                 intent.putExtra("Type", button.getType());
                 break;
             case 2: //回看
-                intent = new Intent(this, ReplayActivity.getReplayActivityClass());
+                intent = new Intent(context, ReplayActivity.getReplayActivityClass());
                 break;
             case 3:
                 if (itemData.packet_id.equals("fshd")) {
-                    intent = new Intent(this, ExtWebActivity.class);
+                    intent = new Intent(context, ExtWebActivity.class);
                 } else {
-                    intent = new Intent(this, WebActivity.class);
+                    intent = new Intent(context, WebActivity.class);
                 }
                 break;
             case 4:
-                intent = new Intent(this, AppsActivity.class);
+                intent = new Intent(context, AppsActivity.class);
                 break;
             case 5://时移
-                intent = new Intent(this, Mplayer.class);
+                intent = new Intent(context, Mplayer.class);
                 PlayerIntentParams playerInfo = new PlayerIntentParams();
                 playerInfo.nns_index = 0;
                 playerInfo.nns_videoInfo = new VideoInfo();
@@ -352,7 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     // A missing package only shows the toast. The launch below is still attempted,
                     // and if it fails the catch shows the toast again.
-                    getPackageManager().getPackageInfo("android.app.chinamobile.ott.itv", PackageManager.GET_ACTIVITIES);
+                    context.getPackageManager().getPackageInfo("android.app.chinamobile.ott.itv", PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     UITools.ShowCustomToast(context, "不能进入i世界");
                     e.printStackTrace();
@@ -364,7 +373,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.setAction(Intent.ACTION_VIEW);
                 break;
             case 7://独播活动
-                intent = new Intent(this, ExclusiveActivity.class);
+                intent = new Intent(context, ExclusiveActivity.class);
                 break;
         }
 
@@ -373,7 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             intent.putExtra("MetaDataInfo", itemData);
             try {
                 intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                startActivity(intent);
+                context.startActivity(intent);
             } catch (Exception e) {
                 UITools.ShowCustomToast(context, "不能进入i世界!");
                 e.printStackTrace();
@@ -1268,26 +1277,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mDownLoadService.addTask(task);
     }
 
+    /** The category button of an item's action type (also MainActivityV2's menu items), or null. */
+    static MainCategoryButton newCategoryButton(Context context, MetadataInfo item) {
+        MainCategoryButton button;
+        // Action types other than the six listed create no button.
+        if ("web".equalsIgnoreCase(item.action_type)) {
+            button = new WebCategoryButton(context);
+        } else if ("movie".equalsIgnoreCase(item.action_type)) {
+            button = new MovieCategoryButton(context);
+        } else if ("sitcom".equalsIgnoreCase(item.action_type)) {
+            button = new SitcomCategoryButton(context);
+        } else if ("player".equalsIgnoreCase(item.action_type)) {
+            button = new PlayerCategoryButton(context);
+        } else if ("timeshift".equalsIgnoreCase(item.action_type)) {
+            button = new TimeshiftCategoryButton(context);
+        } else if ("djsb".equalsIgnoreCase(item.action_type)) {
+            button = new DJSBCategoryButton(context);
+        } else {
+            Logger.i(TAG, "generateCategoryBtn(), item.action_type非法:" + item.action_type);
+            return null;
+        }
+        return button;
+    }
+
     private void generateCategoryBtn(int order, MetadataInfo item) {
         MainCategoryButton button;
         if (item == null) {
             Logger.i(TAG, "generateCategoryBtn(), item为空");
         } else {
-            // Action types other than the six listed create no button.
-            if ("web".equalsIgnoreCase(item.action_type)) {
-                button = new WebCategoryButton(this);
-            } else if ("movie".equalsIgnoreCase(item.action_type)) {
-                button = new MovieCategoryButton(this);
-            } else if ("sitcom".equalsIgnoreCase(item.action_type)) {
-                button = new SitcomCategoryButton(this);
-            } else if ("player".equalsIgnoreCase(item.action_type)) {
-                button = new PlayerCategoryButton(this);
-            } else if ("timeshift".equalsIgnoreCase(item.action_type)) {
-                button = new TimeshiftCategoryButton(this);
-            } else if ("djsb".equalsIgnoreCase(item.action_type)) {
-                button = new DJSBCategoryButton(this);
-            } else {
-                Logger.i(TAG, "generateCategoryBtn(), item.action_type非法:" + item.action_type);
+            button = newCategoryButton(this, item);
+            if (button == null) {
                 return;
             }
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The XUL home screen (started by the host after the app's start): its page comes from the UI
  * package, its categories and films from the EPG data, its replay recommendations from its own
- * refresh; a film opens its detail page and a recommendation the replay guide.
+ * refresh; a film opens its detail page, a recommendation the replay guide and a menu item its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,5 +122,16 @@ public class MainActivityV2Test {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(ReplayActivity.getReplayActivityClass().asSubclass(android.app.Activity.class), 20000));
 		assertEquals(channels.getJSONObject(0).getString("id"), host.front().getIntent().getStringExtra("DefaultChannel"));
+
+		// A menu item opens what the classic home opens for its action type: 专区 (web) its page.
+		for (int i = 0; i < 50 && host.dialog() != null; i++) {
+			host.settle(200);
+		}
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(host.waitFor(MainActivityV2.class, 20000));
+		home.xulRequestFocus(home.xulFindViewsByClass("category_item").get(categories.indexOf("专区")));
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(WebActivity.class, 20000));
+		assertTrue(((com.dalnorix.core.domain.MetadataInfo) host.front().getIntent().getSerializableExtra("MetaDataInfo")).url.endsWith("/web/zone"));
 	}
 }
