@@ -257,8 +257,11 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { /*网页加载出错*/
-            // On a load error the dialog closes at once, without the 1000 ms delay.
+            // On a load error the dialog closes at once, without the 1000 ms delay, and the error
+            // image takes the page's place.
             dismissDialog(5);
+            mWeb.setVisibility(View.GONE);
+            iv_img.setVisibility(View.VISIBLE);
         }
     };
 
