@@ -3,6 +3,7 @@ package com.dalnorix.hunan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,10 +28,15 @@ import org.robolectric.util.ReflectionHelpers;
  * standing in for the box's decoder, gets each URL that the app opens with the length that the
  * server gives for it (the X-Content-Duration header, in seconds). A stream without a length plays
  * as live: it never completes. Opening a source takes the decoder a second and more of real time,
- * as a box's does for a network stream.
+ * as a box's does for a network stream; a source that does not open gets the decoder's error
+ * (MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO) instead of onPrepared. The box's guide clip
+ * (/system/custom/guide.mp4, which MangGuoPaiPlayer plays) is not on this host: a stand-in clip
+ * of GUIDE_MILLIS plays in its place.
  */
 public class HostMedia {
 	private static final long OPENING_MILLIS = 1200;
+	private static final String GUIDE = "/system/custom/guide.mp4";
+	private static final int GUIDE_MILLIS = 20000;
 	private final Map<SurfaceView, Boolean> created = new WeakHashMap<>();
 	private final Map<ShadowMediaPlayer, Long> players = new WeakHashMap<>();
 
@@ -51,7 +57,11 @@ public class HostMedia {
 				players.put(p, now);
 			} else if (now - since >= OPENING_MILLIS) {
 				players.put(p, 0L);
-				p.invokePreparedListener();
+				if (p.getMediaInfo() == null) {
+					p.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+				} else {
+					p.invokePreparedListener();
+				}
 			}
 		}
 	}
@@ -59,6 +69,9 @@ public class HostMedia {
 	/** What the decoder finds at the data source: its length, or live; null when it cannot be opened. */
 	static ShadowMediaPlayer.MediaInfo open(DataSource source) {
 		String url = ReflectionHelpers.getField(source, "dataSource");
+		if (GUIDE.equals(url)) {
+			return new ShadowMediaPlayer.MediaInfo(GUIDE_MILLIS, -1);
+		}
 		int duration = -1;
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
