@@ -558,6 +558,7 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         super.onCreate(savedInstanceState);
 
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        registerReceiver(popupReceiver, new IntentFilter("com.dalnorix.hunan.popup_dialog"));
         context = this;
         Logger.d(TAG, this.getClass().getSimpleName() + "-------------onCreate");
         AppKiller.getInstance().addActivity(this.context);
@@ -681,6 +682,22 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         }
     };
 
+    /** An urgent push message (MqttConnectService.popMessageBox) shows over the front screen. */
+    private BroadcastReceiver popupReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!isRunning) {
+                return;
+            }
+            CommDialog dialog = new CommDialog(DialogActivity.this, R.style.dialogNoTitle);
+            dialog.setTitle(intent.getStringExtra("com.dalnorix.hunan.DILAOG_TITLE") + "  "
+                    + intent.getStringExtra("com.dalnorix.hunan.DIALOG_HINT"));
+            dialog.setMessage(intent.getStringExtra("com.dalnorix.hunan.DILAOG_CONTENT"));
+            dialog.setType(intent.getIntExtra("com.dalnorix.hunan.DILAOG_TYPE", CommDialog.TYPE_BUTTON_OK));
+            dialog.show();
+        }
+    };
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -799,6 +816,7 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         }
         try {
             unregisterReceiver(homeReceiver);
+            unregisterReceiver(popupReceiver);
         } catch (Exception e) {
 
         }
