@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.SeekBar;
 
 import com.dalnorix.core.domain.FilmListItem;
 import com.dalnorix.core.domain.PlayerIntentParams;
@@ -112,6 +113,9 @@ public class PlayerTest {
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, 2000);
 		host.settle(1000);
 		assertTrue(clocks().toString(), clocks().get(0) > before + 60);
+		// The bar, on the 0-1000 scale of the player's progress, is as full as the share played.
+		SeekBar bar = (SeekBar) host.front().findViewById(R.id.mc_seekbar);
+		assertEquals(clocks().get(0) / 5400.0, bar.getProgress() / (double) bar.getMax(), 0.01);
 		// Paused, the time stands.
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.settle(500);
@@ -144,6 +148,9 @@ public class PlayerTest {
 			numbers.add(((FilmListItem) list.getItemData(i)).channel_index);
 		}
 		assertEquals("[1, 2, 3]", numbers.toString());
+		// All channels show each channel once, in the channels' order.
+		assertEquals(3, list.getDisplayItemCount());
+		assertEquals(1, ((FilmListItem) list.getItemData(0)).channel_index);
 		// OK plays the channel full screen; the first LEFT shows the bar with the window.
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.settle(2000);
@@ -157,6 +164,9 @@ public class PlayerTest {
 		// The play point is minutes behind live, within the two hours that can be seen again.
 		int behind = back.get(1) - back.get(0);
 		assertTrue(back.toString(), behind > 120 && behind < 7200);
+		// The bar shows where in the window it plays.
+		SeekBar bar = (SeekBar) host.front().findViewById(R.id.mc_seekbar);
+		assertEquals(1 - behind / 7200.0, bar.getProgress() / (double) bar.getMax(), 0.01);
 	}
 
 	@Test
