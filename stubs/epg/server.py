@@ -153,6 +153,8 @@ def avg_score(vid):
 
 
 def sort_entries(items, sort):
+    if items and all("c_no" in v for v in items):
+        return sorted(items, key=lambda v: v["c_no"])    # live channels come in their channel-number order
     if sort == "click":
         return sorted(items, key=lambda v: (-plays(v), v["id"]))
     return sorted(items, key=lambda v: (v.get("added", ""), v["id"]), reverse=True)

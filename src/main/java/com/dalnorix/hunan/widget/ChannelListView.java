@@ -19,7 +19,8 @@ import java.util.List;
  * Channel list of the timeshift player, drawn on one view: each row shows the channel number on
  * the badge of its item type and the channel name. Channels belong to categories ("a|b"); with
  * the category display on, a header shows the current category and left/right switch it, and
- * the list shows that category's channels (changeToAllCategory shows all).
+ * the list shows that category's channels (changeToAllCategory shows all, each channel once: the
+ * comparator finds the data of its copies under several categories equal).
  * <p>
  * Item indexes are indexes in the whole list, in the order of addItem. Up and down move the
  * focus (onItemFocused); OK selects the focused channel (onItemClicked, then onItemSelected).
@@ -133,7 +134,7 @@ public class ChannelListView extends View {
 			}
 		}
 		items.add(item);
-		rebuildDisplay();
+		addToDisplay(items.size() - 1);
 		invalidate();
 	}
 
@@ -183,6 +184,9 @@ public class ChannelListView extends View {
 		if (!display.contains(idx)) {
 			currentCategory = -1;
 			rebuildDisplay();
+		}
+		if (!display.contains(idx) && shownCopy(idx) >= 0) {
+			idx = shownCopy(idx);
 		}
 		selected = idx;
 		focused = idx;
@@ -293,12 +297,33 @@ public class ChannelListView extends View {
 
 	private void rebuildDisplay() {
 		display.clear();
-		String category = getCurrentCategoryId();
 		for (int i = 0; i < items.size(); i++) {
-			if (category == null || items.get(i).categories.contains(category)) {
-				display.add(i);
+			addToDisplay(i);
+		}
+	}
+
+	/**
+	 * Shows the item if it is in the shown category; all channels show a channel once.
+	 */
+	private void addToDisplay(int idx) {
+		String category = getCurrentCategoryId();
+		if (category == null ? shownCopy(idx) < 0 : items.get(idx).categories.contains(category)) {
+			display.add(idx);
+		}
+	}
+
+	/**
+	 * The shown item whose data the comparator finds equal to the item's, or -1.
+	 */
+	private int shownCopy(int idx) {
+		if (comparator != null) {
+			for (int shown : display) {
+				if (comparator.compare(items.get(shown).data, items.get(idx).data) == 0) {
+					return shown;
+				}
 			}
 		}
+		return -1;
 	}
 
 	private boolean showHeader() {
