@@ -3,6 +3,7 @@ package com.dalnorix.hunan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -127,6 +130,21 @@ public class HostMedia {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				find(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/**
+	 * The decoder as a box's: start() while it plays changes nothing, where Robolectric's shadow
+	 * starts its clock again from the last pause or seek, and the position went back. It is named
+	 * in robolectric.properties.
+	 */
+	@Implements(MediaPlayer.class)
+	public static class Decoder extends ShadowMediaPlayer {
+		@Implementation
+		protected void start() {
+			if (getState() != State.STARTED) {
+				super.start();
 			}
 		}
 	}
