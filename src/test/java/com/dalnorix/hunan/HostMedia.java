@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -140,6 +142,21 @@ public class HostMedia {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				find(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/**
+	 * The decoder as a box's: start() while it plays changes nothing, where Robolectric's shadow
+	 * starts its clock again from the last pause or seek, and the position went back. It is named
+	 * in robolectric.properties.
+	 */
+	@Implements(MediaPlayer.class)
+	public static class Decoder extends ShadowMediaPlayer {
+		@Implementation
+		protected void start() {
+			if (getState() != State.STARTED) {
+				super.start();
 			}
 		}
 	}
