@@ -90,7 +90,7 @@ public class CommonMethod {
 		Intent sh = new Intent();
 		sh.putExtra("Cmd", "com.dalnorix.hunan.cmd.common.show_category");
 		sh.putExtra("packet_id", packetId);
-		sh.putExtra("category_id", categoryId);
+		sh.putExtra("CategoryId", categoryId);
 		MetadataInfo info = getMetaDataInfoByName(null, sh);
 		Class<?> target = ActivityAdapter.getInstance().getVideoListActivity();
 		if (info != null) {
