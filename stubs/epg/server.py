@@ -1035,7 +1035,8 @@ def f_get_ad_info_by_ad_pos_list(args, fmt):
         for pos, ads in ad_lookup(key):
             for a in ads:
                 out.append({"id": pos["id"], "name": pos["name"], "ad": {
-                    "id": a["id"], "name": a["name"], "image": [img(i) for i in a["images"]], "text": a["texts"],
+                    "id": a["id"], "name": a["name"], "action": a["action"], "alpha": a["alpha"], "scale": a["scale"],
+                    "interval": num(a["interval"], 0), "image": [img(i) for i in a["images"]], "text": a["texts"],
                     "video": [{"video_id": v, "video_type": 0} for v in a["videos"]]}})
     return {"ad_pos": out}
 

@@ -20,12 +20,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.system.provider.FJYDTokenErrorBroadcastTools;
 import com.dalnorix.service.InitService;
 import com.dalnorix.ui.haier.OttWidgetProvider;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,14 +139,11 @@ public class OutsideTest {
 	}
 
 	@Test
-	public void aPageOpenedFromOutsideBeforeTheDataStoresTheBootAdForItsProvider() throws Exception {
+	public void aPageOpenedFromOutsideOnAColdStartLoadsAndStoresTheBootAdForItsProvider() throws Exception {
 		assertNull(app.getContentResolver().query(Uri.parse("content://com.dalnorix.provider/advertisement/boot/data"), null, null, null, null));
-		// the quick start asks for the ads before the EPG data that names the ads' address: a start
-		// before this one has loaded it (the launcher's); then the interface data is dropped
-		started();
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(app);
-		// a detail page that another app starts, with the data not loaded, runs the quick start
+		// a new process: no address of the EPG data is known yet, and no launcher runs; a detail
+		// page that another app starts runs the quick start
+		Arrays.fill(AppInfo.URL_n3_a_i, "");
 		host.start(new Intent().setClass(app, NewDetailedPageActivity.class).putExtra("videoId", "f01")
 				.putExtra("cmd_is_from_out", "cmd_is_from_out"));
 		Cursor c = null;
@@ -156,6 +155,7 @@ public class OutsideTest {
 		assertTrue(c.moveToFirst());
 		assertEquals("开机图片", c.getString(c.getColumnIndex("name")));
 		assertEquals(1, c.getInt(c.getColumnIndex("type")));
+		assertEquals(5, c.getInt(c.getColumnIndex("duration")));
 		String path = c.getString(c.getColumnIndex("path"));
 		c.close();
 		File image = new File(app.getFilesDir(), new File(path).getName());
@@ -163,6 +163,10 @@ public class OutsideTest {
 			host.settle(200);
 		}
 		assertTrue(image.length() > 0);
+		// the quick start went on to the login and the data: the page has loaded
+		host.settle(2000);
+		assertNull(host.dialog());
+		assertEquals("山间小路", ((TextView) host.front().findViewById(R.id.txt_moive_name)).getText().toString());
 	}
 
 	@Test

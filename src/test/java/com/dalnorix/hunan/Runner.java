@@ -39,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
  * "am broadcast", "am startservice", "content query"), and after each line prints the front activity,
  * the focused view and the visible texts, and saves a PNG of the screen under target/screens/.
  * Not part of the test run (surefire leaves it out); README's start command runs its main().
+ * With the environment variable COLD_START set, only the Application is created, as Android starts
+ * the process for an outside command: the first line's "am start" or "am broadcast" starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +61,9 @@ public class Runner {
 	public void run() throws Exception {
 		host = new Host();
 		XulPart.installApps();
-		host.launch(null);
+		if (System.getenv("COLD_START") == null) {
+			host.launch(null);
+		}
 		report("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
@@ -166,7 +170,7 @@ public class Runner {
 		}
 		Activity a = host.front();
 		if (a == null) {
-			System.out.println("front: (none, the app has closed)");
+			System.out.println("front: (none)");
 			return;
 		}
 		View screen = a.getWindow().getDecorView();

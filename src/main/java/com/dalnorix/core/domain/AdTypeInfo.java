@@ -42,6 +42,10 @@ public class AdTypeInfo implements Serializable {
 		return interval;
 	}
 
+	public void setInterval(int interval) {
+		this.interval = interval;
+	}
+
 	@Override
 	public String toString() {
 		return "action=" + action + ", alpha=" + alpha + ", scale=" + scale + ", interval=" + interval;

@@ -1,14 +1,18 @@
 package com.dalnorix.sccms.api;
 
-// Adverts of an advert position (boot advert, player-menu advert): GET AppInfo.URL_n3_a_i[4] with
+// Adverts of an advert position (boot advert, player-menu advert): GET AppInfo.URL_n3_a (the entry
+// answer's n3_a_2, known when the start-up chain asks, before the EPG data) with
 // nns_func=get_ad_info_by_ad_pos_list&nns_ad_pos_id=<position id>&nns_output_type=json.
 // Answer (JSON), e.g.
-// {"ad_pos":[{"id":"pos_boot","name":"boot","ad":{"id":"a1","name":"spring",
-//  "image":["http://host/img/a1.jpg"],"text":["Welcome"],"video":[{"video_id":"v1","video_type":0}]}}]}
-// A kind of advert that the position does not have is left out (or an empty array).
+// {"ad_pos":[{"id":"pos_boot","name":"boot","ad":{"id":"a1","name":"spring","action":"show",
+//  "alpha":"100","scale":"1","interval":5,"image":["http://host/img/a1.jpg"],"text":["Welcome"],
+//  "video":[{"video_id":"v1","video_type":0}]}}]}
+// A kind of advert that the position does not have is left out (or an empty array); each kind is
+// shown with the ad's action, alpha, scale and interval (seconds).
 
 import com.dalnorix.core.domain.AdInfos;
 import com.dalnorix.core.domain.AdPosEntity;
+import com.dalnorix.core.domain.AdTypeInfo;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.ImageAd;
 import com.dalnorix.core.domain.TextAd;
@@ -47,7 +51,7 @@ public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
 
 	@Override
 	public String getUrl() {
-		String url = AppInfo.URL_n3_a_i[4];
+		String url = AppInfo.URL_n3_a;
 		if (!url.contains("?")) {
 			url += "?";
 		} else if (!url.endsWith("?") && !url.endsWith("&")) {
@@ -108,7 +112,7 @@ public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
 					for (int j = 0; j < images.length(); j++) {
 						imageAd.getImageUrls().add(images.getString(j));
 					}
-					info.setImageAdList(imageAd);
+					info.setImageAdList(shown(imageAd, ad));
 				}
 				JSONArray texts = ad.optJSONArray("text");
 				if (texts != null && texts.length() > 0) {
@@ -116,7 +120,7 @@ public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
 					for (int j = 0; j < texts.length(); j++) {
 						textAd.getTexts().add(texts.getString(j));
 					}
-					info.setTextAdList(textAd);
+					info.setTextAdList(shown(textAd, ad));
 				}
 				JSONArray videos = ad.optJSONArray("video");
 				if (videos != null && videos.length() > 0) {
@@ -128,13 +132,22 @@ public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
 						video.setVideoType(v.optInt("video_type", 0));
 						videoAd.getVideos().add(video);
 					}
-					info.setVideoAdList(videoAd);
+					info.setVideoAdList(shown(videoAd, ad));
 				}
 				entity.setInfo(info);
 			}
 			list.add(entity);
 		}
 		return list;
+	}
+
+	/** The kind of advert, shown as the ad says. */
+	private static <T extends AdTypeInfo> T shown(T kind, JSONObject ad) {
+		kind.setAction(ad.optString("action", null));
+		kind.setAlpha(ad.optString("alpha", null));
+		kind.setScale(ad.optString("scale", null));
+		kind.setInterval(ad.optInt("interval", 0));
+		return kind;
 	}
 
 	/** One query argument, "&name=value" (url-encoded), or "" when the value is null. */
