@@ -136,6 +136,29 @@ public class OutsideTest {
 		assertEquals("电影", c.getString(c.getColumnIndex("media_assets_name")));
 		assertTrue(c.getString(c.getColumnIndex("add_time")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		c.close();
+		// played from the page (which closes) and quit (BACK hides the bar, BACK asks, OK quits): the
+		// player marks the play records stale, and they are fetched again with the film and its
+		// played time
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(Mplayer.class, 20000));
+		host.settle(3000);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.settle(500);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.settle(500);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(MainActivity.class, 5000));
+		c = null;
+		for (int i = 0; i < 25 && c == null; i++) {
+			host.settle(200);
+			c = app.getContentResolver().query(Uri.parse("content://com.dalnorix.core.domain.CollectListItem/playlist"), null, null, null, null);
+		}
+		assertNotNull(c);
+		assertTrue(c.moveToFirst());
+		assertEquals("f01", c.getString(c.getColumnIndex("video_id")));
+		assertTrue(c.getInt(c.getColumnIndex("played_time")) > 0);
+		c.close();
 	}
 
 	@Test

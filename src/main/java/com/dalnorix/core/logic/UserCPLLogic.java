@@ -9,6 +9,11 @@ import com.dalnorix.core.domain.VideoInfo;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.core.utils.MyMediaListProvider;
 import com.dalnorix.hunan.App;
+import com.dalnorix.sccms.api.SccmsApiGetCollectRecordTask;
+import com.dalnorix.sccms.api.SccmsApiGetPlayRecordTask;
+import com.dalnorix.server.api.manage.ServerApiCommonError;
+import com.dalnorix.server.api.manage.ServerApiManager;
+import com.dalnorix.server.api.manage.ServerApiTaskInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +26,7 @@ import java.util.List;
  * The user's lists kept in memory: play records, collects (favourites) and catch-up (trace)
  * records, as the server last sent them (refresh*) and as changed since on this box (add*,
  * delete*). A list is "ready" once it came from the server and until it is marked dirty, which
- * asks the screens to fetch it again. Play records of this session that the server may not have
+ * fetches it again. Play records of this session that the server may not have
  * yet are also kept apart ("local"), one per video and episode. The channels watched in the
  * timeshift carousel are kept with their total watching time (saved in the preferences).
  *
@@ -72,13 +77,19 @@ public class UserCPLLogic {
 
 	public synchronized void refreshPlayRecordList(ArrayList<CollectListItem> list) {
 		playRecordList = list == null ? new ArrayList<CollectListItem>() : new ArrayList<CollectListItem>(list);
-		// local records that the server now has are dropped
+		// local records that the server now has (at the same played time) are dropped; the others,
+		// whose report the server has not taken yet, stay at the head in place of the video's record
 		Iterator<CollectListItem> it = localPlayRecordList.iterator();
 		while (it.hasNext()) {
 			CollectListItem local = it.next();
-			if (findRecord(playRecordList, local.video_id, local.video_index) != null) {
+			CollectListItem saved = findRecord(playRecordList, local.video_id, local.video_index);
+			if (saved != null && saved.played_time == local.played_time) {
 				it.remove();
 			}
+		}
+		for (int i = localPlayRecordList.size() - 1; i >= 0; i--) {
+			removeByVideoId(playRecordList, localPlayRecordList.get(i).video_id);
+			playRecordList.add(0, localPlayRecordList.get(i));
 		}
 		playRecordListReady = true;
 		Logger.i(TAG, "refreshPlayRecordList size:" + playRecordList.size());
@@ -108,14 +119,38 @@ public class UserCPLLogic {
 		return tracePlayListReady;
 	}
 
-	/** The play records changed on the server: the list is to be fetched again. */
+	/** The play records changed on the server: the list is fetched again. */
 	public synchronized void dirtyPlayRecordList() {
 		playRecordListReady = false;
+		ServerApiManager.i().APIGetPlayRecord(new SccmsApiGetPlayRecordTask.ISccmsApiGetPlayRecordTaskListener() {
+			@Override
+			public void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<CollectListItem> result) {
+				refreshPlayRecordList(result);
+				notifyChange("playlist");
+			}
+
+			@Override
+			public void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError error) {
+				Logger.e(TAG, "play records not fetched again:" + error);
+			}
+		});
 	}
 
-	/** The collects changed on the server: the list is to be fetched again. */
+	/** The collects changed on the server: the list is fetched again. */
 	public synchronized void dirtyCollectList() {
 		collectListReady = false;
+		ServerApiManager.i().APIGetCollectRecord(new SccmsApiGetCollectRecordTask.ISccmsApiGetCollectRecordTaskListener() {
+			@Override
+			public void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<CollectListItem> result) {
+				refreshCollectList(result);
+				notifyChange("collectlist");
+			}
+
+			@Override
+			public void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError error) {
+				Logger.e(TAG, "collects not fetched again:" + error);
+			}
+		});
 	}
 
 	public synchronized List<CollectListItem> getPlayRecordList() {
