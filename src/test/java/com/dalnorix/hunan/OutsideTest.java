@@ -193,19 +193,26 @@ public class OutsideTest {
 	}
 
 	@Test
-	public void widgetUpdateFillsThePostersFromTheServer() throws Exception {
+	public void widgetUpdateFillsThePostersFromTheServerAndAClickOpensItsFilm() throws Exception {
+		started();
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		int id = shadowOf(manager).createWidget(OttWidgetProvider.class, R.layout.ott_widget);
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, OttWidgetProvider.class))
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
-		ImageView first = null;
-		for (int i = 0; i < 50; i++) {
+		// a page is seven posters; the server recommends seven videos, the last the series 星河客栈
+		int[] slots = {R.id.image0, R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5, R.id.image6};
+		int filled = 0;
+		for (int i = 0; i < 50 && filled < slots.length; i++) {
 			host.settle(200);
-			first = shadowOf(manager).getViewFor(id).findViewById(R.id.image0);
-			if (first.getDrawable() instanceof BitmapDrawable) {
-				break;
+			filled = 0;
+			for (int slot : slots) {
+				filled += ((ImageView) shadowOf(manager).getViewFor(id).findViewById(slot)).getDrawable() instanceof BitmapDrawable ? 1 : 0;
 			}
 		}
-		assertTrue(first.getDrawable() instanceof BitmapDrawable);
+		assertEquals(slots.length, filled);
+		shadowOf(manager).getViewFor(id).findViewById(R.id.image6).performClick();
+		assertTrue(host.waitFor(NewDetailedPageActivity.class, 5000));
+		host.settle(2000);
+		assertEquals("星河客栈", ((TextView) host.front().findViewById(R.id.txt_moive_name)).getText().toString());
 	}
 }

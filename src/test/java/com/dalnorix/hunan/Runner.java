@@ -142,6 +142,8 @@ public class Runner {
 			c.close();
 		} else if (w[0].equals("huawei") || w[0].equals("changhong")) {
 			Vendors.command(w, line, host);
+		} else if (w[0].equals("widget") && w.length > 2 && w[1].equals("click")) {
+			WidgetHost.click(w[2]);
 		} else if (w[0].equals("web")) {
 			HostWeb.command(line.substring(3), host.front(), host.log);
 		} else {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * Host part: the home screen that holds the app's widgets. An update broadcast to a widget
  * provider that names no widgets names the provider's widgets; with none there, it places one (the
  * provider's initialLayout), as a user adds it to the home screen, and Android's update of the new
- * widget is the update. The report describes the widgets' views.
+ * widget is the update. The report describes the widgets' views; a view of theirs can be clicked.
  */
 public class WidgetHost {
 	private static final List<Integer> placed = new ArrayList<>();
@@ -47,6 +47,18 @@ public class WidgetHost {
 		int id = shadowOf(manager).createWidget((Class<? extends AppWidgetProvider>) Class.forName(provider.getClassName()), layout);
 		placed.add(id);
 		return new int[0];
+	}
+
+	/** A click on the view of that id name in the placed widgets, as a user clicks it on the home screen. */
+	public static void click(String name) {
+		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		for (int id : placed) {
+			View root = shadowOf(manager).getViewFor(id);
+			View v = root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+			if (v != null) {
+				v.performClick();
+			}
+		}
 	}
 
 	/** One line a placed widget: its views' ids, with the size of the picture that each image shows. */
