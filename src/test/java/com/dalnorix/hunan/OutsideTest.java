@@ -82,6 +82,11 @@ public class OutsideTest {
 		assertEquals(home, broadcast(new Intent("com.dalnorix.hunan.hmd.record").putExtra("cmd_ex", "{video_id")));
 		Activity list = broadcast(new Intent("com.dalnorix.hunan").putExtra("cmdstring", "voicecontrol").putExtra("category", "电影"));
 		assertTrue(list instanceof VideoListActivity);
+		// the category command opens its category, the film category 动作 with its one film
+		Activity category = broadcast(new Intent("com.dalnorix.hunan.mgtv").putExtra("cmd_ex", "show_category")
+				.putExtra("packet_id", "film").putExtra("category_id", "1003"));
+		assertTrue(category instanceof VideoListActivity);
+		assertTrue(texts(category), texts(category).contains("共1个结果"));
 		Activity detail = broadcast(new Intent("com.dalnorix.hunan.hmd.record")
 				.putExtra("cmd_ex", "{\"video_id\":\"f03\",\"video_type\":0,\"video_ui_style\":0}"));
 		assertTrue(detail instanceof NewDetailedPageActivity);
