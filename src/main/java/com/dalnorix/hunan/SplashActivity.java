@@ -20,6 +20,7 @@ import com.dalnorix.core.exception.ApplicationException;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.uilogic.ActivityAdapter;
+import com.dalnorix.hunan.uilogic.CommonMethod;
 import com.dalnorix.hunan.widget.UpDateDialog;
 import com.dalnorix.hunan.widget.WebDialog;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
@@ -178,6 +179,10 @@ public class SplashActivity extends DialogActivity implements CallBack {
 		Intent next = new Intent(this, target);
 		if (from != null && from.getExtras() != null) {
 			next.putExtras(from.getExtras());
+		}
+		if (target == ActivityAdapter.getInstance().getVideoListActivity()) {
+			// the package that the command names, known now that the data has loaded
+			next.putExtra("MetaDataInfo", CommonMethod.getMetaDataInfoByName(from.getStringExtra("category"), from));
 		}
 		return next;
 	}
