@@ -20,12 +20,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.system.provider.FJYDTokenErrorBroadcastTools;
 import com.dalnorix.service.InitService;
 import com.dalnorix.ui.haier.OttWidgetProvider;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,11 @@ public class OutsideTest {
 		assertEquals(home, broadcast(new Intent("com.dalnorix.hunan.hmd.record").putExtra("cmd_ex", "{video_id")));
 		Activity list = broadcast(new Intent("com.dalnorix.hunan").putExtra("cmdstring", "voicecontrol").putExtra("category", "电影"));
 		assertTrue(list instanceof VideoListActivity);
+		// the category command opens its category, the film category 动作 with its one film
+		Activity category = broadcast(new Intent("com.dalnorix.hunan.mgtv").putExtra("cmd_ex", "show_category")
+				.putExtra("packet_id", "film").putExtra("category_id", "1003"));
+		assertTrue(category instanceof VideoListActivity);
+		assertTrue(texts(category), texts(category).contains("共1个结果"));
 		Activity detail = broadcast(new Intent("com.dalnorix.hunan.hmd.record")
 				.putExtra("cmd_ex", "{\"video_id\":\"f03\",\"video_type\":0,\"video_ui_style\":0}"));
 		assertTrue(detail instanceof NewDetailedPageActivity);
@@ -134,17 +141,37 @@ public class OutsideTest {
 		assertEquals("电影", c.getString(c.getColumnIndex("media_assets_name")));
 		assertTrue(c.getString(c.getColumnIndex("add_time")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		c.close();
+		// played from the page (which closes) and quit (BACK hides the bar, BACK asks, OK quits): the
+		// player marks the play records stale, and they are fetched again with the film and its
+		// played time
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(Mplayer.class, 20000));
+		host.settle(3000);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.settle(500);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.settle(500);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(MainActivity.class, 5000));
+		c = null;
+		for (int i = 0; i < 25 && c == null; i++) {
+			host.settle(200);
+			c = app.getContentResolver().query(Uri.parse("content://com.dalnorix.core.domain.CollectListItem/playlist"), null, null, null, null);
+		}
+		assertNotNull(c);
+		assertTrue(c.moveToFirst());
+		assertEquals("f01", c.getString(c.getColumnIndex("video_id")));
+		assertTrue(c.getInt(c.getColumnIndex("played_time")) > 0);
+		c.close();
 	}
 
 	@Test
-	public void aPageOpenedFromOutsideBeforeTheDataStoresTheBootAdForItsProvider() throws Exception {
+	public void aPageOpenedFromOutsideOnAColdStartLoadsAndStoresTheBootAdForItsProvider() throws Exception {
 		assertNull(app.getContentResolver().query(Uri.parse("content://com.dalnorix.provider/advertisement/boot/data"), null, null, null, null));
-		// the quick start asks for the ads before the EPG data that names the ads' address: a start
-		// before this one has loaded it (the launcher's); then the interface data is dropped
-		started();
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(app);
-		// a detail page that another app starts, with the data not loaded, runs the quick start
+		// a new process: no address of the EPG data is known yet, and no launcher runs; a detail
+		// page that another app starts runs the quick start
+		Arrays.fill(AppInfo.URL_n3_a_i, "");
 		host.start(new Intent().setClass(app, NewDetailedPageActivity.class).putExtra("videoId", "f01")
 				.putExtra("cmd_is_from_out", "cmd_is_from_out"));
 		Cursor c = null;
@@ -156,6 +183,7 @@ public class OutsideTest {
 		assertTrue(c.moveToFirst());
 		assertEquals("开机图片", c.getString(c.getColumnIndex("name")));
 		assertEquals(1, c.getInt(c.getColumnIndex("type")));
+		assertEquals(5, c.getInt(c.getColumnIndex("duration")));
 		String path = c.getString(c.getColumnIndex("path"));
 		c.close();
 		File image = new File(app.getFilesDir(), new File(path).getName());
@@ -163,22 +191,33 @@ public class OutsideTest {
 			host.settle(200);
 		}
 		assertTrue(image.length() > 0);
+		// the quick start went on to the login and the data: the page has loaded
+		host.settle(2000);
+		assertNull(host.dialog());
+		assertEquals("山间小路", ((TextView) host.front().findViewById(R.id.txt_moive_name)).getText().toString());
 	}
 
 	@Test
-	public void widgetUpdateFillsThePostersFromTheServer() throws Exception {
+	public void widgetUpdateFillsThePostersFromTheServerAndAClickOpensItsFilm() throws Exception {
+		started();
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		int id = shadowOf(manager).createWidget(OttWidgetProvider.class, R.layout.ott_widget);
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, OttWidgetProvider.class))
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
-		ImageView first = null;
-		for (int i = 0; i < 50; i++) {
+		// a page is seven posters; the server recommends seven videos, the last the series 星河客栈
+		int[] slots = {R.id.image0, R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5, R.id.image6};
+		int filled = 0;
+		for (int i = 0; i < 50 && filled < slots.length; i++) {
 			host.settle(200);
-			first = shadowOf(manager).getViewFor(id).findViewById(R.id.image0);
-			if (first.getDrawable() instanceof BitmapDrawable) {
-				break;
+			filled = 0;
+			for (int slot : slots) {
+				filled += ((ImageView) shadowOf(manager).getViewFor(id).findViewById(slot)).getDrawable() instanceof BitmapDrawable ? 1 : 0;
 			}
 		}
-		assertTrue(first.getDrawable() instanceof BitmapDrawable);
+		assertEquals(slots.length, filled);
+		shadowOf(manager).getViewFor(id).findViewById(R.id.image6).performClick();
+		assertTrue(host.waitFor(NewDetailedPageActivity.class, 5000));
+		host.settle(2000);
+		assertEquals("星河客栈", ((TextView) host.front().findViewById(R.id.txt_moive_name)).getText().toString());
 	}
 }

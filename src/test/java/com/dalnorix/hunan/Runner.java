@@ -39,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
  * "am broadcast", "am startservice", "content query"), and after each line prints the front activity,
  * the focused view and the visible texts, and saves a PNG of the screen under target/screens/.
  * Not part of the test run (surefire leaves it out); README's start command runs its main().
+ * With the environment variable COLD_START set, only the Application is created, as Android starts
+ * the process for an outside command: the first line's "am start" or "am broadcast" starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +61,9 @@ public class Runner {
 	public void run() throws Exception {
 		host = new Host();
 		XulPart.installApps();
-		host.launch(null);
+		if (System.getenv("COLD_START") == null) {
+			host.launch(null);
+		}
 		report("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
@@ -138,6 +142,8 @@ public class Runner {
 			c.close();
 		} else if (w[0].equals("huawei") || w[0].equals("changhong")) {
 			Vendors.command(w, line, host);
+		} else if (w[0].equals("widget") && w.length > 2 && w[1].equals("click")) {
+			WidgetHost.click(w[2]);
 		} else if (w[0].equals("web")) {
 			HostWeb.command(line.substring(3), host.front(), host.log);
 		} else {
@@ -166,7 +172,7 @@ public class Runner {
 		}
 		Activity a = host.front();
 		if (a == null) {
-			System.out.println("front: (none, the app has closed)");
+			System.out.println("front: (none)");
 			return;
 		}
 		View screen = a.getWindow().getDecorView();
