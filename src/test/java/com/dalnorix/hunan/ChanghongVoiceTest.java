@@ -83,6 +83,23 @@ public class ChanghongVoiceTest {
 	}
 
 	@Test
+	public void spokenActorGivesTheCatalogueFilmsHePlaysIn() throws Exception {
+		JSONArray videos = new JSONObject(new String(Files.readAllBytes(new File("stubs/epg/catalogue.json").toPath()), "UTF-8")).getJSONArray("videos");
+		TreeSet<String> expected = new TreeSet<String>();
+		for (int i = 0; i < videos.length(); i++) {
+			if (videos.getJSONObject(i).getJSONArray("actors").toString().contains("\"林晓\"")) {
+				expected.add(videos.getJSONObject(i).getString("id") + " " + videos.getJSONObject(i).getString("name"));
+			}
+		}
+		TreeSet<String> got = new TreeSet<String>();
+		for (VoiceVideoSearchMedia m : search("type", "film", "param2", "林晓")) {
+			got.add(m.getSerial().get(0).getUrl() + " " + m.getTitle());
+		}
+		assertTrue(expected.size() > 1);
+		assertEquals(expected, got);
+	}
+
+	@Test
 	public void noKeywordHandsOverAnEmptyList() throws Exception {
 		assertEquals(0, search("type", "film").size());
 	}
