@@ -101,17 +101,23 @@ public class BaseActivity extends DialogActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			onMenuKeyDown();
-		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (isDetailedShow()) {
-				hideDetailed();
-				return true;
-			}
-			if (needEndApp) {
-				endApp();
-				return true;
-			}
+		} else if (keyCode == KeyEvent.KEYCODE_BACK && needEndApp) {
+			endApp();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** BACK closes a showing detail overlay before the screen's own keys see it. */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && isDetailedShow()) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				hideDetailed();
+			}
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
