@@ -58,11 +58,12 @@ public class SccmsApiSearchActorsAndDirectorsByPinyinTask extends ServerApiTask 
 		return "N3_A_B_10";
 	}
 
+	/** The persons of one array, or null when it is missing or empty (the search screen reads null as none). */
 	private static ArrayList<VideoRoleInfo> parseRoles(JSONArray array) throws Exception {
-		ArrayList<VideoRoleInfo> list = new ArrayList<VideoRoleInfo>();
-		if (array == null) {
-			return list;
+		if (array == null || array.length() == 0) {
+			return null;
 		}
+		ArrayList<VideoRoleInfo> list = new ArrayList<VideoRoleInfo>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject json = array.getJSONObject(i);
 			VideoRoleInfo role = new VideoRoleInfo();
