@@ -1,6 +1,7 @@
 package com.dalnorix.hunan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,18 +27,23 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class SearchTest {
+	private Host host;
 
-	@Test
-	public void lettersFromThePopupListTheMatchesAndTheActorWhoOpensHisFilms() throws Exception {
+	private TimeSearchActivity startSearch() throws Exception {
 		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
 		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
 		InitService.restartService();
-		Host host = new Host();
+		host = new Host();
 		host.launch(null);
 		assertTrue(host.waitFor(MainActivity.class, 20000));
 		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TimeSearchActivity.class.getName()));
 		host.settle(1000);
-		TimeSearchActivity search = (TimeSearchActivity) host.front();
+		return (TimeSearchActivity) host.front();
+	}
+
+	@Test
+	public void lettersFromThePopupListTheMatchesAndTheActorWhoOpensHisFilms() throws Exception {
+		TimeSearchActivity search = startSearch();
 
 		// Key 5 (JKL) opens its popup on J; L is above it.
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -59,14 +65,40 @@ public class SearchTest {
 		View actor = search.findViewById(1000);
 		assertEquals("林晓", ((TextView) actor).getText().toString());
 
-		// Right past the keypad to the films, up to the actor row; his button opens his films.
+		// Right past the keypad to the films; a film's detail shows over them, and BACK closes
+		// it with the results still there.
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.settle(1000);
+		assertTrue(search.isDetailedShow());
+		int count = films.getItemCount();
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.settle(500);
+		assertFalse(search.isDetailedShow());
+		assertEquals(count, films.getItemCount());
+		// Up to the actor row; his button opens his films.
 		host.key(KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(actor.isFocused());
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(VIPListActivity.class, 5000));
 		assertEquals("林晓", host.front().getIntent().getStringExtra("actor"));
+	}
+
+	@Test
+	public void lettersThatNoFilmNorPersonMatchShowTheNoResultNotice() throws Exception {
+		TimeSearchActivity search = startSearch();
+		// Key 8 (TUV), below key 5: V above T, then U left of it.
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.settle(1500);
+		assertEquals("VU", ((TextView) search.findViewById(R.id.edt_search_key)).getText().toString());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.searchkey_no_result).getVisibility());
 	}
 }
