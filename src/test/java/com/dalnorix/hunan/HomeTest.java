@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.hunan.domain.Reservation;
+import com.dalnorix.hunan.service.ReservationService;
 import com.dalnorix.hunan.widget.ExitDialog;
 import com.dalnorix.hunan.widget.MainCategoryBar;
 import com.dalnorix.service.InitService;
@@ -30,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The home screen, filled from the replacement server's catalogue, and its exit dialog. */
+/** The home screen, filled from the replacement server's catalogue, its exit dialog, and my media's reservations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -113,5 +117,43 @@ public class HomeTest {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.settle(300);
 		assertFalse(host.hasActivity());
+	}
+
+	private static View deleteButton(View v) {
+		if (v instanceof TextView && "删除".equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = deleteButton(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void deletingAReservationOnMyMediaRemovesItsRowAtOnce() throws Exception {
+		ReflectionHelpers.setStaticField(ReservationService.class, "instance", null);
+		String[][] programmes = {{"星河客栈", "193000"}, {"夜间新闻", "220000"}};
+		for (int i = 0; i < programmes.length; i++) {
+			Reservation r = new Reservation();
+			r.setChannel("综合频道");
+			r.setName(programmes[i][0]);
+			r.setDay("20261216");
+			r.setBeginTime(programmes[i][1]);
+			r.setReservation_time(System.currentTimeMillis() + (i + 1) * 3600000L);
+			ReservationService.getinstance().addReservation(r);
+		}
+		// My media opened on its reservations, as the show_my_order command opens it.
+		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), MyMediaActivity.class.getName())
+				.putExtra("Cmd", "com.dalnorix.hunan.cmd.show_my_order"));
+		host.settle(1000);
+		// The first row's 删除, as CENTER on it clicks it.
+		deleteButton(host.front().getWindow().getDecorView()).performClick();
+		host.settle(300);
+		String texts = StartTest.texts(host.front().getWindow().getDecorView());
+		assertFalse(texts, texts.contains("星河客栈"));
+		assertTrue(texts, texts.contains("综合频道  夜间新闻"));
 	}
 }

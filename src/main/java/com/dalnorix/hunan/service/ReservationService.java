@@ -50,6 +50,8 @@ public class ReservationService {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<ReservationRefrshListener> listeners = new ArrayList<ReservationRefrshListener>();
 	private NotifyReceiver notifyReceiver = null;
+	/** The list last handed out by getAllReservation(); removeReservation() removes from it too. */
+	private List<Reservation> reservations = new ArrayList<Reservation>();
 
 	public interface ReservationRefrshListener {
 		void onReservationRefrsh();
@@ -115,6 +117,11 @@ public class ReservationService {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int n = db.delete(TABLE, "_id=?", new String[]{String.valueOf(id)});
 		Logger.i(TAG, "removeReservation " + id + " rows:" + n);
+		for (int i = reservations.size() - 1; i >= 0; i--) {
+			if (id.equals(reservations.get(i).get_id())) {
+				reservations.remove(i);
+			}
+		}
 		dataChanged();
 	}
 
@@ -134,9 +141,10 @@ public class ReservationService {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** All reservations, earliest first. */
+	/** All reservations, earliest first; the service keeps this list and removes from it. */
 	public synchronized List<Reservation> getAllReservation() {
-		return query(null, null);
+		reservations = query(null, null);
+		return reservations;
 	}
 
 	/**
