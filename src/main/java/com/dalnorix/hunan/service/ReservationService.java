@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -219,11 +218,7 @@ public class ReservationService {
 				scheduleNextNotify();
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_ACTION), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_ACTION));
-		}
+		context.registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_ACTION));
 	}
 
 	/**
@@ -238,7 +233,7 @@ public class ReservationService {
 		List<Reservation> next = query("reservation_time>?", new String[]{String.valueOf(now)});
 		if (next.isEmpty()) {
 			PendingIntent old = PendingIntent.getBroadcast(context, 0, intent,
-					PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent.FLAG_NO_CREATE);
 			if (am != null && old != null) {
 				am.cancel(old);
 			}
@@ -247,7 +242,7 @@ public class ReservationService {
 		long time = next.get(0).getReservation_time();
 		intent.putExtra("Time", time);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (am != null) {
 			// the alarm runs on the local clock
 			am.set(AlarmManager.RTC_WAKEUP, time - now + System.currentTimeMillis(), pi);
