@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,6 +49,8 @@ public class ReservationService {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<ReservationRefrshListener> listeners = new ArrayList<ReservationRefrshListener>();
 	private NotifyReceiver notifyReceiver = null;
+	/** The list last handed out by getAllReservation(); removeReservation() removes from it too. */
+	private List<Reservation> reservations = new ArrayList<Reservation>();
 
 	public interface ReservationRefrshListener {
 		void onReservationRefrsh();
@@ -115,6 +116,11 @@ public class ReservationService {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int n = db.delete(TABLE, "_id=?", new String[]{String.valueOf(id)});
 		Logger.i(TAG, "removeReservation " + id + " rows:" + n);
+		for (int i = reservations.size() - 1; i >= 0; i--) {
+			if (id.equals(reservations.get(i).get_id())) {
+				reservations.remove(i);
+			}
+		}
 		dataChanged();
 	}
 
@@ -134,9 +140,10 @@ public class ReservationService {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** All reservations, earliest first. */
+	/** All reservations, earliest first; the service keeps this list and removes from it. */
 	public synchronized List<Reservation> getAllReservation() {
-		return query(null, null);
+		reservations = query(null, null);
+		return reservations;
 	}
 
 	/**
@@ -211,11 +218,7 @@ public class ReservationService {
 				scheduleNextNotify();
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_ACTION), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_ACTION));
-		}
+		context.registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_ACTION));
 	}
 
 	/**
@@ -230,7 +233,7 @@ public class ReservationService {
 		List<Reservation> next = query("reservation_time>?", new String[]{String.valueOf(now)});
 		if (next.isEmpty()) {
 			PendingIntent old = PendingIntent.getBroadcast(context, 0, intent,
-					PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent.FLAG_NO_CREATE);
 			if (am != null && old != null) {
 				am.cancel(old);
 			}
@@ -239,7 +242,7 @@ public class ReservationService {
 		long time = next.get(0).getReservation_time();
 		intent.putExtra("Time", time);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (am != null) {
 			// the alarm runs on the local clock
 			am.set(AlarmManager.RTC_WAKEUP, time - now + System.currentTimeMillis(), pi);
