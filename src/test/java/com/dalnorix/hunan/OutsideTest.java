@@ -147,6 +147,10 @@ public class OutsideTest {
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(Mplayer.class, 20000));
+		// a film left part-seen (by another test) first asks whether to go on, and goes on by itself
+		for (int i = 0; i < 40 && (host.dialog() != null || !StartTest.texts(host.front().getWindow().getDecorView()).contains("01:30:00")); i++) {
+			host.settle(500);
+		}
 		host.settle(3000);
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.settle(500);
