@@ -14,10 +14,6 @@ public class AdInfos implements Serializable {
 	private TextAd textAd;
 	private VideoAd videoAd;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

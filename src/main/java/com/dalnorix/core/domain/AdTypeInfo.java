@@ -14,10 +14,6 @@ public class AdTypeInfo implements Serializable {
 	private String scale;
 	private int interval;
 
-	public String getAction() {
-		return action;
-	}
-
 	public void setAction(String action) {
 		this.action = action;
 	}

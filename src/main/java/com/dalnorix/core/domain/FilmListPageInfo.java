@@ -13,10 +13,6 @@ public class FilmListPageInfo implements Serializable {
 	private String index_order;
 	private ArrayList<VideoIndex> filmInfo;
 
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
 	}

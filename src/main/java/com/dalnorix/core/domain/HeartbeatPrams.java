@@ -26,18 +26,6 @@ public class HeartbeatPrams {
 		userId.setValue(GlobalLogic.getInstance().getUserId());
 	}
 
-	public StringParams getMac() {
-		return mac;
-	}
-
-	public StringParams getVersion() {
-		return version;
-	}
-
-	public StringParams getUserId() {
-		return userId;
-	}
-
 	/**
 	 * A multipart body with one part for each value.
 	 */

@@ -35,10 +35,6 @@ public class ImageTask {
 		this.url = url;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

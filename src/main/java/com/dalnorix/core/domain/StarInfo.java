@@ -12,20 +12,12 @@ public class StarInfo implements Serializable {
 	private String name;
 	private String imgS;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getImgS() {

@@ -12,14 +12,6 @@ public class IntegerParams {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public int getValue() {
-		return value;
-	}
-
 	public void setValue(int value) {
 		this.value = value;
 		this.hasValue = true;

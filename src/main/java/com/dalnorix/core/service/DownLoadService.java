@@ -94,10 +94,6 @@ public class DownLoadService {
 		return queueApi(task, apiQueue);
 	}
 
-	public int addHighTask(ApiTask task) {
-		return queueApi(task, apiHighQueue);
-	}
-
 	public int addTask(ImageTask task) {
 		return queueImage(task, imageQueue);
 	}

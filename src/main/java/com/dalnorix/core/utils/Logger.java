@@ -31,10 +31,6 @@ public class Logger {
 		Log.d(tag, String.valueOf(msg));
 	}
 
-	public static void w(String msg) {
-		w(DEFAULT_TAG, msg);
-	}
-
 	public static void w(String tag, String msg) {
 		Log.w(tag, String.valueOf(msg));
 	}
@@ -45,9 +41,5 @@ public class Logger {
 
 	public static void e(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
-	}
-
-	public static void e(String tag, String msg, Throwable tr) {
-		Log.e(tag, String.valueOf(msg), tr);
 	}
 }

@@ -27,10 +27,6 @@ public abstract class CustomBaseAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public List<T> getItems() {
-		return items;
-	}
-
 	@Override
 	public int getCount() {
 		return items.size();

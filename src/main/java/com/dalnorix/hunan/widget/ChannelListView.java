@@ -111,10 +111,6 @@ public class ChannelListView extends View {
 		}
 	}
 
-	public void addItem(int itemType, String idx, String title, String categories, Object data) {
-		addItem(itemType, idx, null, title, categories, data);
-	}
-
 	/**
 	 * categories are separated by '|'.
 	 */

@@ -76,16 +76,8 @@ public class CustomImageView extends View {
 		setContentDescription(name);
 	}
 
-	public String getName() {
-		return mName;
-	}
-
 	public void setPosition(int position) {
 		mPosition = position;
-	}
-
-	public int getPosition() {
-		return mPosition;
 	}
 
 	/**

@@ -377,10 +377,6 @@ public class FilmListView extends View implements View.OnFocusChangeListener, IX
 		invalidate();
 	}
 
-	public void setItemGrid(int cx, int cy, int picW, int picH) {
-		setItemGrid(cx, cy, (cx - picW) / 2, picW, picH);
-	}
-
 	public void setViewOffset(int x, int y) {
 		offsetX = x;
 		offsetY = y;

@@ -208,10 +208,6 @@ public class ReservationItem extends LinearLayout {
 		deleteText.requestFocus();
 	}
 
-	public Reservation getReservation() {
-		return item;
-	}
-
 	public void setCollectItem(Reservation reservation) {
 		item = reservation;
 		nameText.setTag(reservation.get_id());

@@ -44,10 +44,6 @@ public class ShortcutIcon extends LinearLayout implements View.OnClickListener {
 		setId(id);
 	}
 
-	public LauncherAppInfo getInfo() {
-		return info;
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (info == null || info.intent == null) {

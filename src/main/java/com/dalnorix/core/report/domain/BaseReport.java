@@ -22,10 +22,6 @@ public class BaseReport extends BaseParams {
 		this.factory = DeviceInfo.getFactory();
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
 		this.state = state;
 	}

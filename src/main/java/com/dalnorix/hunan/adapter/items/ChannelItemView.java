@@ -91,10 +91,6 @@ public class ChannelItemView extends LinearLayout {
 		}
 	}
 
-	public boolean isClick() {
-		return click;
-	}
-
 	/**
 	 * Marks the row of the channel being played.
 	 */

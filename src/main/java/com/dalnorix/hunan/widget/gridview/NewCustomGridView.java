@@ -174,10 +174,6 @@ public class NewCustomGridView extends View {
 		return pages.get(position);
 	}
 
-	public int getPageCount() {
-		return pages.size();
-	}
-
 	/**
 	 * The data objects of the cells of one page, in order.
 	 */

@@ -163,16 +163,8 @@ public class Properties {
 		itemFocusedTypeFaceStyle = style;
 	}
 
-	public Paint.Align getTextAlign() {
-		return textAlign;
-	}
-
 	public void setTextAlign(Paint.Align align) {
 		textAlign = align;
-	}
-
-	public int getColumnCount() {
-		return columnCount;
 	}
 
 	public void setColumnCount(int columnCount) {

@@ -14,10 +14,6 @@ public class ReportAppStart implements DataPocket {
 
 	private String action_type = null;
 
-	public String getAction() {
-		return action;
-	}
-
 	public void setAction(String action) {
 		this.action = action;
 	}

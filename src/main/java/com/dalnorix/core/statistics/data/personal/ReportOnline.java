@@ -12,10 +12,6 @@ public class ReportOnline implements DataPocket {
 
 	private String state = null;
 
-	public String getState() {
-		return state;
-	}
-
 	public void setState(String state) {
 		this.state = state;
 	}
