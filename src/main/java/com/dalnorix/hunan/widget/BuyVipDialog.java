@@ -9,10 +9,6 @@ import android.content.Context;
  */
 public class BuyVipDialog extends CommDialog {
 
-	public BuyVipDialog(Context context) {
-		super(context);
-	}
-
 	public BuyVipDialog(Context context, int theme) {
 		super(context, theme);
 	}

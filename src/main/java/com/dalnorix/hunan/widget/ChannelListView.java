@@ -88,18 +88,8 @@ public class ChannelListView extends View {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-	public ChannelListView(Context context) {
-		super(context);
-		setFocusable(true);
-	}
-
 	public ChannelListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setFocusable(true);
-	}
-
-	public ChannelListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setFocusable(true);
 	}
 

@@ -34,16 +34,8 @@ public class CustomImageView extends View {
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-	public CustomImageView(Context context) {
-		super(context);
-	}
-
 	public CustomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -13,16 +13,8 @@ import android.webkit.WebView;
 public class CustomWebView extends WebView {
 	private boolean needDrawBg = false;
 
-	public CustomWebView(Context context) {
-		super(context);
-	}
-
 	public CustomWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setNeedDrawBg(boolean needDrawBg) {

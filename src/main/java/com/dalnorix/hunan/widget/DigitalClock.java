@@ -3,7 +3,6 @@ package com.dalnorix.hunan.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.dalnorix.hunan.service.SystemTimeManager;
@@ -37,10 +36,6 @@ public class DigitalClock extends TextView {
 
 	public DigitalClock(Context context) {
 		super(context);
-	}
-
-	public DigitalClock(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

@@ -9,11 +9,6 @@ import android.content.DialogInterface;
  */
 public class ExitDialog extends CommDialog {
 
-	public ExitDialog(Context context) {
-		super(context);
-		setType(TYPE_BUTTON_OK | TYPE_BUTTON_CANCEL);
-	}
-
 	public ExitDialog(Context context, int theme) {
 		super(context, theme);
 		setType(TYPE_BUTTON_OK | TYPE_BUTTON_CANCEL);

@@ -213,11 +213,6 @@ public class FilmListView extends View implements View.OnFocusChangeListener, IX
 		init();
 	}
 
-	public FilmListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
 	private void init() {
 		setFocusable(true);
 		setWillNotDraw(false);

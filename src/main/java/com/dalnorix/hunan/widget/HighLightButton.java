@@ -3,7 +3,6 @@ package com.dalnorix.hunan.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
@@ -24,11 +23,6 @@ public class HighLightButton extends Button {
 
 	public HighLightButton(Context context) {
 		super(context);
-		init();
-	}
-
-	public HighLightButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init();
 	}
 

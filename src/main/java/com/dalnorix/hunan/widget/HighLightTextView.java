@@ -2,7 +2,6 @@ package com.dalnorix.hunan.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -13,10 +12,6 @@ public class HighLightTextView extends TextView {
 
 	public HighLightTextView(Context context) {
 		super(context);
-	}
-
-	public HighLightTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

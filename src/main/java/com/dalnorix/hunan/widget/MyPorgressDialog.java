@@ -8,10 +8,6 @@ import android.content.Context;
  */
 public class MyPorgressDialog extends ProgressDialog {
 
-	public MyPorgressDialog(Context context) {
-		super(context);
-	}
-
 	public MyPorgressDialog(Context context, int theme) {
 		super(context, theme);
 	}

@@ -13,16 +13,8 @@ import com.dalnorix.hunan.interfaces.ScrollChangeListener;
 public class MyScrollView extends HorizontalScrollView {
 	private ScrollChangeListener mScrollChangeListener;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollChangelistener(ScrollChangeListener listener) {

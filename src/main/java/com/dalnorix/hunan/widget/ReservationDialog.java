@@ -38,11 +38,6 @@ public class ReservationDialog extends BaseDialog {
 	private List<Reservation> mReservations = new ArrayList<Reservation>();
 	private LinearLayout mListLayout;
 
-	public ReservationDialog(Context context) {
-		super(context);
-		mContext = context;
-	}
-
 	public ReservationDialog(Context context, int theme) {
 		super(context, theme);
 		mContext = context;

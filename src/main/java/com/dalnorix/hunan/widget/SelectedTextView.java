@@ -1,7 +1,6 @@
 package com.dalnorix.hunan.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -12,10 +11,6 @@ public class SelectedTextView extends TextView {
 
 	public SelectedTextView(Context context) {
 		super(context);
-	}
-
-	public SelectedTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

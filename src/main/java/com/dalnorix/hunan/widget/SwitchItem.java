@@ -1,7 +1,6 @@
 package com.dalnorix.hunan.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -13,11 +12,6 @@ public abstract class SwitchItem extends ImageView {
 
 	public SwitchItem(Context context) {
 		super(context);
-		setScaleType(ScaleType.FIT_CENTER);
-	}
-
-	public SwitchItem(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		setScaleType(ScaleType.FIT_CENTER);
 	}
 

@@ -3,7 +3,6 @@ package com.dalnorix.media.player;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -133,16 +132,6 @@ public class MediaPlayerCore extends SurfaceView {
 
 	public MediaPlayerCore(Context context) {
 		super(context);
-		init();
-	}
-
-	public MediaPlayerCore(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
-	public MediaPlayerCore(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -32,18 +32,8 @@ public class MplayerNoticeView extends View {
 	private final Paint alarmTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF box = new RectF();
 
-	public MplayerNoticeView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MplayerNoticeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MplayerNoticeView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -1,7 +1,6 @@
 package com.dalnorix.media.player;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.dalnorix.hunan.widget.FilmListView;
 
@@ -13,11 +12,6 @@ public class MplayerRecommendView extends FilmListView {
 
 	public MplayerRecommendView(Context context) {
 		super(context);
-		addFlags(FLAGS_HORIZONTAL_SCROLL);
-	}
-
-	public MplayerRecommendView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		addFlags(FLAGS_HORIZONTAL_SCROLL);
 	}
 }

@@ -96,18 +96,8 @@ public class MplayerSeekBar extends View {
 		}
 	};
 
-	public MplayerSeekBar(Context context) {
-		super(context);
-		initPaints();
-	}
-
 	public MplayerSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initPaints();
-	}
-
-	public MplayerSeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initPaints();
 	}
 

@@ -44,18 +44,8 @@ public class MplayerTitleView extends View {
 	private final Paint keyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
 
-	public MplayerTitleView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MplayerTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MplayerTitleView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils.TruncateAt;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -30,12 +29,6 @@ public class ChannelItemView extends LinearLayout {
 
 	public ChannelItemView(Context context) {
 		super(context);
-		mContext = context;
-		initViews();
-	}
-
-	public ChannelItemView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		mContext = context;
 		initViews();
 	}
