@@ -48,11 +48,7 @@ public class SccmsApiCheckWebTokenTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n200;
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=check_webtoken"
 				+ arg("nns_webtoken", webToken)
 				+ arg("nns_mac_id", mac) + "&nns_output_type=xml";

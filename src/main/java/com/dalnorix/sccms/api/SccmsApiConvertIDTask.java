@@ -50,11 +50,7 @@ public class SccmsApiConvertIDTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=convert_id"
 				+ arg("nns_video_id", videoId)
 				+ arg("nns_video_index", videoIndex)

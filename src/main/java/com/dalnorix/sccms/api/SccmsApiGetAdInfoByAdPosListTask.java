@@ -52,11 +52,7 @@ public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a;
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_ad_info_by_ad_pos_list"
 				+ arg("nns_ad_pos_id", adPosId) + "&nns_output_type=json";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());

@@ -45,11 +45,7 @@ public class SccmsApiGetAdInfoTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[4];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_ad_info"
 				+ arg("nns_ad_id", adId) + "&nns_output_type=json";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());

@@ -37,11 +37,7 @@ public class SccmsApiGetAssetsInfoByVideoIdTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_assets_info_by_video_id"
 				+ arg("nns_video_id", videoId) + "&nns_output_type=json";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());

@@ -40,11 +40,7 @@ public class SccmsApiGetCatchVideoRecordTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_record_list"
 				+ "&nns_type=3" + "&nns_output_type=json";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());

@@ -41,11 +41,7 @@ public class SccmsApiGetChannelListV2Task extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[2];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_channel_list_v2"
 				+ arg("nns_packet_id", packetId)
 				+ arg("nns_category_id", categoryId) + "&nns_output_type=json";

@@ -45,11 +45,7 @@ public class SccmsApiGetCommonVideoIdTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_common_video_id"
 				+ arg("nns_asset_id", assetId)
 				+ arg("nns_clip_id", clipId)

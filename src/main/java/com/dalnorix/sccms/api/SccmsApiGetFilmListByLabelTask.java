@@ -48,11 +48,7 @@ public class SccmsApiGetFilmListByLabelTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[1];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_film_list_by_label"
 				+ arg("nns_label_id", labelId)
 				+ arg("nns_video_type", String.valueOf(videoType))

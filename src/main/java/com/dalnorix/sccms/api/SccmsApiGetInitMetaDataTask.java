@@ -33,11 +33,7 @@ public class SccmsApiGetInitMetaDataTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_init_metadata" + "&nns_output_type=xml";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());
 	}

@@ -49,11 +49,7 @@ public class SccmsApiGetRelevantFilmsTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[1];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_relevant_video_list"
 				+ arg("nns_video_id", videoId)
 				+ arg("nns_video_type", String.valueOf(videoType))

@@ -41,11 +41,7 @@ public class SccmsApiGetSpecialTopicColumnTreeTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n24_a;
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_special_topic_column_tree"
 				+ arg("nns_special_id", specialId) + "&nns_output_type=json";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());

@@ -52,11 +52,7 @@ public class SccmsApiGetSpecialTopicPkgContentLstTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n24_a;
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_special_topic_content"
 				+ arg("nns_special_id", specialId)
 				+ arg("nns_page_index", pageIndex)

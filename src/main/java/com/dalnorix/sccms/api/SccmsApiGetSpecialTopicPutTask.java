@@ -50,11 +50,7 @@ public class SccmsApiGetSpecialTopicPutTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n24_a;
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_special_topic_put"
 				+ arg("nns_special_id", specialId)
 				+ arg("nns_packet_id", packetId)

@@ -34,11 +34,7 @@ public class SccmsApiGetSpeedTestMissionInfoTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n26_a;
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_test_speed_mission" + "&nns_output_type=json";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());
 	}

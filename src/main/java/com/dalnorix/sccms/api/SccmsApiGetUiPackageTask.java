@@ -45,11 +45,7 @@ public class SccmsApiGetUiPackageTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_ui_package"
 				+ arg("nns_ui_version", uiVersion)
 				+ arg("nns_ui_package", uiPackage) + "&nns_output_type=json";

@@ -43,11 +43,7 @@ public class SccmsApiGetUserAuthTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n200;
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_authorize_by_video_id"
 				+ arg("nns_user_id", userId)
 				+ arg("nns_video_id", videoId)

@@ -41,11 +41,7 @@ public class SccmsApiGetVideoIdByMgtvAssetIdTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_video_id_by_mgtv_asset"
 				+ arg("nns_asset_id", assetId)
 				+ arg("nns_clip_id", clipId)

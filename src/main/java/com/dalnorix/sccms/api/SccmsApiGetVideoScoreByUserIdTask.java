@@ -40,11 +40,7 @@ public class SccmsApiGetVideoScoreByUserIdTask extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[3];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=get_media_assets_item_score"
 				+ arg("nns_video_id", videoId)
 				+ arg("nns_user_id", userId) + "&nns_output_type=json";

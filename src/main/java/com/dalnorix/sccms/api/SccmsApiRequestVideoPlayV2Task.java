@@ -66,11 +66,7 @@ public class SccmsApiRequestVideoPlayV2Task extends ServerApiTask {
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[0];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=apply_play_video_v2"
 				+ arg("nns_video_id", videoId)
 				+ arg("nns_video_type", String.valueOf(videoType))

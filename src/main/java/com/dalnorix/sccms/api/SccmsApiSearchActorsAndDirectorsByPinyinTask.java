@@ -43,11 +43,7 @@ public class SccmsApiSearchActorsAndDirectorsByPinyinTask extends ServerApiTask 
 	@Override
 	public String getUrl() {
 		String url = AppInfo.URL_n3_a_i[1];
-		if (!url.contains("?")) {
-			url += "?";
-		} else if (!url.endsWith("?") && !url.endsWith("&")) {
-			url += "&";
-		}
+		url = ServerApiTools.openQuery(url);
 		url += "nns_func=search_actor_director"
 				+ arg("nns_pinyin", pinyin) + "&nns_output_type=json";
 		return webUrlFormatter.i().formatUrl(url, getTaskName());

@@ -22,6 +22,14 @@ public class ServerApiTools {
 		return new ServerApiCommonError(rep == null ? -1 : rep.getHttpCode(), rep == null ? null : rep.getHttpReason(), true, msg);
 	}
 
+	/** The url followed by "?" or "&", as it needs before another argument. */
+	public static String openQuery(String url) {
+		if (!url.contains("?")) {
+			return url + "?";
+		}
+		return url.endsWith("?") || url.endsWith("&") ? url : url + "&";
+	}
+
 	public static Header buildHttpHeader(String name, String value) {
 		return new BasicHeader(name, value);
 	}
