@@ -6,25 +6,16 @@ package com.dalnorix.mgtv.api;
 // <html><head><meta http-equiv="refresh" content="0;url=http://portal.example/login"></head></html>
 // The result is "" when online, otherwise the portal login url.
 
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MgtvApiCheckNetStateTask extends ServerApiTask {
-	public interface IMgtvApiCheckNetStateTaskkListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, String result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class MgtvApiCheckNetStateTask extends ServerApiParseTask<String> {
+	public interface IMgtvApiCheckNetStateTaskkListener extends ServerApiParseTask.Listener<String> {
 	}
-
-	private IMgtvApiCheckNetStateTaskkListener lsr = null;
 
 	public MgtvApiCheckNetStateTask() {
 	}
@@ -44,28 +35,7 @@ public class MgtvApiCheckNetStateTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			String result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private String parse(byte[] data) throws Exception {
+	protected String parse(byte[] data) throws Exception {
 		String page = new String(data, "UTF-8");
 		Matcher refresh = Pattern.compile("http-equiv\\s*=\\s*[\"']?refresh[^>]*url\\s*=\\s*([^\"'>\\s]+)", Pattern.CASE_INSENSITIVE).matcher(page);
 		if (refresh.find()) {

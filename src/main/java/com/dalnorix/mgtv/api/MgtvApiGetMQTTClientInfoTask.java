@@ -7,14 +7,10 @@ package com.dalnorix.mgtv.api;
 //  "levels":{"message":1,"detail":1,"page":1,"video":1,"topic":1}}
 
 import com.dalnorix.httpapi.core.SCHttpApiTask;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.hunan.msgsys.data.http.MQTTHttpPostData;
 import com.dalnorix.hunan.msgsys.mqtt.config.MqttConfig;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -23,14 +19,10 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class MgtvApiGetMQTTClientInfoTask extends ServerApiTask {
-	public interface IMgtvApiGetMQTTClientInfoTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, MQTTHttpPostData result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class MgtvApiGetMQTTClientInfoTask extends ServerApiParseTask<MQTTHttpPostData> {
+	public interface IMgtvApiGetMQTTClientInfoTaskListener extends ServerApiParseTask.Listener<MQTTHttpPostData> {
 	}
 
-	private IMgtvApiGetMQTTClientInfoTaskListener lsr = null;
 	private String strategyNo = null;
 	private String version = null;
 	private String mac = null;
@@ -71,28 +63,7 @@ public class MgtvApiGetMQTTClientInfoTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			MQTTHttpPostData result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private MQTTHttpPostData parse(byte[] data) throws Exception {
+	protected MQTTHttpPostData parse(byte[] data) throws Exception {
 		return new Gson().fromJson(new String(data, "UTF-8"), MQTTHttpPostData.class);
 	}
 }

@@ -5,23 +5,14 @@ package com.dalnorix.mgtv.api;
 // {"size":"1","content":"","messageBoardDataList":[{"username":"Tom","content":"Nice","dt":"2024-01-02 10:00","phone":"138****0000"}]}
 
 import com.dalnorix.core.domain.MessageBoardData;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.google.gson.Gson;
 
-public class MgtvApiGetMessageBoardDataTask extends ServerApiTask {
-	public interface IMgtvApiGetMessageBoardDataTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, MessageBoardData result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class MgtvApiGetMessageBoardDataTask extends ServerApiParseTask<MessageBoardData> {
+	public interface IMgtvApiGetMessageBoardDataTaskListener extends ServerApiParseTask.Listener<MessageBoardData> {
 	}
-
-	private IMgtvApiGetMessageBoardDataTaskListener lsr = null;
 
 	public MgtvApiGetMessageBoardDataTask() {
 	}
@@ -41,28 +32,7 @@ public class MgtvApiGetMessageBoardDataTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			MessageBoardData result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private MessageBoardData parse(byte[] data) throws Exception {
+	protected MessageBoardData parse(byte[] data) throws Exception {
 		return new Gson().fromJson(new String(data, "UTF-8"), MessageBoardData.class);
 	}
 }

@@ -9,23 +9,15 @@ package com.dalnorix.mgtv.api;
 
 import com.dalnorix.core.domain.SystemMessage;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.google.gson.Gson;
 
-public class MgtvApiGetSystemMessageTask extends ServerApiTask {
-	public interface IMgtvApiGetSystemMessageTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, SystemMessage result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class MgtvApiGetSystemMessageTask extends ServerApiParseTask<SystemMessage> {
+	public interface IMgtvApiGetSystemMessageTaskListener extends ServerApiParseTask.Listener<SystemMessage> {
 	}
 
-	private IMgtvApiGetSystemMessageTaskListener lsr = null;
 	private String messageId = null;
 	private String handler = null;
 	private String version = null;
@@ -58,28 +50,7 @@ public class MgtvApiGetSystemMessageTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			SystemMessage result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private SystemMessage parse(byte[] data) throws Exception {
+	protected SystemMessage parse(byte[] data) throws Exception {
 		return new Gson().fromJson(new String(data, "UTF-8"), SystemMessage.class);
 	}
 

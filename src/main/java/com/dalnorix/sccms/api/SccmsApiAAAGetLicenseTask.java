@@ -8,23 +8,15 @@ package com.dalnorix.sccms.api;
 
 import com.dalnorix.core.domain.AAAGetLicense;
 import com.dalnorix.core.epgapi.params.AAAGetLicenseParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import org.json.JSONObject;
 
-public class SccmsApiAAAGetLicenseTask extends ServerApiTask {
-	public interface ISccmsApiGetLicenseTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, AAAGetLicense result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiAAAGetLicenseTask extends ServerApiParseTask<AAAGetLicense> {
+	public interface ISccmsApiGetLicenseTaskListener extends ServerApiParseTask.Listener<AAAGetLicense> {
 	}
 
-	private ISccmsApiGetLicenseTaskListener lsr = null;
 	private String deviceId = null;
 
 	public SccmsApiAAAGetLicenseTask(String deviceId) {
@@ -48,28 +40,7 @@ public class SccmsApiAAAGetLicenseTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			AAAGetLicense result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private AAAGetLicense parse(byte[] data) throws Exception {
+	protected AAAGetLicense parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		JSONObject json = root.optJSONObject("data");
 		if (json == null) {

@@ -8,21 +8,13 @@ package com.dalnorix.sccms.api;
 
 import com.dalnorix.core.epgapi.params.AddCollectParams;
 import com.dalnorix.core.parser.json.OpRecordSAXParserJson;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
-public class SccmsApiAddPlayRecordTask extends ServerApiTask {
-	public interface ISccmsApiAddPlayRecordTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, String result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiAddPlayRecordTask extends ServerApiParseTask<String> {
+	public interface ISccmsApiAddPlayRecordTaskListener extends ServerApiParseTask.Listener<String> {
 	}
 
-	private ISccmsApiAddPlayRecordTaskListener lsr = null;
 	private AddCollectParams para = null;
 
 	public SccmsApiAddPlayRecordTask(AddCollectParams para) {
@@ -45,28 +37,7 @@ public class SccmsApiAddPlayRecordTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			String result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private String parse(byte[] data) throws Exception {
+	protected String parse(byte[] data) throws Exception {
 		OpRecordSAXParserJson<String> parser = new OpRecordSAXParserJson<String>();
 		return parser.parser(data);
 	}

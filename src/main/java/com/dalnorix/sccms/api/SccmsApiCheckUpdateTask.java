@@ -13,23 +13,14 @@ import com.dalnorix.core.domain.AppVersion;
 import com.dalnorix.core.domain.Version;
 import com.dalnorix.core.epgapi.params.CheckVersionUpdataParams;
 import com.dalnorix.core.logic.GlobalLogic;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import org.json.JSONObject;
 
-public class SccmsApiCheckUpdateTask extends ServerApiTask {
-	public interface ISccmsApiCheckUpdateTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, Version result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiCheckUpdateTask extends ServerApiParseTask<Version> {
+	public interface ISccmsApiCheckUpdateTaskListener extends ServerApiParseTask.Listener<Version> {
 	}
-
-	private ISccmsApiCheckUpdateTaskListener lsr = null;
 
 	public SccmsApiCheckUpdateTask() {
 	}
@@ -52,28 +43,7 @@ public class SccmsApiCheckUpdateTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			Version result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private Version parse(byte[] data) throws Exception {
+	protected Version parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		Version version = new Version();
 		JSONObject json = root.optJSONObject("app_version");

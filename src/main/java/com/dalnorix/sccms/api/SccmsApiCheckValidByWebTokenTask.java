@@ -13,23 +13,15 @@ import com.dalnorix.core.domain.UserInfo;
 import com.dalnorix.core.epgapi.params.CheckTokenParams;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.parser.sax.CheckUserInfoSAXParser;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.io.ByteArrayInputStream;
 
-public class SccmsApiCheckValidByWebTokenTask extends ServerApiTask {
-	public interface ISccmsApiCheckValidByWebTokenTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, UserInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiCheckValidByWebTokenTask extends ServerApiParseTask<UserInfo> {
+	public interface ISccmsApiCheckValidByWebTokenTaskListener extends ServerApiParseTask.Listener<UserInfo> {
 	}
 
-	private ISccmsApiCheckValidByWebTokenTaskListener lsr = null;
 	private String webToken = null;
 	private String mac = null;
 	private String deviceId = null;
@@ -57,28 +49,7 @@ public class SccmsApiCheckValidByWebTokenTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			UserInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private UserInfo parse(byte[] data) throws Exception {
+	protected UserInfo parse(byte[] data) throws Exception {
 		CheckUserInfoSAXParser<UserInfo> parser = new CheckUserInfoSAXParser<UserInfo>(deviceId, mac);
 		return parser.parser(new ByteArrayInputStream(data));
 	}

@@ -9,11 +9,8 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.InjectingID;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -21,14 +18,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiConvertIDTask extends ServerApiTask {
-	public interface ISccmsApiConvertIDTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, InjectingID result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiConvertIDTask extends ServerApiParseTask<InjectingID> {
+	public interface ISccmsApiConvertIDTaskListener extends ServerApiParseTask.Listener<InjectingID> {
 	}
 
-	private ISccmsApiConvertIDTaskListener lsr = null;
 	private String videoId = null;
 	private String videoIndex = null;
 	private int idType = 0;
@@ -66,28 +59,7 @@ public class SccmsApiConvertIDTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			InjectingID result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private InjectingID parse(byte[] data) throws Exception {
+	protected InjectingID parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		InjectingID id = new InjectingID();
 		id.items = new ArrayList<InjectingID.Item>();

@@ -19,11 +19,8 @@ import com.dalnorix.core.domain.TextAd;
 import com.dalnorix.core.domain.Video;
 import com.dalnorix.core.domain.VideoAd;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -31,14 +28,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
-	public interface ISccmsApiGetAdInfoByAdPosListTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<AdPosEntity> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiParseTask<ArrayList<AdPosEntity>> {
+	public interface ISccmsApiGetAdInfoByAdPosListTaskListener extends ServerApiParseTask.Listener<ArrayList<AdPosEntity>> {
 	}
 
-	private ISccmsApiGetAdInfoByAdPosListTaskListener lsr = null;
 	private String adPosId = null;
 
 	public SccmsApiGetAdInfoByAdPosListTask(String adPosId) {
@@ -64,28 +57,7 @@ public class SccmsApiGetAdInfoByAdPosListTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ArrayList<AdPosEntity> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private ArrayList<AdPosEntity> parse(byte[] data) throws Exception {
+	protected ArrayList<AdPosEntity> parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		ArrayList<AdPosEntity> list = new ArrayList<AdPosEntity>();
 		JSONArray positions = root.optJSONArray("ad_pos");

@@ -12,11 +12,8 @@ import com.dalnorix.core.domain.AdVideoInfo;
 import com.dalnorix.core.domain.AdVideoTypeInfo;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -24,14 +21,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetAdInfoTask extends ServerApiTask {
-	public interface ISccmsApiGetAdInfoTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<AdPos> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetAdInfoTask extends ServerApiParseTask<ArrayList<AdPos>> {
+	public interface ISccmsApiGetAdInfoTaskListener extends ServerApiParseTask.Listener<ArrayList<AdPos>> {
 	}
 
-	private ISccmsApiGetAdInfoTaskListener lsr = null;
 	private String adId = null;
 
 	public SccmsApiGetAdInfoTask(String adId) {
@@ -57,28 +50,7 @@ public class SccmsApiGetAdInfoTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ArrayList<AdPos> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private ArrayList<AdPos> parse(byte[] data) throws Exception {
+	protected ArrayList<AdPos> parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		ArrayList<AdPos> list = new ArrayList<AdPos>();
 		JSONArray positions = root.optJSONArray("ad_pos");

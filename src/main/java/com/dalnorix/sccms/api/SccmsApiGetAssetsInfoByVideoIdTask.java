@@ -7,23 +7,16 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.MediaAssetsInfo;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import org.json.JSONObject;
 
-public class SccmsApiGetAssetsInfoByVideoIdTask extends ServerApiTask {
-	public interface ISccmsApiGetAssetsInfoByVideoIdTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, MediaAssetsInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetAssetsInfoByVideoIdTask extends ServerApiParseTask<MediaAssetsInfo> {
+	public interface ISccmsApiGetAssetsInfoByVideoIdTaskListener extends ServerApiParseTask.Listener<MediaAssetsInfo> {
 	}
 
-	private ISccmsApiGetAssetsInfoByVideoIdTaskListener lsr = null;
 	private String videoId = null;
 
 	public SccmsApiGetAssetsInfoByVideoIdTask(String videoId) {
@@ -49,28 +42,7 @@ public class SccmsApiGetAssetsInfoByVideoIdTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			MediaAssetsInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private MediaAssetsInfo parse(byte[] data) throws Exception {
+	protected MediaAssetsInfo parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		MediaAssetsInfo info = new MediaAssetsInfo();
 		info.package_id = root.optString("package_id", null);

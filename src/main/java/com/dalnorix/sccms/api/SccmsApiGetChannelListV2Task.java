@@ -11,21 +11,14 @@ import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.ChannelInfoV2;
 import com.dalnorix.core.epgapi.StringParams;
 import com.dalnorix.core.parser.json.GetChannelListV2SAXParserJson;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
-public class SccmsApiGetChannelListV2Task extends ServerApiTask {
-	public interface ISccmsApiGetChannelListV2TaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ChannelInfoV2 result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetChannelListV2Task extends ServerApiParseTask<ChannelInfoV2> {
+	public interface ISccmsApiGetChannelListV2TaskListener extends ServerApiParseTask.Listener<ChannelInfoV2> {
 	}
 
-	private ISccmsApiGetChannelListV2TaskListener lsr = null;
 	private String packetId = null;
 	private String categoryId = null;
 
@@ -54,28 +47,7 @@ public class SccmsApiGetChannelListV2Task extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ChannelInfoV2 result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private ChannelInfoV2 parse(byte[] data) throws Exception {
+	protected ChannelInfoV2 parse(byte[] data) throws Exception {
 		GetChannelListV2SAXParserJson<ChannelInfoV2> parser = new GetChannelListV2SAXParserJson<ChannelInfoV2>();
 		return parser.parser(data);
 	}

@@ -9,23 +9,16 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.CommonVideoIDInfo;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import org.json.JSONObject;
 
-public class SccmsApiGetCommonVideoIdTask extends ServerApiTask {
-	public interface ISccmsApiGetCommonVideoIdTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, CommonVideoIDInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetCommonVideoIdTask extends ServerApiParseTask<CommonVideoIDInfo> {
+	public interface ISccmsApiGetCommonVideoIdTaskListener extends ServerApiParseTask.Listener<CommonVideoIDInfo> {
 	}
 
-	private ISccmsApiGetCommonVideoIdTaskListener lsr = null;
 	private String assetId = null;
 	private String clipId = null;
 	private String fileId = null;
@@ -60,28 +53,7 @@ public class SccmsApiGetCommonVideoIdTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			CommonVideoIDInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private CommonVideoIDInfo parse(byte[] data) throws Exception {
+	protected CommonVideoIDInfo parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		CommonVideoIDInfo info = new CommonVideoIDInfo();
 		info.mAssetId = root.optString("asset_id", null);

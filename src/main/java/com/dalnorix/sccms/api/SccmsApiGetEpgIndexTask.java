@@ -11,12 +11,8 @@ package com.dalnorix.sccms.api;
 
 import com.dalnorix.core.epgapi.params.InitMainURLParams;
 import com.dalnorix.core.sax.InitMainURL_Hander;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParserFactory;
@@ -24,14 +20,9 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class SccmsApiGetEpgIndexTask extends ServerApiTask {
-	public interface ISccmsApiGetEpgDataTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, Integer result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetEpgIndexTask extends ServerApiParseTask<Integer> {
+	public interface ISccmsApiGetEpgDataTaskListener extends ServerApiParseTask.Listener<Integer> {
 	}
-
-	private ISccmsApiGetEpgDataTaskListener lsr = null;
 
 	public SccmsApiGetEpgIndexTask() {
 	}
@@ -52,28 +43,7 @@ public class SccmsApiGetEpgIndexTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			Integer result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private Integer parse(byte[] data) throws Exception {
+	protected Integer parse(byte[] data) throws Exception {
 		final int[] count = new int[1];
 		InitMainURL_Hander handler = new InitMainURL_Hander() {
 			@Override

@@ -8,21 +8,13 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.HotWordList;
 import com.dalnorix.core.epgapi.params.HotWordListParams;
 import com.dalnorix.core.parser.json.HotWordListSAXParserJson;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
-public class SccmsApiGetHotWordsTask extends ServerApiTask {
-	public interface ISccmsApiGetHotWordsTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, HotWordList result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetHotWordsTask extends ServerApiParseTask<HotWordList> {
+	public interface ISccmsApiGetHotWordsTaskListener extends ServerApiParseTask.Listener<HotWordList> {
 	}
 
-	private ISccmsApiGetHotWordsTaskListener lsr = null;
 	private int pageIndex = 0;
 	private int pageSize = 0;
 
@@ -48,28 +40,7 @@ public class SccmsApiGetHotWordsTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			HotWordList result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private HotWordList parse(byte[] data) throws Exception {
+	protected HotWordList parse(byte[] data) throws Exception {
 		HotWordListSAXParserJson<HotWordList> parser = new HotWordListSAXParserJson<HotWordList>();
 		return parser.parser(data);
 	}

@@ -7,21 +7,13 @@ package com.dalnorix.sccms.api;
 //  <action name="m_open_playbill_page" media_asset_id="p_playbill"/></metadata>
 
 import com.dalnorix.core.domain.AppInfo;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
-public class SccmsApiGetInitMetaDataTask extends ServerApiTask {
-	public interface ISccmsApiGetInitMetaDataTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, byte[] result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetInitMetaDataTask extends ServerApiParseTask<byte[]> {
+	public interface ISccmsApiGetInitMetaDataTaskListener extends ServerApiParseTask.Listener<byte[]> {
 	}
-
-	private ISccmsApiGetInitMetaDataTaskListener lsr = null;
 
 	public SccmsApiGetInitMetaDataTask() {
 	}
@@ -44,28 +36,7 @@ public class SccmsApiGetInitMetaDataTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			byte[] result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private byte[] parse(byte[] data) throws Exception {
+	protected byte[] parse(byte[] data) throws Exception {
 		return data;
 	}
 }

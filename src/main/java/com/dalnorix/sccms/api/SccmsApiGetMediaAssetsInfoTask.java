@@ -7,23 +7,15 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.MediaAssetsInfo;
 import com.dalnorix.core.epgapi.params.GetMediaAssetsInfoParams;
 import com.dalnorix.core.parser.sax.GetMediaAssetsInfoSAXParser;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.io.ByteArrayInputStream;
 
-public class SccmsApiGetMediaAssetsInfoTask extends ServerApiTask {
-	public interface ISccmsApiGetMediaAssetsInfoTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, MediaAssetsInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetMediaAssetsInfoTask extends ServerApiParseTask<MediaAssetsInfo> {
+	public interface ISccmsApiGetMediaAssetsInfoTaskListener extends ServerApiParseTask.Listener<MediaAssetsInfo> {
 	}
 
-	private ISccmsApiGetMediaAssetsInfoTaskListener lsr = null;
 	private String packetId = null;
 
 	public SccmsApiGetMediaAssetsInfoTask(String packetId) {
@@ -47,28 +39,7 @@ public class SccmsApiGetMediaAssetsInfoTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			MediaAssetsInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private MediaAssetsInfo parse(byte[] data) throws Exception {
+	protected MediaAssetsInfo parse(byte[] data) throws Exception {
 		GetMediaAssetsInfoSAXParser<MediaAssetsInfo> parser = new GetMediaAssetsInfoSAXParser<MediaAssetsInfo>(packetId);
 		return parser.parser(new ByteArrayInputStream(data));
 	}

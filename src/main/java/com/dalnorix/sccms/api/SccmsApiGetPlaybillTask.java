@@ -9,23 +9,15 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.PlayBillStruct;
 import com.dalnorix.core.epgapi.params.GetPlayBillParams;
 import com.dalnorix.core.parser.json.GetPlayBillSAXParserJson;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.util.ArrayList;
 
-public class SccmsApiGetPlaybillTask extends ServerApiTask {
-	public interface ISccmsApiGetPlaybillTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<PlayBillStruct> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetPlaybillTask extends ServerApiParseTask<ArrayList<PlayBillStruct>> {
+	public interface ISccmsApiGetPlaybillTaskListener extends ServerApiParseTask.Listener<ArrayList<PlayBillStruct>> {
 	}
 
-	private ISccmsApiGetPlaybillTaskListener lsr = null;
 	private String channelId = null;
 	private int dayBefore = 0;
 	private int dayAfter = 0;
@@ -53,28 +45,7 @@ public class SccmsApiGetPlaybillTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ArrayList<PlayBillStruct> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private ArrayList<PlayBillStruct> parse(byte[] data) throws Exception {
+	protected ArrayList<PlayBillStruct> parse(byte[] data) throws Exception {
 		GetPlayBillSAXParserJson<ArrayList<PlayBillStruct>> parser = new GetPlayBillSAXParserJson<ArrayList<PlayBillStruct>>();
 		return parser.parser(data);
 	}

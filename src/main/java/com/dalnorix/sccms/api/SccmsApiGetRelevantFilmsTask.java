@@ -11,21 +11,14 @@ import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.epgapi.StringParams;
 import com.dalnorix.core.parser.json.GetRelevantFilmsSAXParserJson;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
-public class SccmsApiGetRelevantFilmsTask extends ServerApiTask {
-	public interface ISccmsApiGetRelevantFilmsTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, FilmItem result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetRelevantFilmsTask extends ServerApiParseTask<FilmItem> {
+	public interface ISccmsApiGetRelevantFilmsTaskListener extends ServerApiParseTask.Listener<FilmItem> {
 	}
 
-	private ISccmsApiGetRelevantFilmsTaskListener lsr = null;
 	private String videoId = null;
 	private int videoType = 0;
 	private String mediaAssetsId = null;
@@ -66,28 +59,7 @@ public class SccmsApiGetRelevantFilmsTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			FilmItem result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private FilmItem parse(byte[] data) throws Exception {
+	protected FilmItem parse(byte[] data) throws Exception {
 		GetRelevantFilmsSAXParserJson<FilmItem> parser = new GetRelevantFilmsSAXParserJson<FilmItem>();
 		return parser.parser(data);
 	}

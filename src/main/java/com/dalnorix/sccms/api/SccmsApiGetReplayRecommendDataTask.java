@@ -9,24 +9,16 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.PlayBillRecommendStrut;
 import com.dalnorix.core.epgapi.params.GetPlayBillRecommendParams;
 import com.dalnorix.core.parser.sax.GetPlayBillRecommendSAXParser;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-public class SccmsApiGetReplayRecommendDataTask extends ServerApiTask {
-	public interface ISccmsApiGetReplayRecommendDataTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, List<PlayBillRecommendStrut> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetReplayRecommendDataTask extends ServerApiParseTask<List<PlayBillRecommendStrut>> {
+	public interface ISccmsApiGetReplayRecommendDataTaskListener extends ServerApiParseTask.Listener<List<PlayBillRecommendStrut>> {
 	}
 
-	private ISccmsApiGetReplayRecommendDataTaskListener lsr = null;
 	private int dayBefore = 0;
 	private int dayAfter = 0;
 
@@ -52,28 +44,7 @@ public class SccmsApiGetReplayRecommendDataTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			List<PlayBillRecommendStrut> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private List<PlayBillRecommendStrut> parse(byte[] data) throws Exception {
+	protected List<PlayBillRecommendStrut> parse(byte[] data) throws Exception {
 		GetPlayBillRecommendSAXParser<List<PlayBillRecommendStrut>> parser = new GetPlayBillRecommendSAXParser<List<PlayBillRecommendStrut>>();
 		return parser.parser(new ByteArrayInputStream(data));
 	}

@@ -8,11 +8,8 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.CategoryItem;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -20,14 +17,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetSpecialTopicColumnTreeTask extends ServerApiTask {
-	public interface ISccmsApiGetSpecialTopicColumnTreeTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<CategoryItem> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetSpecialTopicColumnTreeTask extends ServerApiParseTask<ArrayList<CategoryItem>> {
+	public interface ISccmsApiGetSpecialTopicColumnTreeTaskListener extends ServerApiParseTask.Listener<ArrayList<CategoryItem>> {
 	}
 
-	private ISccmsApiGetSpecialTopicColumnTreeTaskListener lsr = null;
 	private String specialId = null;
 
 	public SccmsApiGetSpecialTopicColumnTreeTask(String specialId) {
@@ -53,28 +46,7 @@ public class SccmsApiGetSpecialTopicColumnTreeTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ArrayList<CategoryItem> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private ArrayList<CategoryItem> parse(byte[] data) throws Exception {
+	protected ArrayList<CategoryItem> parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		ArrayList<CategoryItem> list = new ArrayList<CategoryItem>();
 		JSONArray items = root.optJSONArray("category");

@@ -11,11 +11,8 @@ import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.SpecialTopicPkgCntLstInfo;
 import com.dalnorix.core.domain.SpecialTopicPkgCntLstStruct;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -23,14 +20,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetSpecialTopicPkgContentLstTask extends ServerApiTask {
-	public interface ISccmsApiGetSearchSpecialTopicPkgLstTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, SpecialTopicPkgCntLstInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetSpecialTopicPkgContentLstTask extends ServerApiParseTask<SpecialTopicPkgCntLstInfo> {
+	public interface ISccmsApiGetSearchSpecialTopicPkgLstTaskListener extends ServerApiParseTask.Listener<SpecialTopicPkgCntLstInfo> {
 	}
 
-	private ISccmsApiGetSearchSpecialTopicPkgLstTaskListener lsr = null;
 	private String specialId = null;
 	private String pageIndex = null;
 	private String pageSize = null;
@@ -68,28 +61,7 @@ public class SccmsApiGetSpecialTopicPkgContentLstTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			SpecialTopicPkgCntLstInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private SpecialTopicPkgCntLstInfo parse(byte[] data) throws Exception {
+	protected SpecialTopicPkgCntLstInfo parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		SpecialTopicPkgCntLstInfo info = new SpecialTopicPkgCntLstInfo();
 		info.count_num = root.optString("count_num", "0");

@@ -9,11 +9,8 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.SpecialTopicPutInfo;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -21,14 +18,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetSpecialTopicPutTask extends ServerApiTask {
-	public interface ISccmsApiGetSpecialTopicPutTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<SpecialTopicPutInfo> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetSpecialTopicPutTask extends ServerApiParseTask<ArrayList<SpecialTopicPutInfo>> {
+	public interface ISccmsApiGetSpecialTopicPutTaskListener extends ServerApiParseTask.Listener<ArrayList<SpecialTopicPutInfo>> {
 	}
 
-	private ISccmsApiGetSpecialTopicPutTaskListener lsr = null;
 	private String specialId = null;
 	private String packetId = null;
 	private String packetType = null;
@@ -64,28 +57,7 @@ public class SccmsApiGetSpecialTopicPutTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ArrayList<SpecialTopicPutInfo> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private ArrayList<SpecialTopicPutInfo> parse(byte[] data) throws Exception {
+	protected ArrayList<SpecialTopicPutInfo> parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		ArrayList<SpecialTopicPutInfo> list = new ArrayList<SpecialTopicPutInfo>();
 		JSONArray items = root.optJSONArray("item");

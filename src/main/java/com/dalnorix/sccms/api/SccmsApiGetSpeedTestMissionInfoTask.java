@@ -6,23 +6,15 @@ package com.dalnorix.sccms.api;
 // ("" when there is no mission).
 
 import com.dalnorix.core.domain.AppInfo;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import org.json.JSONObject;
 
-public class SccmsApiGetSpeedTestMissionInfoTask extends ServerApiTask {
-	public interface ISccmsApiGetSpeedTestMissionInfoTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, String result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetSpeedTestMissionInfoTask extends ServerApiParseTask<String> {
+	public interface ISccmsApiGetSpeedTestMissionInfoTaskListener extends ServerApiParseTask.Listener<String> {
 	}
-
-	private ISccmsApiGetSpeedTestMissionInfoTaskListener lsr = null;
 
 	public SccmsApiGetSpeedTestMissionInfoTask() {
 	}
@@ -45,28 +37,7 @@ public class SccmsApiGetSpeedTestMissionInfoTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			String result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private String parse(byte[] data) throws Exception {
+	protected String parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		return root.optString("url", "");
 	}

@@ -10,11 +10,8 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.UiPackage;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -22,14 +19,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetUiPackageTask extends ServerApiTask {
-	public interface ISccmsApiGetUiPackageTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, UiPackage result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetUiPackageTask extends ServerApiParseTask<UiPackage> {
+	public interface ISccmsApiGetUiPackageTaskListener extends ServerApiParseTask.Listener<UiPackage> {
 	}
 
-	private ISccmsApiGetUiPackageTaskListener lsr = null;
 	private String uiVersion = null;
 	private String uiPackage = null;
 
@@ -58,28 +51,7 @@ public class SccmsApiGetUiPackageTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			UiPackage result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private UiPackage parse(byte[] data) throws Exception {
+	protected UiPackage parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		UiPackage uiPackage = new UiPackage();
 		uiPackage.ui_layout_list = new ArrayList<UiPackage.UiLayout>();

@@ -9,23 +9,16 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.UserAuth;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import org.json.JSONObject;
 
-public class SccmsApiGetUserAuthTask extends ServerApiTask {
-	public interface ISccmsApiGetUserAuthTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, UserAuth result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetUserAuthTask extends ServerApiParseTask<UserAuth> {
+	public interface ISccmsApiGetUserAuthTaskListener extends ServerApiParseTask.Listener<UserAuth> {
 	}
 
-	private ISccmsApiGetUserAuthTaskListener lsr = null;
 	private String userId = null;
 	private String videoId = null;
 	private String videoType = null;
@@ -57,28 +50,7 @@ public class SccmsApiGetUserAuthTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			UserAuth result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private UserAuth parse(byte[] data) throws Exception {
+	protected UserAuth parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		UserAuth auth = new UserAuth();
 		auth.setState(root.optInt("state", -1));

@@ -10,26 +10,18 @@ import com.dalnorix.core.domain.AuthState;
 import com.dalnorix.core.domain.UserAuthV2;
 import com.dalnorix.core.domain.UserKey;
 import com.dalnorix.core.epgapi.params.GetUserAuthV2Params;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetUserAuthV2Task extends ServerApiTask {
-	public interface ISccmsApiGetUserAuthV2TaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, UserAuthV2 result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetUserAuthV2Task extends ServerApiParseTask<UserAuthV2> {
+	public interface ISccmsApiGetUserAuthV2TaskListener extends ServerApiParseTask.Listener<UserAuthV2> {
 	}
 
-	private ISccmsApiGetUserAuthV2TaskListener lsr = null;
 	private GetUserAuthV2Params para = null;
 
 	public SccmsApiGetUserAuthV2Task(GetUserAuthV2Params para) {
@@ -52,28 +44,7 @@ public class SccmsApiGetUserAuthV2Task extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			UserAuthV2 result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private UserAuthV2 parse(byte[] data) throws Exception {
+	protected UserAuthV2 parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		UserAuthV2 auth = new UserAuthV2();
 		JSONObject state = root.optJSONObject("state");

@@ -7,23 +7,16 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.VideoIdInfo;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import org.json.JSONObject;
 
-public class SccmsApiGetVideoIdByMgtvAssetIdTask extends ServerApiTask {
-	public interface ISccmsApiGetVideoIdByMgtvAssetIdTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, VideoIdInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetVideoIdByMgtvAssetIdTask extends ServerApiParseTask<VideoIdInfo> {
+	public interface ISccmsApiGetVideoIdByMgtvAssetIdTaskListener extends ServerApiParseTask.Listener<VideoIdInfo> {
 	}
 
-	private ISccmsApiGetVideoIdByMgtvAssetIdTaskListener lsr = null;
 	private String assetId = null;
 	private String clipId = null;
 	private String fileId = null;
@@ -55,28 +48,7 @@ public class SccmsApiGetVideoIdByMgtvAssetIdTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			VideoIdInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private VideoIdInfo parse(byte[] data) throws Exception {
+	protected VideoIdInfo parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		VideoIdInfo info = new VideoIdInfo();
 		info.videoId = root.optString("video_id", "");

@@ -8,23 +8,15 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.VideoInfo;
 import com.dalnorix.core.epgapi.params.GetFilmInfoParams;
 import com.dalnorix.core.parser.sax.GetFilmInfoSAXParser;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.io.ByteArrayInputStream;
 
-public class SccmsApiGetVideoInfoV2Task extends ServerApiTask {
-	public interface ISccmsApiGetVideoInfoV2TaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, VideoInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetVideoInfoV2Task extends ServerApiParseTask<VideoInfo> {
+	public interface ISccmsApiGetVideoInfoV2TaskListener extends ServerApiParseTask.Listener<VideoInfo> {
 	}
 
-	private ISccmsApiGetVideoInfoV2TaskListener lsr = null;
 	private String videoId = null;
 	private int videoType = 0;
 
@@ -50,28 +42,7 @@ public class SccmsApiGetVideoInfoV2Task extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			VideoInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private VideoInfo parse(byte[] data) throws Exception {
+	protected VideoInfo parse(byte[] data) throws Exception {
 		GetFilmInfoSAXParser<VideoInfo> parser = new GetFilmInfoSAXParser<VideoInfo>();
 		return parser.parser(new ByteArrayInputStream(data));
 	}

@@ -7,24 +7,16 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.LabelSort;
 import com.dalnorix.core.epgapi.params.GetSortLabelParams;
 import com.dalnorix.core.parser.sax.GetSortLabelSAXParser;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-public class SccmsApiGetVideoLabelTypeTask extends ServerApiTask {
-	public interface ISccmsApiGetVideoLabelTypeTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, List<LabelSort> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetVideoLabelTypeTask extends ServerApiParseTask<List<LabelSort>> {
+	public interface ISccmsApiGetVideoLabelTypeTaskListener extends ServerApiParseTask.Listener<List<LabelSort>> {
 	}
 
-	private ISccmsApiGetVideoLabelTypeTaskListener lsr = null;
 	private String packetId = null;
 
 	public SccmsApiGetVideoLabelTypeTask(String packetId) {
@@ -48,28 +40,7 @@ public class SccmsApiGetVideoLabelTypeTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			List<LabelSort> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private List<LabelSort> parse(byte[] data) throws Exception {
+	protected List<LabelSort> parse(byte[] data) throws Exception {
 		GetSortLabelSAXParser<List<LabelSort>> parser = new GetSortLabelSAXParser<List<LabelSort>>();
 		return parser.parser(new ByteArrayInputStream(data));
 	}

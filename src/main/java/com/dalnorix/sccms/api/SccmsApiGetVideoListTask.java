@@ -11,21 +11,13 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.epgapi.params.GetFilmItemParams;
 import com.dalnorix.core.parser.json.GetFilmItemSAXParserJson;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
-public class SccmsApiGetVideoListTask extends ServerApiTask {
-	public interface ISccmsApiGetVideoListTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, FilmItem result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetVideoListTask extends ServerApiParseTask<FilmItem> {
+	public interface ISccmsApiGetVideoListTaskListener extends ServerApiParseTask.Listener<FilmItem> {
 	}
 
-	private ISccmsApiGetVideoListTaskListener lsr = null;
 	private String packetId = null;
 	private String categoryId = null;
 	private String sortType = null;
@@ -60,28 +52,7 @@ public class SccmsApiGetVideoListTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			FilmItem result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private FilmItem parse(byte[] data) throws Exception {
+	protected FilmItem parse(byte[] data) throws Exception {
 		GetFilmItemSAXParserJson<FilmItem> parser = new GetFilmItemSAXParserJson<FilmItem>();
 		return parser.parser(data);
 	}

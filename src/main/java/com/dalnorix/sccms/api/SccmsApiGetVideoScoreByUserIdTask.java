@@ -8,23 +8,16 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.VideoScoreInfoOnUser;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import org.json.JSONObject;
 
-public class SccmsApiGetVideoScoreByUserIdTask extends ServerApiTask {
-	public interface ISccmsApiGetVideoScoreByUserIdTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, VideoScoreInfoOnUser result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetVideoScoreByUserIdTask extends ServerApiParseTask<VideoScoreInfoOnUser> {
+	public interface ISccmsApiGetVideoScoreByUserIdTaskListener extends ServerApiParseTask.Listener<VideoScoreInfoOnUser> {
 	}
 
-	private ISccmsApiGetVideoScoreByUserIdTaskListener lsr = null;
 	private String videoId = null;
 	private String userId = null;
 
@@ -53,28 +46,7 @@ public class SccmsApiGetVideoScoreByUserIdTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			VideoScoreInfoOnUser result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private VideoScoreInfoOnUser parse(byte[] data) throws Exception {
+	protected VideoScoreInfoOnUser parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		VideoScoreInfoOnUser score = new VideoScoreInfoOnUser();
 		score.user_score = root.has("user_score") ? root.getString("user_score") : null;

@@ -8,23 +8,15 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.WeatherList;
 import com.dalnorix.core.epgapi.params.GetWeatherParams;
 import com.dalnorix.core.parser.sax.GetWeatherSAXParser;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.io.ByteArrayInputStream;
 
-public class SccmsApiGetWeatherInfoTask extends ServerApiTask {
-	public interface ISccmsApiGetWeatherInfoTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, WeatherList result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetWeatherInfoTask extends ServerApiParseTask<WeatherList> {
+	public interface ISccmsApiGetWeatherInfoTaskListener extends ServerApiParseTask.Listener<WeatherList> {
 	}
 
-	private ISccmsApiGetWeatherInfoTaskListener lsr = null;
 	private String cityId = null;
 
 	public SccmsApiGetWeatherInfoTask(String cityId) {
@@ -48,28 +40,7 @@ public class SccmsApiGetWeatherInfoTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			WeatherList result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private WeatherList parse(byte[] data) throws Exception {
+	protected WeatherList parse(byte[] data) throws Exception {
 		GetWeatherSAXParser<WeatherList> parser = new GetWeatherSAXParser<WeatherList>();
 		return parser.parser(new ByteArrayInputStream(data));
 	}

@@ -6,12 +6,8 @@ package com.dalnorix.sccms.api;
 
 import com.dalnorix.core.epgapi.params.ReportSccmsSpeedTestResultParams;
 import com.dalnorix.httpapi.core.SCHttpApiTask;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +16,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class SccmsApiReportSpeedTestResultTask extends ServerApiTask {
-	public interface ISccmsApiReportSpeedTestResultTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, String result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiReportSpeedTestResultTask extends ServerApiParseTask<String> {
+	public interface ISccmsApiReportSpeedTestResultTaskListener extends ServerApiParseTask.Listener<String> {
 	}
 
-	private ISccmsApiReportSpeedTestResultTaskListener lsr = null;
 	private String data = null;
 
 	public SccmsApiReportSpeedTestResultTask(String data) {
@@ -63,28 +55,7 @@ public class SccmsApiReportSpeedTestResultTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			String result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private String parse(byte[] data) throws Exception {
+	protected String parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		if (root.optInt("state", -1) != 0) {
 			throw new Exception("state " + root.optInt("state", -1) + ": " + root.optString("reason", ""));

@@ -12,26 +12,18 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.MediaTimeNode;
 import com.dalnorix.core.domain.PlayInfo;
 import com.dalnorix.core.epgapi.params.GetPlayInfoParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiRequestVideoPlayTask extends ServerApiTask {
-	public interface ISccmsApiRequestVideoPlayTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, PlayInfo result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiRequestVideoPlayTask extends ServerApiParseTask<PlayInfo> {
+	public interface ISccmsApiRequestVideoPlayTaskListener extends ServerApiParseTask.Listener<PlayInfo> {
 	}
 
-	private ISccmsApiRequestVideoPlayTaskListener lsr = null;
 	private String videoId = null;
 	private int videoType = 0;
 	private String packetId = null;
@@ -78,28 +70,7 @@ public class SccmsApiRequestVideoPlayTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			PlayInfo result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private PlayInfo parse(byte[] data) throws Exception {
+	protected PlayInfo parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		PlayInfo info = new PlayInfo();
 		info.state = root.optInt("state", -1);

@@ -13,11 +13,8 @@ import com.dalnorix.core.domain.AuthState;
 import com.dalnorix.core.domain.MediaTimeNode;
 import com.dalnorix.core.domain.PlayInfoV2;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -25,14 +22,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiRequestVideoPlayV2Task extends ServerApiTask {
-	public interface ISccmsApiRequestVideoPlayV2TaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, PlayInfoV2 result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiRequestVideoPlayV2Task extends ServerApiParseTask<PlayInfoV2> {
+	public interface ISccmsApiRequestVideoPlayV2TaskListener extends ServerApiParseTask.Listener<PlayInfoV2> {
 	}
 
-	private ISccmsApiRequestVideoPlayV2TaskListener lsr = null;
 	private String videoId = null;
 	private int videoType = 0;
 	private String packetId = null;
@@ -88,28 +81,7 @@ public class SccmsApiRequestVideoPlayV2Task extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			PlayInfoV2 result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private PlayInfoV2 parse(byte[] data) throws Exception {
+	protected PlayInfoV2 parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		PlayInfoV2 info = new PlayInfoV2();
 		JSONObject state = root.optJSONObject("state");

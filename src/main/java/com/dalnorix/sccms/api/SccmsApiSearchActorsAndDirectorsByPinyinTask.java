@@ -10,11 +10,8 @@ import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.VideoRoleInfo;
 import com.dalnorix.core.domain.VideoRoleList;
 import com.dalnorix.core.epgapi.StringParams;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
@@ -22,14 +19,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiSearchActorsAndDirectorsByPinyinTask extends ServerApiTask {
-	public interface ISccmsApiSearchActorsAndDirectorsByPinyinTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, VideoRoleList result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiSearchActorsAndDirectorsByPinyinTask extends ServerApiParseTask<VideoRoleList> {
+	public interface ISccmsApiSearchActorsAndDirectorsByPinyinTaskListener extends ServerApiParseTask.Listener<VideoRoleList> {
 	}
 
-	private ISccmsApiSearchActorsAndDirectorsByPinyinTaskListener lsr = null;
 	private String pinyin = null;
 
 	public SccmsApiSearchActorsAndDirectorsByPinyinTask(String pinyin) {
@@ -72,28 +65,7 @@ public class SccmsApiSearchActorsAndDirectorsByPinyinTask extends ServerApiTask 
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			VideoRoleList result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private VideoRoleList parse(byte[] data) throws Exception {
+	protected VideoRoleList parse(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		VideoRoleList roles = new VideoRoleList();
 		roles.actorList = parseRoles(root.optJSONArray("actor"));

@@ -12,21 +12,13 @@ package com.dalnorix.sccms.api;
 import com.dalnorix.core.domain.SearchStruct;
 import com.dalnorix.core.epgapi.params.SearchMediaAssetsItemParams;
 import com.dalnorix.core.parser.json.SearchMediaAssetsItemSAXParserJson;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
-import com.dalnorix.server.api.manage.ServerApiTools;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 
-public class SccmsApiSearchVideoByPinyinTask extends ServerApiTask {
-	public interface ISccmsApiSearchVideoByPinyinTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, SearchStruct result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiSearchVideoByPinyinTask extends ServerApiParseTask<SearchStruct> {
+	public interface ISccmsApiSearchVideoByPinyinTaskListener extends ServerApiParseTask.Listener<SearchStruct> {
 	}
 
-	private ISccmsApiSearchVideoByPinyinTaskListener lsr = null;
 	private static final String DEFAULT_SEARCH_TYPE = "pinyin_likechar";
 	private String packetId = null;
 	private String searchKey = null;
@@ -68,28 +60,7 @@ public class SccmsApiSearchVideoByPinyinTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			SearchStruct result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
-	}
-
-	private SearchStruct parse(byte[] data) throws Exception {
+	protected SearchStruct parse(byte[] data) throws Exception {
 		SearchMediaAssetsItemSAXParserJson<SearchStruct> parser = new SearchMediaAssetsItemSAXParserJson<SearchStruct>();
 		return parser.parser(data);
 	}
