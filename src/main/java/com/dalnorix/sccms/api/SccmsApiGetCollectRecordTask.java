@@ -12,23 +12,15 @@ package com.dalnorix.sccms.api;
 
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.CollectListItem;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.util.ArrayList;
 
-public class SccmsApiGetCollectRecordTask extends ServerApiTask {
-	public interface ISccmsApiGetCollectRecordTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<CollectListItem> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetCollectRecordTask extends ServerApiParseTask<ArrayList<CollectListItem>> {
+	public interface ISccmsApiGetCollectRecordTaskListener extends ServerApiParseTask.Listener<ArrayList<CollectListItem>> {
 	}
-
-	private ISccmsApiGetCollectRecordTaskListener lsr = null;
 
 	public SccmsApiGetCollectRecordTask() {
 	}
@@ -52,24 +44,7 @@ public class SccmsApiGetCollectRecordTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ArrayList<CollectListItem> result = SccmsApiGetPlayRecordTask.parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
+	protected ArrayList<CollectListItem> parse(byte[] data) throws Exception {
+		return SccmsApiGetPlayRecordTask.parseRecords(data);
 	}
 }

@@ -12,11 +12,8 @@ package com.dalnorix.sccms.api;
 
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.CollectListItem;
-import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
-import com.dalnorix.server.api.manage.ServerApiCommonError;
-import com.dalnorix.server.api.manage.ServerApiTask;
-import com.dalnorix.server.api.manage.ServerApiTaskInfo;
+import com.dalnorix.server.api.manage.ServerApiParseTask;
 import com.dalnorix.server.api.manage.ServerApiTools;
 
 import java.text.ParseException;
@@ -27,14 +24,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SccmsApiGetPlayRecordTask extends ServerApiTask {
-	public interface ISccmsApiGetPlayRecordTaskListener {
-		void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<CollectListItem> result);
-
-		void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError err);
+public class SccmsApiGetPlayRecordTask extends ServerApiParseTask<ArrayList<CollectListItem>> {
+	public interface ISccmsApiGetPlayRecordTaskListener extends ServerApiParseTask.Listener<ArrayList<CollectListItem>> {
 	}
-
-	private ISccmsApiGetPlayRecordTaskListener lsr = null;
 
 	public SccmsApiGetPlayRecordTask() {
 	}
@@ -58,29 +50,12 @@ public class SccmsApiGetPlayRecordTask extends ServerApiTask {
 	}
 
 	@Override
-	public void perform(SCResponse rep) {
-		if (lsr == null) {
-			return;
-		}
-		if (ServerApiTools.isSCResponseError(rep)) {
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildCommonError(rep));
-			return;
-		}
-		try {
-			ArrayList<CollectListItem> result = parse(rep.getContents());
-			if (result == null) {
-				lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, "no result in the answer"));
-				return;
-			}
-			lsr.onSuccess(new ServerApiTaskInfo(getTaskId(), rep), result);
-		} catch (Exception e) {
-			e.printStackTrace();
-			lsr.onError(new ServerApiTaskInfo(getTaskId(), rep), ServerApiTools.buildParseError(rep, e.getMessage()));
-		}
+	protected ArrayList<CollectListItem> parse(byte[] data) throws Exception {
+		return parseRecords(data);
 	}
 
 	/** The record list answer; the collect and catch-up lists have the same form. */
-	static ArrayList<CollectListItem> parse(byte[] data) throws Exception {
+	static ArrayList<CollectListItem> parseRecords(byte[] data) throws Exception {
 		JSONObject root = new JSONObject(new String(data, "UTF-8"));
 		ArrayList<CollectListItem> list = new ArrayList<CollectListItem>();
 		JSONArray items = root.optJSONArray("item");
