@@ -23,7 +23,7 @@ public class MqttConfig {
     public static final String PUBLIC_TOPIC_KEY = "public_topic";
     public static final String ADMIN_TOPIC_KEY = "admin_topic";
     private static final String PORT_NUMBER = "1883";
-    public static final String BROKER_URI = MgtvUrl.broker("tcp://push.example:" + PORT_NUMBER);
+    public static final String BROKER_URI = "tcp://push.example:" + PORT_NUMBER;
     public static final String HTTP_POST_ADRESS =  MgtvUrl.server("http://push.example") + "/api/c/v2/skeleton";
     private static final String HOST_NAME = "push.example";
     public static final String OPERATOR_NAME = "hunan catv";
