@@ -24,6 +24,7 @@ import argparse
 import hashlib
 import json
 import os
+import re
 import signal
 import struct
 import sys
@@ -204,7 +205,8 @@ def user_key(args):
     if uid and uid != "1":
         return uid
     mac = args.get("nns_mac_id") or args.get("nns_mac") or args.get("mac") or ""
-    return "mgtvmac" + mac if mac else "guest"
+    # the app's guest id (GlobalLogic.buildGuestUserId): the MAC without "-", "_" and ":"
+    return "mgtvmac" + re.sub("[-_:]", "", mac) if mac else "guest"
 
 
 def user_record(args):

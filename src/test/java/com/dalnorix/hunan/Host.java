@@ -75,6 +75,7 @@ public class Host {
 				IBinder binder = sc.get().onBind(intent);
 				if (binder == null) {
 					sc.destroy(); // not bound: created when started
+					endTimers(sc.get());
 					continue;
 				}
 				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), binder);

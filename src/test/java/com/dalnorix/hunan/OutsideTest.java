@@ -158,14 +158,14 @@ public class OutsideTest {
 		host.settle(500);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(MainActivity.class, 5000));
-		c = null;
-		for (int i = 0; i < 25 && c == null; i++) {
+		// the player records the play as it ends, after the home is back in front
+		String first = null;
+		for (int i = 0; i < 25 && !"f01".equals(first); i++) {
 			host.settle(200);
 			c = app.getContentResolver().query(Uri.parse("content://com.dalnorix.core.domain.CollectListItem/playlist"), null, null, null, null);
+			first = c != null && c.moveToFirst() ? c.getString(c.getColumnIndex("video_id")) : null;
 		}
-		assertNotNull(c);
-		assertTrue(c.moveToFirst());
-		assertEquals("f01", c.getString(c.getColumnIndex("video_id")));
+		assertEquals("f01", first);
 		assertTrue(c.getInt(c.getColumnIndex("played_time")) > 0);
 		c.close();
 	}
