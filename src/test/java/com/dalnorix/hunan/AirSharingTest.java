@@ -12,10 +12,8 @@ import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalnorix.core.domain.PlayerIntentParams;
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.hwairsharing.services.HWAirSharingService;
 import com.dalnorix.hunan.uilogic.ActivityAdapter;
-import com.dalnorix.service.InitService;
 import com.huawei.iptv.remote.framework.LiveRoomServer;
 import com.huawei.iptv.remote.framework.LiveRoomServerImpl;
 
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Huawei phone's air sharing: its messages, handed to the app that the service registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +36,7 @@ public class AirSharingTest {
 
 	@Test
 	public void playMessageOpensThePlayerOnTheNamedFilmAndVolumeAndTrickPlayReachTheirProcessors() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
-		Host host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		Host host = Host.home();
 		Application app = RuntimeEnvironment.getApplication();
 		host.startService(new Intent().setClassName(app, HWAirSharingService.class.getName()));
 		LiveRoomServerImpl phone = LiveRoomServer.getInstance(app, null);

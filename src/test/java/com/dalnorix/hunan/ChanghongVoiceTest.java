@@ -10,9 +10,7 @@ import android.content.Intent;
 import com.changhong.system.voice.search.video.aidls.VoiceVideoSearchMedia;
 import com.changhong.system.voice.search.video.binder.VoiceBinderService;
 import com.dalnorix.config.AppFuncCfg;
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.ch.CHSearchVideoService;
-import com.dalnorix.service.InitService;
 import com.sydevan.tv.voiceSearch.changhong.component.CHVideoPlayerActivity;
 
 import java.io.File;
@@ -41,13 +39,8 @@ public class ChanghongVoiceTest {
 
 	@Before
 	public void startToHome() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
 		ReflectionHelpers.setStaticField(VoiceBinderService.class, "instance", null);
-		host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		host = Host.home();
 		app = RuntimeEnvironment.getApplication();
 	}
 

@@ -10,9 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalnorix.core.domain.PlayerIntentParams;
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.widget.NewEpisodesView;
-import com.dalnorix.service.InitService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A series' detail page: 播放 opens the episodes, and the episode chosen is the one played. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +40,7 @@ public class EpisodesTest {
 				series = videos.getJSONObject(i).getString("id");
 			}
 		}
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
-		Host host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		Host host = Host.home();
 		host.start(new Intent(RuntimeEnvironment.getApplication(), NewDetailedPageActivity.class).putExtra("videoId", series).putExtra("videoType", 0));
 		host.settle(2000);
 

@@ -11,12 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.domain.Reservation;
 import com.dalnorix.hunan.service.ReservationService;
 import com.dalnorix.hunan.widget.ExitDialog;
 import com.dalnorix.hunan.widget.MainCategoryBar;
-import com.dalnorix.service.InitService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,12 +41,7 @@ public class HomeTest {
 
 	@Before
 	public void startToHome() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
-		host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		host = Host.home();
 	}
 
 	private static View find(View v, Class<?> c) {

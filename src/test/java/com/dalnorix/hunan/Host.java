@@ -20,6 +20,9 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
+import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.service.InitService;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -52,6 +55,24 @@ public class Host {
 
 	/** The host of the test before: its services and activities end, as the process of a new run has none. */
 	private static Host previous;
+
+	/** A new process: the app's start-up state (static, as in one process) set anew, and its host. */
+	public static Host newProcess() throws Exception {
+		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
+		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
+		InitService.restartService();
+		return new Host();
+	}
+
+	/** A new process started from the launcher, with the home page in front. */
+	public static Host home() throws Exception {
+		Host host = newProcess();
+		host.launch(null);
+		if (!host.waitFor(MainActivity.class, 20000)) {
+			throw new AssertionError("the home page did not open: " + host.log);
+		}
+		return host;
+	}
 
 	/** Creates the manifest's services that the app binds, so that it can bind them. */
 	@SuppressWarnings("unchecked")

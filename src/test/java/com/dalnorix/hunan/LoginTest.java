@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.widget.MainMenuButton;
 import com.dalnorix.hunan.widget.WebDialog;
-import com.dalnorix.service.InitService;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,10 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Login through the server's login page in the app's WebDialog (HostWeb plays the browser), and
@@ -35,12 +32,7 @@ public class LoginTest {
 
 	@Before
 	public void startToHome() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
-		host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		host = Host.home();
 	}
 
 	private String pageText() {

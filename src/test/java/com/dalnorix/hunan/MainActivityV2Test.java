@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.dalnorix.core.logic.GlobalLogic;
-import com.dalnorix.service.InitService;
 import com.dalnorix.xul.XulArea;
 import com.dalnorix.xul.XulView;
 
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The XUL home screen (started by the host after the app's start): its page comes from the UI
@@ -43,13 +40,8 @@ public class MainActivityV2Test {
 
 	@Test
 	public void homePageBindsTheCatalogueAndItsItemsOpenTheirScreens() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
 		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/epg/catalogue.json").toPath()), "UTF-8"));
-		Host host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		Host host = Host.home();
 		host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivityV2.class));
 		MainActivityV2 home = (MainActivityV2) host.front();
 		for (int i = 0; i < 100 && !home.xulIsReady(); i++) {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.system.provider.FJYDTokenErrorBroadcastTools;
-import com.dalnorix.service.InitService;
 import com.dalnorix.ui.haier.OttWidgetProvider;
 
 import java.io.File;
@@ -52,11 +51,8 @@ public class OutsideTest {
 
 	@Before
 	public void freshProcess() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
 		app = RuntimeEnvironment.getApplication();
-		GlobalLogic.getInstance().init(app);
-		InitService.restartService();
-		host = new Host();
+		host = Host.newProcess();
 	}
 
 	private void started() throws Exception {

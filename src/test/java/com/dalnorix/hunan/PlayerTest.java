@@ -13,9 +13,7 @@ import android.widget.SeekBar;
 import com.dalnorix.core.domain.FilmListItem;
 import com.dalnorix.core.domain.PlayerIntentParams;
 import com.dalnorix.core.domain.VideoInfo;
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.widget.ChannelListView;
-import com.dalnorix.service.InitService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The players, on the host's surfaces and decoder, with the replacement server's media: a film
@@ -49,12 +46,7 @@ public class PlayerTest {
 
 	@Before
 	public void startToHome() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
-		host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		host = Host.home();
 	}
 
 	private String screen() {

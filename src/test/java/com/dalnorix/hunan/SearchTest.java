@@ -10,9 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.widget.FilmListView;
-import com.dalnorix.service.InitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The search keypad: letters come from the digit's popup, and the results list films and actors. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +27,7 @@ public class SearchTest {
 	private Host host;
 
 	private TimeSearchActivity startSearch() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
-		host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		host = Host.home();
 		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TimeSearchActivity.class.getName()));
 		host.settle(1000);
 		return (TimeSearchActivity) host.front();

@@ -7,9 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalnorix.core.domain.FilmListItem;
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.widget.FilmListView;
-import com.dalnorix.service.InitService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,10 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /** 电影's poster list, opened from the home screen, and its label filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +52,7 @@ public class VideoListTest {
 
 	@Test
 	public void theFilterOpensAndALabelNarrowsTheList() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
-		Host host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		Host host = Host.home();
 		// 电影, the first category button, has the focus.
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(VideoListActivity.class, 10000));

@@ -9,10 +9,8 @@ import android.view.KeyEvent;
 import com.dalnorix.core.domain.ChannelItemInfoV2;
 import com.dalnorix.core.domain.FilmListItem;
 import com.dalnorix.core.domain.MetadataInfo;
-import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.widget.FilmListView;
 import com.dalnorix.hunan.widget.gridview.NewCustomGridView;
-import com.dalnorix.service.InitService;
 import com.dalnorix.xul.XulView;
 
 import java.io.File;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The XUL screens that the host starts (am start -n), after the app's start: the catalogue's data
@@ -46,13 +43,8 @@ public class XulScreensTest {
 
 	@Before
 	public void startToHome() throws Exception {
-		ReflectionHelpers.setStaticField(GlobalLogic.class, "globalLogic", null);
-		GlobalLogic.getInstance().init(RuntimeEnvironment.getApplication());
-		InitService.restartService();
 		catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/epg/catalogue.json").toPath()), "UTF-8"));
-		host = new Host();
-		host.launch(null);
-		assertTrue(host.waitFor(MainActivity.class, 20000));
+		host = Host.home();
 	}
 
 	private DialogActivity open(Class<? extends DialogActivity> screen, String packetId, String name) throws Exception {
