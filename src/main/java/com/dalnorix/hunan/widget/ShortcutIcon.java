@@ -32,7 +32,6 @@ public class ShortcutIcon extends LinearLayout implements View.OnClickListener {
 	}
 
 	protected void init() {
-		setFocusable(true);
 		setOnClickListener(this);
 	}
 
