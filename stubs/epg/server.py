@@ -11,7 +11,7 @@
 # group is only informative), /img/<name>.png (solid-colour PNG), /media/<file>.ts,
 # /live/<channel>.ts, /tstv/<channel>.ts (a few bytes of TS), and
 # /web/<page> (small HTML pages: login, register, code, reset, the user centre's account, orders,
-# bind and logout, buy, help, and the home menu's web pages zone and fshd). The fixed addresses
+# bind and logout, buy, help, the home menu's web pages zone and fshd, and the app store's page store). The fixed addresses
 # that the code names are served under their own paths too, for when the start command routes
 # them here:
 # /message/get (system messages), /api/c/v2/skeleton (push client info), /itv/get_msg_board and
@@ -1337,8 +1337,14 @@ def w_fshd(args, post):
                     + link("专区", "/web/zone"))
 
 
+def w_store(args, post):
+    """The app store's page (AppStoreActivity's ext_url): the box's apps."""
+    return web_page("应用商店", "".join("<p>%s %s %s：%s</p>" % (escape(a["name"]), escape(a["version"]), escape(a["size"]),
+                    escape(a["summary"])) for a in CAT["store_apps"]))
+
+
 WEB_PAGES = {"login": w_login, "code": w_code, "register": w_register, "reset": w_reset, "zone": w_zone,
-             "fshd": w_fshd}
+             "fshd": w_fshd, "store": w_store}
 
 
 def media_length(path, args):
