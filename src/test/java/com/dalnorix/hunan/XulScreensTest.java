@@ -122,6 +122,14 @@ public class XulScreensTest {
 		host.settle(300);
 		String pkg = apps.get(0).equals("设置") ? "com.box.settings" : "com.box.mediacenter";
 		assertTrue(host.log.toString(), host.log.contains("start " + pkg + "/.Main (another app)"));
+
+		// The launcher apps page lists them too, and OK on a tile starts its app.
+		host.log.clear();
+		host.start(new Intent(RuntimeEnvironment.getApplication(), LauncherAppsActivity.class));
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.settle(300);
+		assertTrue(host.log.toString(), host.log.contains("start com.box.settings/.Main (another app)"));
 	}
 
 	@Test
