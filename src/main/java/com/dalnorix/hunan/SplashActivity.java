@@ -13,6 +13,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.dalnorix.config.DeviceInfo;
+import com.dalnorix.core.domain.MetadataInfo;
 import com.dalnorix.core.domain.UserInfo;
 import com.dalnorix.core.domain.Version;
 import com.dalnorix.core.epgapi.GlobalApiTask;
@@ -160,6 +161,7 @@ public class SplashActivity extends DialogActivity implements CallBack {
 	 */
 	private Intent buildNextIntent(Intent from) {
 		String cmd = from == null ? null : from.getStringExtra("Cmd");
+		String category = from == null ? null : from.getStringExtra("category");
 		Class<?> target = ActivityAdapter.getInstance().getMainActivity();
 		if ("com.dalnorix.hunan.cmd.show_special_top".equals(cmd)) {
 			target = SpecialActivity.class;
@@ -169,6 +171,13 @@ public class SplashActivity extends DialogActivity implements CallBack {
 			target = VIPListActivity.class;
 		} else if ("com.dalnorix.hunan.cmd.search".equals(cmd) || "com.dalnorix.hunan.cmd.common_to_search".equals(cmd)) {
 			target = TimeSearchActivity.class;
+			if (CommonMethod.getMetaDataInfoByName(from.getStringExtra("key"), null) != null) {
+				// a keyword that names a home category opens that category, as the receivers' toCategory does
+				category = from.getStringExtra("key");
+				target = ActivityAdapter.getInstance().getVideoListActivity();
+			}
+		} else if ("com.dalnorix.hunan.cmd.play_video".equals(cmd) && from.hasExtra(ActivityAdapter.getInstance().MPlayer_INTENT_FLAG)) {
+			target = ActivityAdapter.getInstance().getMPlayer();
 		} else if ("com.dalnorix.hunan.cmd.show_timeshift_list".equals(cmd)) {
 			target = ReplayActivity.getReplayActivityClass();
 		} else if ("com.dalnorix.hunan.cmd.show_timeshift_channel".equals(cmd)) {
@@ -182,7 +191,11 @@ public class SplashActivity extends DialogActivity implements CallBack {
 		}
 		if (target == ActivityAdapter.getInstance().getVideoListActivity()) {
 			// the package that the command names, known now that the data has loaded
-			next.putExtra("MetaDataInfo", CommonMethod.getMetaDataInfoByName(from.getStringExtra("category"), from));
+			MetadataInfo info = CommonMethod.getMetaDataInfoByName(category, from);
+			next.putExtra("MetaDataInfo", info);
+			if (info != null && "player".equals(info.action_type)) {
+				next.setClass(this, ReplayActivity.getReplayActivityClass());
+			}
 		}
 		return next;
 	}
