@@ -15,7 +15,9 @@ import com.dalnorix.core.domain.VideoRoleList;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.core.utils.PinYinUtil;
+import com.dalnorix.hunan.App;
 import com.dalnorix.hunan.TimeSearchActivity;
+import com.dalnorix.hunan.uilogic.InitApiData;
 import com.dalnorix.sccms.api.SccmsApiGetFilmListByLabelTask;
 import com.dalnorix.sccms.api.SccmsApiSearchActorsAndDirectorsByPinyinTask;
 import com.dalnorix.sccms.api.SccmsApiSearchVideoByPinyinTask;
@@ -30,8 +32,9 @@ import java.util.List;
  * The Changhong voice search: searches the films whose names hold the spoken title in the app's
  * packages, else the films of the spoken actor (else director) through that person's label, and
  * posts them to the handler as a message with the given what and an ArrayList of
- * VoiceVideoSearchMedia, each with one serial whose url is the video id. With no keyword, or when
- * the search fails, the message carries no list.
+ * VoiceVideoSearchMedia, each with one serial whose url is the video id. On a cold start the EPG
+ * data is loaded first (InitApiData). With no keyword, or when the loading or the search fails, the
+ * message carries no list.
  */
 public class CHSearchAPI extends Thread {
 	private static final String TAG = "CHSearchAPI";
@@ -54,6 +57,38 @@ public class CHSearchAPI extends Thread {
 
 	@Override
 	public void run() {
+		if (GlobalLogic.getInstance().isAppInterfaceReady()) {
+			search();
+			return;
+		}
+		// a cold start: the EPG addresses first, as the pages opened from outside fetch them
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				InitApiData init = new InitApiData(App.getAppContext(), false);
+				init.setOnApiOkListener(new InitApiData.onApiOKListener() {
+					@Override
+					public void onApiOk(int result) {
+						search();
+					}
+
+					@Override
+					public void onNeedFinishActivity() {
+						onGetApiDataError();
+					}
+
+					@Override
+					public void onGetApiDataError() {
+						Logger.e(TAG, "no EPG data");
+						handler.obtainMessage(what).sendToTarget();
+					}
+				});
+				init.getApiData();
+			}
+		});
+	}
+
+	private void search() {
 		String keyword = data.getString("title");
 		if (!TextUtils.isEmpty(keyword)) {
 			searchByName(keyword);
