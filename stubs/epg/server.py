@@ -90,7 +90,9 @@ def setting(key, default=""):
 # ----------------------------------------------------------------------------- catalogue
 
 def packages():
-    return {p["id"]: p for p in CAT["packages"]}
+    ps = {p["id"]: p for p in CAT["packages"]}
+    ps["channel"] = ps["live"]    # the player's channel list asks for the package "channel"
+    return ps
 
 
 def videos():
