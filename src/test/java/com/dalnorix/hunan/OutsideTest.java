@@ -94,6 +94,16 @@ public class OutsideTest {
 	}
 
 	@Test
+	public void aPlayCommandThatStartsTheAppOpensThePlayerOnItsVideo() throws Exception {
+		// a new process: the command goes through the splash, which opens the player once the data is there
+		app.sendBroadcast(new Intent("com.dalnorix.hunan.mgtv").putExtra("cmd_ex", "play_video")
+				.putExtra("video_id", "f02").putExtra("play_video_direct", 1));
+		assertTrue(host.waitFor(Mplayer.class, 20000));
+		host.settle(2000);
+		assertTrue(texts(host.front()), texts(host.front()).contains("海边的风"));
+	}
+
+	@Test
 	public void authSuccessSendsTheTokenCheck() throws Exception {
 		started();
 		host.settle(2000);
