@@ -36,6 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
@@ -52,6 +57,10 @@ public class Host {
 	public final List<String> log = new ArrayList<>();
 	private int boundSeen = 0;
 	private final HostMedia media = new HostMedia();
+	/** The window that has the window focus: the top one, once it is laid out. */
+	private View focused;
+	/** The wall clock's time less the app's uptime, when the app's clock follows the wall clock. */
+	private long wall = 0;
 
 	/** The host of the test before: its services and activities end, as the process of a new run has none. */
 	private static Host previous;
@@ -161,16 +170,55 @@ public class Host {
 	public void start(Intent intent) throws Exception {
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
+			focus(null);
+			stack.get(stack.size() - 1).pause().stop();
 		}
 		log.add("start " + c.getName());
-		ActivityController<? extends Activity> started = Robolectric.buildActivity(c, intent).setup();
-		stack.add(started);
-		// As on a device, the window gets the focus once it is laid out.
-		shadowOf(Looper.getMainLooper()).idle();
-		if (!started.get().isFinishing()) {
-			started.windowFocusChanged(true);
+		stack.add(Robolectric.buildActivity(c, intent).setup());
+		// As on a device, the window gets the focus once it is laid out (its first frame).
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+		if (!front().isFinishing()) {
+			focus(window());
 		}
+	}
+
+	/**
+	 * The start command's clock: the app's clock follows the wall clock, and its frames come as
+	 * the clock runs, as on a box (the tests keep their own, faster pace).
+	 */
+	public void wallClock() {
+		ShadowChoreographer.setPaused(true);
+		wall = System.currentTimeMillis() - SystemClock.uptimeMillis();
+	}
+
+	/** Runs the main looper for the given time, or to the wall clock's time when it follows it. */
+	private void tick(long millis) {
+		if (wall != 0) {
+			millis = Math.max(0, System.currentTimeMillis() - wall - SystemClock.uptimeMillis());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The top window, which takes the keys: a focusable popup, else a dialog, else the front screen. */
+	private View window() {
+		PopupWindow p = popup();
+		Dialog d = dialog();
+		return p != null ? p.getContentView().getRootView() : d != null ? d.getWindow().getDecorView() : front() != null ? front().getWindow().getDecorView() : null;
+	}
+
+	/** As on a box, the window focus goes to the given window once it is laid out, from the one that had it. */
+	private void focus(View top) {
+		if (top == focused || (top != null && (top.getViewRootImpl() == null || !top.isLaidOut()))) {
+			return;
+		}
+		if (focused != null && focused.getViewRootImpl() != null) {
+			focused.getViewRootImpl().windowFocusChanged(false);
+		}
+		if (top != null) {
+			top.getViewRootImpl().windowFocusChanged(true);
+		}
+		focused = top;
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -195,8 +243,20 @@ public class Host {
 
 	/** The dialog in front, if one is showing. */
 	public Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> all = dialogs();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+
+	/** The showing dialogs, the one shown last (in front) last. */
+	public List<Dialog> dialogs() {
+		List<Dialog> all = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			all.remove(d);
+			if (d.isShowing()) {
+				all.add(d);
+			}
+		}
+		return all;
 	}
 
 	/** The focusable popup window in front, if one is showing: as on Android, it takes the keys. */
@@ -217,19 +277,17 @@ public class Host {
 	public void key(int code, long holdMillis) {
 		Dialog d = dialog();
 		PopupWindow p = popup();
-		View window = p != null ? p.getContentView().getRootView() : d != null ? d.getWindow().getDecorView() : front() != null ? front().getWindow().getDecorView() : null;
+		View window = window();
 		if (window == null) {
 			return;
 		}
 		// Through the window's input pipeline, as a remote's key comes: the focused view, then
 		// the window, then focus navigation.
-		if (d != null || p != null) {
-			window.getViewRootImpl().windowFocusChanged(true);
-		}
+		focus(window);
 		long now = SystemClock.uptimeMillis();
 		window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
 		for (int held = 0, repeat = 0; held < holdMillis; held += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			tick(50);
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -257,7 +315,7 @@ public class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			tick(100);
 			HostWeb.pump(log);
 			Thread.sleep(20);
 			media.run(front());
@@ -274,9 +332,11 @@ public class Host {
 				}
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() != null && !app.getPackageName().equals(next.getComponent().getPackageName())) {
+			if (next != null && next.getComponent() == null) {
+				log.add("start " + next.getAction() + (next.getData() != null ? " " + next.getData() : "") + " (another app)");
+			} else if (next != null && !app.getPackageName().equals(next.getComponent().getPackageName())) {
 				log.add("start " + next.getComponent().flattenToShortString() + " (another app)");
-			} else if (next != null && next.getComponent() != null) {
+			} else if (next != null) {
 				start(next);
 			}
 			boolean frontDone = !stack.isEmpty() && front().isFinishing();
@@ -288,7 +348,7 @@ public class Host {
 				}
 			}
 			if (frontDone && !stack.isEmpty()) {
-				stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+				stack.get(stack.size() - 1).restart().resume();
 			}
 			if (ShadowProcess.wasKilled(Process.myPid())) {
 				ShadowProcess.clearKilledProcesses();
@@ -300,7 +360,20 @@ public class Host {
 					}
 				}
 			}
+			focus(window());
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Android's Activity.getCurrentFocus: the focused view of the screen's window (Robolectric's answers null). */
+	@Implements(Activity.class)
+	public static class Screen extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		protected View getCurrentFocus() {
+			return activity.getWindow() == null ? null : activity.getWindow().getCurrentFocus();
+		}
 	}
 
 	/** Settles until the front activity is of the given class, or the time is up. */

@@ -1,8 +1,13 @@
 package com.dalnorix.hunan;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +41,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Host part: the box's browser, played plainly, since Robolectric's WebView fetches nothing. As a
@@ -77,6 +84,26 @@ public class HostWeb extends ShadowWebView {
 	protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
 		super.loadUrl(url, additionalHttpHeaders);
 		loads.add(new Object[] {view, url, true});
+	}
+
+	/** The box's browser takes and shows the focus as any focusable view does (Robolectric's refuses it). */
+	@Implementation
+	protected boolean requestFocus(int direction, Rect previouslyFocusedRect) {
+		return reflector(ViewGroupFocus.class, view).requestFocus(direction, previouslyFocusedRect);
+	}
+
+	@Implementation
+	protected View findFocus() {
+		return reflector(ViewGroupFocus.class, view).findFocus();
+	}
+
+	@ForType(ViewGroup.class)
+	interface ViewGroupFocus {
+		@Direct
+		boolean requestFocus(int direction, Rect previouslyFocusedRect);
+
+		@Direct
+		View findFocus();
 	}
 
 	@Implementation

@@ -1,5 +1,7 @@
 package com.dalnorix.hunan;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,11 +18,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host of the start command: starts the manifest's launcher activity under Robolectric, then
@@ -48,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Runner {
 	private Host host;
 	private int shot = 0;
+	private int toasts = 0;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Runner.class);
@@ -60,6 +67,7 @@ public class Runner {
 	@Test
 	public void run() throws Exception {
 		host = new Host();
+		host.wallClock();
 		XulPart.installApps();
 		if (System.getenv("COLD_START") == null) {
 			host.launch(null);
@@ -166,6 +174,13 @@ public class Runner {
 			System.out.println("> " + l);
 		}
 		host.log.clear();
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			StringBuilder text = new StringBuilder();
+			texts(shown.get(toasts).getView(), text);
+			String plain = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
+			System.out.println("toast:" + (plain != null ? " " + plain : text));
+		}
 		System.out.println("=== " + what);
 		for (String l : WidgetHost.describe()) {
 			System.out.println(l);
@@ -176,18 +191,20 @@ public class Runner {
 			return;
 		}
 		View screen = a.getWindow().getDecorView();
-		Dialog d = host.dialog();
-		View top = d != null ? d.getWindow().getDecorView() : screen;
+		List<Dialog> dialogs = host.dialogs();
+		View top = dialogs.isEmpty() ? screen : dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
 		PopupWindow popup = host.popup();
 		View focus = (popup != null ? popup.getContentView().getRootView() : top).findFocus();
-		System.out.println("front: " + a.getClass().getName() + (d != null ? " + dialog " + d.getClass().getName() : ""));
-		System.out.println("focus: " + (focus == null ? "none" : describe(focus)));
+		StringBuilder front = new StringBuilder("front: " + a.getClass().getName());
 		StringBuilder texts = new StringBuilder();
 		texts(screen, texts);
-		if (d != null) {
+		for (Dialog d : dialogs) {
+			front.append(" + dialog ").append(d.getClass().getName());
 			texts.append(" | dialog:");
-			texts(top, texts);
+			texts(d.getWindow().getDecorView(), texts);
 		}
+		System.out.println(front);
+		System.out.println("focus: " + (focus == null ? "none" : describe(focus)));
 		if (popup != null) {
 			texts.append(" | popup:");
 			texts(popup.getContentView(), texts);
@@ -209,9 +226,12 @@ public class Runner {
 				window.draw(canvas);
 				canvas.restore();
 			}
-			if (d != null) {
-				canvas.translate((screen.getWidth() - top.getWidth()) / 2, (screen.getHeight() - top.getHeight()) / 2);
-				top.draw(canvas);
+			for (Dialog d : dialogs) {
+				View w = d.getWindow().getDecorView();
+				canvas.save();
+				canvas.translate((screen.getWidth() - w.getWidth()) / 2, (screen.getHeight() - w.getHeight()) / 2);
+				w.draw(canvas);
+				canvas.restore();
 			}
 			File dir = new File("target/screens");
 			dir.mkdirs();
@@ -238,7 +258,7 @@ public class Runner {
 	}
 
 	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
