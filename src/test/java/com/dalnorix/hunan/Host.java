@@ -36,10 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -362,18 +358,6 @@ public class Host {
 			}
 			focus(window());
 		} while (System.currentTimeMillis() < end);
-	}
-
-	/** Android's Activity.getCurrentFocus: the focused view of the screen's window (Robolectric's answers null). */
-	@Implements(Activity.class)
-	public static class Screen extends ShadowActivity {
-		@RealObject
-		private Activity activity;
-
-		@Implementation
-		protected View getCurrentFocus() {
-			return activity.getWindow() == null ? null : activity.getWindow().getCurrentFocus();
-		}
 	}
 
 	/** Settles until the front activity is of the given class, or the time is up. */

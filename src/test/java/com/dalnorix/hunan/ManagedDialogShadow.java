@@ -3,6 +3,7 @@ package com.dalnorix.hunan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.Map;
 
@@ -17,6 +18,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * Host part: Robolectric's activity shadow creates managed dialogs through onCreateDialog(int)
  * only, where Android calls onCreateDialog(int, Bundle) with the arguments that showDialog got,
  * which the app's screens use. This shadow does as Android does (robolectric.properties names it).
+ * Likewise getCurrentFocus answers the focused view of the screen's window, where Robolectric's
+ * answers null.
  */
 @Implements(Activity.class)
 public class ManagedDialogShadow extends ShadowActivity {
@@ -47,5 +50,10 @@ public class ManagedDialogShadow extends ShadowActivity {
 	@Implementation
 	protected final void showDialog(int id) {
 		showDialog(id, null);
+	}
+
+	@Implementation
+	protected View getCurrentFocus() {
+		return activity.getWindow() == null ? null : activity.getWindow().getCurrentFocus();
 	}
 }
