@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -243,12 +245,16 @@ public class Host {
 		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
-	/** The showing dialogs, the one shown last (in front) last. */
+	/** The showing dialogs of the front screen (or of none), the one shown last (in front) last. */
 	public List<Dialog> dialogs() {
 		List<Dialog> all = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
 			all.remove(d);
-			if (d.isShowing()) {
+			if (d.isShowing() && (!(c instanceof Activity) || c == front())) {
 				all.add(d);
 			}
 		}
