@@ -737,16 +737,6 @@ def f_get_authorize_by_video_id(args, fmt):
     return doc(el("result", {"state": s, "reason": r, "order_url": url}))
 
 
-def f_get_authorize_by_video_id_v2(args, fmt):
-    """token_status: "normal" for a web token that names a user, "expired" for one that names none; no
-    token sent, no token_status."""
-    s, r, url = auth_state(args)
-    token = args.get("nns_webtoken")
-    keys = [{"key": "token_status", "value": "normal" if user_by_token(token) else "expired"}] if token else []
-    return {"state": {"state": s, "reason": r, "order_url": url, "is_url_jump": 1 if url else 0},
-            "list": keys + [{"key": "lock_partial", "value": "0"}]}
-
-
 def play_answer(args):
     """dict of the play answer: state, reason, play_url ..."""
     v = find_video(args.get("nns_video_id"))
@@ -1131,7 +1121,6 @@ FUNCS = {
     "get_playbill": f_get_playbill, "get_playbill_recommend": f_get_playbill_recommend,
     "search_playbill": f_search_playbill, "get_channel_list_v2": f_get_channel_list_v2,
     "get_authorize_by_video_id": f_get_authorize_by_video_id,
-    "get_authorize_by_video_id_v2": f_get_authorize_by_video_id_v2,
     "apply_play_video": f_apply_play_video, "apply_play_video_v2": f_apply_play_video_v2,
     "get_record_list": f_get_record_list, "add_record": f_add_record, "delete_record": f_delete_record,
     "set_media_assets_item_score": f_set_score, "get_media_assets_item_score": f_get_score,
