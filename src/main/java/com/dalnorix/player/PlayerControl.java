@@ -3993,8 +3993,8 @@ public class PlayerControl extends RelativeLayout {
 	}
 
 	/**
-	 * Returns false when the list is missing or the current index is absent. Playback always
-	 * restarts from zero.
+	 * Plays episode number whichIndex (第whichIndex集, whose index is whichIndex - 1) from zero.
+	 * Returns false when the list is missing or has no such episode.
 	 */
 	public boolean playIndex(int whichIndex, boolean isAutoPlay)
 	{
@@ -4011,7 +4011,7 @@ public class PlayerControl extends RelativeLayout {
 		PlayerIntentParams pParams = null;
 		index = playerInfo.nns_mediaIndexList.size();
 		for (i = 0; i < playerInfo.nns_mediaIndexList.size(); ++i) {
-			if (playerInfo.nns_mediaIndexList.get(i).index == playerInfo.nns_index) {
+			if (playerInfo.nns_mediaIndexList.get(i).index == whichIndex - 1) {
 				index = i;
 				break;
 			}
