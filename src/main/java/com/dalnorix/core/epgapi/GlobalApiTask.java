@@ -1,6 +1,7 @@
 package com.dalnorix.core.epgapi;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.dalnorix.config.DeviceInfo;
 import com.dalnorix.core.domain.ApiTask;
@@ -30,6 +31,7 @@ import com.dalnorix.core.epgapi.params.InitMainURLParams;
 import com.dalnorix.core.epgapi.params.SetVideoScoreParams;
 import com.dalnorix.core.interfaces.IXmlParser;
 import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.core.logic.UserCPLLogic;
 import com.dalnorix.core.parser.json.OpRecordSAXParserJson;
 import com.dalnorix.core.parser.json.RemoveCollectSAXParserJson;
 import com.dalnorix.core.parser.sax.CheckUserInfoSAXParser;
@@ -147,10 +149,19 @@ public class GlobalApiTask {
 		return addTask(h, what, params, new OpRecordSAXParserJson<String>());
 	}
 
-	/** Adds a play record (N3_A_A_5, JSON answer); obj is the id of the record (String). */
-	public int N3AA5_AddPlayList(Handler h, int what, AddCollectParams params) {
+	/**
+	 * Adds a play record (N3_A_A_5, JSON answer); obj is the id of the record (String). Once the
+	 * server has answered, the play records are fetched again.
+	 */
+	public int N3AA5_AddPlayList(final Handler h, int what, AddCollectParams params) {
 		params.setResultFormat(Api.RESULT_FORMAT_JSON);
-		return addTask(h, what, params, new OpRecordSAXParserJson<String>());
+		return addTask(new Handler(h.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				UserCPLLogic.getInstance().fetchPlayRecordList();
+				h.sendMessage(Message.obtain(msg));
+			}
+		}, what, params, new OpRecordSAXParserJson<String>());
 	}
 
 	/** Deletes collects (N3_A_A_7), ids joined with "|"; success is arg1 200. */

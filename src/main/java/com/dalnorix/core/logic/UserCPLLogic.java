@@ -25,8 +25,9 @@ import java.util.List;
 /**
  * The user's lists kept in memory: play records, collects (favourites) and catch-up (trace)
  * records, as the server last sent them (refresh*) and as changed since on this box (add*,
- * delete*). A list is "ready" once it came from the server and until it is marked dirty, which
- * fetches it again. Play records of this session that the server may not have
+ * delete*). A list is "ready" once it came from the server and until it is marked dirty; it is
+ * then fetched again (the play records once the server has answered the change). Play records
+ * of this session that the server may not have
  * yet are also kept apart ("local"), one per video and episode. The channels watched in the
  * timeshift carousel are kept with their total watching time (saved in the preferences).
  *
@@ -119,9 +120,16 @@ public class UserCPLLogic {
 		return tracePlayListReady;
 	}
 
-	/** The play records changed on the server: the list is fetched again. */
+	/**
+	 * The play records change on the server: the list is stale until the server has answered the
+	 * change, which fetches it again (fetchPlayRecordList).
+	 */
 	public synchronized void dirtyPlayRecordList() {
 		playRecordListReady = false;
+	}
+
+	/** The server answered an added play record: the list is fetched again. */
+	public synchronized void fetchPlayRecordList() {
 		ServerApiManager.i().APIGetPlayRecord(new SccmsApiGetPlayRecordTask.ISccmsApiGetPlayRecordTaskListener() {
 			@Override
 			public void onSuccess(ServerApiTaskInfo taskInfo, ArrayList<CollectListItem> result) {

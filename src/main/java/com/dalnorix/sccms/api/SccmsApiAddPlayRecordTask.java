@@ -7,7 +7,9 @@ package com.dalnorix.sccms.api;
 // The result is the id of the record.
 
 import com.dalnorix.core.epgapi.params.AddCollectParams;
+import com.dalnorix.core.logic.UserCPLLogic;
 import com.dalnorix.core.parser.json.OpRecordSAXParserJson;
+import com.dalnorix.httpapi.core.SCResponse;
 import com.dalnorix.mgtv.boss.webUrlFormatter;
 import com.dalnorix.server.api.manage.ServerApiParseTask;
 
@@ -34,6 +36,13 @@ public class SccmsApiAddPlayRecordTask extends ServerApiParseTask<String> {
 	@Override
 	public String getTaskName() {
 		return "N3_A_A_5";
+	}
+
+	/** Once the server has answered, the play records are fetched again. */
+	@Override
+	public void perform(SCResponse rep) {
+		super.perform(rep);
+		UserCPLLogic.getInstance().fetchPlayRecordList();
 	}
 
 	@Override
