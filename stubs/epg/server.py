@@ -745,7 +745,8 @@ def play_answer(args):
     if not v:
         return out
     s, r, _ = auth_state(args)
-    if s != 0:
+    # a preview (nns_is_trylook=1) of a film not bought plays: the box stops it at free_play_time_percent
+    if s != 0 and args.get("nns_is_trylook") != "1":
         out.update(state=1, reason=r)
         return out
     if v.get("type") == 1:
@@ -1468,7 +1469,8 @@ class Handler(BaseHTTPRequestHandler):
         if name == "buy":
             v = find_video(args.get("video_id"))
             return self.send(200, "text/html; charset=utf-8",
-                             web_page("购买", "<p>%s</p>" % escape(v["name"] if v else "")), head)
+                             web_page("购买", "<p>%s</p>" % escape(v["name"] if v else ""),
+                                      "jsInterface.reSetWindow(760,520)"), head)
         if name == "help":
             return self.send(200, "text/html; charset=utf-8",
                              web_page("帮助", "<p>客服电话 %s</p>" % escape(setting("server_telephone"))), head)

@@ -3811,6 +3811,9 @@ public class PlayerControl extends RelativeLayout {
 		params.getVideo_index().setValue(pInfo.nns_index);
 		params.getPackage_id().setValue(pInfo.nns_videoInfo.packageId);
 		params.getCategory_id().setValue(pInfo.nns_videoInfo.categoryId);
+		if (isCurrentPreviewing()) {
+			params.getIs_trylook().setValue(1);
+		}
 		// Only the id of the latest request is kept, replacing any earlier one.
 		taskId_MSG_APPLY_PLAY_VIDEO_OK = GlobalApiTask.getInstance().N3AA4_ApplyPlayVideo(mHandler, 3, params);
 		Logger.i("SPlayer.Control", "playTask N3AA4请求添加到服务   url：" + params.toString());

@@ -7,7 +7,8 @@ import com.dalnorix.core.epgapi.StringParams;
 
 /**
  * Asks for the play URL of a video (N3_A_A_4). For a replay or timeshift nns_day (yyyyMMdd),
- * nns_begin (HHmmss) and nns_time_len (seconds) give the time; nns_quality is STD, HD or LOW.
+ * nns_begin (HHmmss) and nns_time_len (seconds) give the time; nns_quality is STD, HD or LOW;
+ * nns_is_trylook=1 asks for a preview of a film not bought.
  */
 public class GetPlayInfoParams extends Api {
 	private StringParams video_id = new StringParams("nns_video_id");
@@ -21,6 +22,7 @@ public class GetPlayInfoParams extends Api {
 	private StringParams huawei_cid = new StringParams("nns_huawei_cid");
 	private StringParams package_id = new StringParams("nns_packet_id");
 	private StringParams category_id = new StringParams("nns_category_id");
+	private IntegerParams is_trylook = new IntegerParams("nns_is_trylook");
 
 	public GetPlayInfoParams(String videoId, int videoType, String mediaId, String quality, String day, String begin, String timeLen, String huaweiCid) {
 		taksCategory = 4;
@@ -49,13 +51,17 @@ public class GetPlayInfoParams extends Api {
 		return category_id;
 	}
 
+	public IntegerParams getIs_trylook() {
+		return is_trylook;
+	}
+
 	@Override
 	public String toString() {
 		String url = prefix;
 		if (!url.contains("?")) {
 			url += "?";
 		}
-		return url + nns_func + video_id + video_type + video_index + media_id + quality + day + begin + time_len + huawei_cid + package_id + category_id + suffix;
+		return url + nns_func + video_id + video_type + video_index + media_id + quality + day + begin + time_len + huawei_cid + package_id + category_id + is_trylook + suffix;
 	}
 
 	@Override
