@@ -91,6 +91,25 @@ public class OutsideTest {
 				.putExtra("video_id", "f01").putExtra("video_type", 0).putExtra("play_video_direct", 1));
 		assertTrue(player instanceof Mplayer);
 		assertTrue(texts(player), texts(player).contains("山间小路"));
+		// TCL's jump to episode 3 (id 97) while a series plays plays its 第3集
+		broadcast(new Intent("com.dalnorix.hunan.mgtv").putExtra("cmd_ex", "play_video")
+				.putExtra("video_id", "f09").putExtra("video_type", 0).putExtra("play_video_direct", 1));
+		player = broadcast(new Intent("com.dalnorix.hunan").putExtra("cmdstring", "voicecontrol").putExtra("id", "97").putExtra("value", "3"));
+		assertTrue(texts(player), texts(player).contains("星河客栈  第3集"));
+		// 试看 on the film not bought plays its preview to its free share, then offers the buy page
+		host.start(new Intent().setClass(app, NewDetailedPageActivity.class).putExtra("videoId", "f03"));
+		host.settle(3000);
+		for (int i = 0; i < 5 && !host.front().findViewById(R.id.btn_play).isFocused(); i++) {
+			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(Mplayer.class, 20000));
+		host.settle(2000);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, 6000);
+		for (int i = 0; i < 20 && host.dialog() == null; i++) {
+			host.settle(500);
+		}
+		assertTrue(texts(host.front()), StartTest.texts(host.dialog().getWindow().getDecorView()).contains("您的试看已结束"));
 	}
 
 	@Test
@@ -163,6 +182,8 @@ public class OutsideTest {
 		}
 		assertEquals("f01", first);
 		assertTrue(c.getInt(c.getColumnIndex("played_time")) > 0);
+		// the server's record (fetched once the server has it), not this box's alone
+		assertNotNull(c.getString(c.getColumnIndex("add_time")));
 		c.close();
 	}
 

@@ -140,6 +140,8 @@ public class PlayerTest {
 			numbers.add(((FilmListItem) list.getItemData(i)).channel_index);
 		}
 		assertEquals("[1, 2, 3]", numbers.toString());
+		// The channel's day has no gaps: at any hour the panel names the programme on air.
+		assertTrue(screen(), Pattern.compile("\\|正在播出：\\S+  \\d\\d:\\d\\d - \\d\\d:\\d\\d\\|").matcher(screen()).find());
 		// All channels show each channel once, in the channels' order.
 		assertEquals(3, list.getDisplayItemCount());
 		assertEquals(1, ((FilmListItem) list.getItemData(0)).channel_index);
