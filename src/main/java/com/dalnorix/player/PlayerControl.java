@@ -3811,6 +3811,9 @@ public class PlayerControl extends RelativeLayout {
 		params.getVideo_index().setValue(pInfo.nns_index);
 		params.getPackage_id().setValue(pInfo.nns_videoInfo.packageId);
 		params.getCategory_id().setValue(pInfo.nns_videoInfo.categoryId);
+		if (isCurrentPreviewing()) {
+			params.getIs_trylook().setValue(1);
+		}
 		// Only the id of the latest request is kept, replacing any earlier one.
 		taskId_MSG_APPLY_PLAY_VIDEO_OK = GlobalApiTask.getInstance().N3AA4_ApplyPlayVideo(mHandler, 3, params);
 		Logger.i("SPlayer.Control", "playTask N3AA4请求添加到服务   url：" + params.toString());
@@ -3993,8 +3996,8 @@ public class PlayerControl extends RelativeLayout {
 	}
 
 	/**
-	 * Returns false when the list is missing or the current index is absent. Playback always
-	 * restarts from zero.
+	 * Plays episode number whichIndex (第whichIndex集, whose index is whichIndex - 1) from zero.
+	 * Returns false when the list is missing or has no such episode.
 	 */
 	public boolean playIndex(int whichIndex, boolean isAutoPlay)
 	{
@@ -4011,7 +4014,7 @@ public class PlayerControl extends RelativeLayout {
 		PlayerIntentParams pParams = null;
 		index = playerInfo.nns_mediaIndexList.size();
 		for (i = 0; i < playerInfo.nns_mediaIndexList.size(); ++i) {
-			if (playerInfo.nns_mediaIndexList.get(i).index == playerInfo.nns_index) {
+			if (playerInfo.nns_mediaIndexList.get(i).index == whichIndex - 1) {
 				index = i;
 				break;
 			}
