@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalnorix.config.DeviceInfo;
 import com.dalnorix.core.domain.PlayerIntentParams;
 import com.dalnorix.core.domain.VideoInfo;
 import com.dalnorix.core.utils.AppKiller;
@@ -294,5 +295,10 @@ public class MplayerV2 extends DialogActivity {
 	protected void onStop() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(ctrlReceiver);
 		super.onStop();
+		// Covered or left, the player ends itself as Mplayer does, without ending the app.
+		if (!DeviceInfo.isBDYB()) {
+			exitApp = false;
+			finish();
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.dalnorix.hunan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -72,5 +73,16 @@ public class AirSharingTest {
 		phone.phoneSend(Vendors.HUAWEI_APP_TYPE, "{\"action\":\"functionCall\",\"functionType\":\"trickPlayControl\",\"trickPlayMode\":1}", "");
 		host.settle(300);
 		assertTrue(codes.toString(), codes.contains("pause"));
+
+		// A second film from the phone opens its own player; the player that it covers ends itself.
+		Activity first = host.front();
+		phone.phoneSend(Vendors.HUAWEI_APP_TYPE,
+				"{\"action\":\"functionCall\",\"functionType\":\"startPlay\",\"mediaCode\":\"IMP0011\",\"mediaType\":\"2\"}", "");
+		for (int i = 0; i < 50 && host.front() == first; i++) {
+			host.settle(200);
+		}
+		params = (PlayerIntentParams) host.front().getIntent().getSerializableExtra(ActivityAdapter.getInstance().MPlayer_INTENT_FLAG);
+		assertEquals("f11", params.nns_videoInfo.videoId);
+		assertTrue(first.isDestroyed());
 	}
 }

@@ -23,8 +23,12 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -55,6 +59,7 @@ public class Runner {
 	private Host host;
 	private int shot = 0;
 	private int toasts = 0;
+	private volatile boolean ended = false;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Runner.class);
@@ -73,9 +78,29 @@ public class Runner {
 			host.launch(null);
 		}
 		report("start");
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		// Lines are read aside; while none waits the app runs on to the wall clock, as a box does,
+		// and each line is handed on once it has caught up.
+		final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(() -> {
+			try {
+				String l;
+				while ((l = in.readLine()) != null) {
+					lines.add(l);
+				}
+			} catch (IOException e) {
+				System.out.println("! stdin: " + e);
+			}
+			ended = true;
+		});
+		reader.setDaemon(true);
+		reader.start();
 		String line;
-		while ((line = in.readLine()) != null) {
+		while ((line = lines.poll(100, TimeUnit.MILLISECONDS)) != null || !ended || !lines.isEmpty()) {
+			host.settle(0);
+			if (line == null) {
+				continue;
+			}
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
