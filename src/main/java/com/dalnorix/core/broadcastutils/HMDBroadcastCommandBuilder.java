@@ -47,7 +47,11 @@ public class HMDBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
         }
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(intent.getStringExtra("cmd"));
+            String cmd = intent.getStringExtra("cmd");
+            if (cmd == null) {
+                return command;
+            }
+            jsonObject = new JSONObject(cmd);
             String video_id = jsonObject.getString("video_id");
             int video_type = jsonObject.getInt("video_type");
             int video_index = jsonObject.getInt("video_index");
@@ -115,7 +119,11 @@ public class HMDBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
         int video_ui_style = -100;
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(intent.getStringExtra("cmd_ex"));
+            String cmdEx = intent.getStringExtra("cmd_ex");
+            if (cmdEx == null) {
+                return command;
+            }
+            jsonObject = new JSONObject(cmdEx);
             if (jsonObject.has("video_id")) {
                 video_id = jsonObject.getString("video_id");
             }
