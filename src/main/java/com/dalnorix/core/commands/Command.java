@@ -83,6 +83,14 @@ public abstract class Command {
 	}
 
 	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public int hashCode() {
+		return id.hashCode();
+	}
+
+	/**
 	 * @return the name
 	 */
 	public String[] getName() {
