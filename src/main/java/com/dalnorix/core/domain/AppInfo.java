@@ -58,12 +58,14 @@ public class AppInfo {
 	public static HashMap<String,String> url = new HashMap<String,String>();
 	
 	/**
-	 * Clears the old list first, so anyone still holding it sees it emptied. The caller's list is
+	 * Clears the old list first, unless that same list is passed in, so anyone still holding it sees it emptied. The caller's list is
 	 * then kept as is, and later changes by the caller show here. Passing null leaves userInfo
 	 * null.
 	 */
 	public static void setUserInfo(ArrayList<MetadataInfo> Info){
-		userInfo.clear();
+		if (userInfo != Info) {
+			userInfo.clear();
+		}
 		userInfo=Info;
 	}
 }
