@@ -16,6 +16,7 @@ import com.dalnorix.core.utils.Tools;
 import com.dalnorix.hunan.DialogActivity;
 
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -263,15 +264,20 @@ public class ApplicationException {
                 com.dalnorix.core.utils.Logger.i(TAG, "commonReport paramString：" + paramString);
                 MultipartEntity reqEntity = new MultipartEntity();
                 // The report is serialised to JSON and sent as the multipart part "data".
-                reqEntity.addPart("data", new StringBody(paramString));
+                reqEntity.addPart("data", new StringBody(paramString, Charset.forName("UTF-8")));
 
                 httppost.setEntity(reqEntity);
 
-                HttpResponse response = new DefaultHttpClient().execute(httppost);
-                // The status code is only logged. No status counts as failure.
-                int ok = response.getStatusLine().getStatusCode();
-                com.dalnorix.core.utils.Logger.i(TAG, "ok: " + ok + " , enum: "
-                        + ReportUrl.getReportUrl(ReportEnum.REPORT_ERROR));
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                try {
+                    HttpResponse response = httpClient.execute(httppost);
+                    // The status code is only logged. No status counts as failure.
+                    int ok = response.getStatusLine().getStatusCode();
+                    com.dalnorix.core.utils.Logger.i(TAG, "ok: " + ok + " , enum: "
+                            + ReportUrl.getReportUrl(ReportEnum.REPORT_ERROR));
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
