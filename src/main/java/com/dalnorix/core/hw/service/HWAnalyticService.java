@@ -49,6 +49,8 @@ public class HWAnalyticService {
 	private IAnalyticCallback analyticCallback;
 	private boolean initialized = false;
 	private boolean isPlayStart = false;//防止连续调用playEnd方法；
+	private Context mContext;
+	private HWAnalyticServiceConnection mConnection;
 
 	private HWAnalyticService() {}
 
@@ -63,6 +65,12 @@ public class HWAnalyticService {
 	public synchronized void destory() {
 		analyticCallback = null;
 		mIAnalyticService = null;
+		initialized = false;
+		mState = ConnectState.NOT_CONNECTED;
+		if (mConnection != null) {
+			mContext.unbindService(mConnection);
+			mConnection = null;
+		}
 	}
 
 	/**
@@ -83,14 +91,20 @@ public class HWAnalyticService {
 						"com.huawei.mediaService.MediaAnalyticService");
 				// Binds through the application context so the connection is not tied to the
 				// caller's Activity lifetime.
-				boolean ret = context.getApplicationContext().bindService(
-						intent, new HWAnalyticServiceConnection(),
+				if (mConnection != null) {
+					mContext.unbindService(mConnection);
+				}
+				mContext = context.getApplicationContext();
+				mConnection = new HWAnalyticServiceConnection();
+				boolean ret = mContext.bindService(
+						intent, mConnection,
 						Context.BIND_AUTO_CREATE);
 				Logger.d(TAG, "initialize bindService ret:" + ret);
 				// Resets the state so a later initialize() can try binding again instead of
 				// staying stuck in CONNECTING.
 				if (ret == false) {
 					mState = ConnectState.NOT_CONNECTED;
+					mConnection = null;
 				}
 			} else {
 				// CONNECTED but not initialized, for example after the remote initialize failed.
@@ -129,25 +143,29 @@ public class HWAnalyticService {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			// asInterface returns null for a null binder. That case is treated as a failed
 			// connection.
-			mIAnalyticService = IAnalyticService.Stub.asInterface(service);
-			if (mIAnalyticService == null) {
-				mState = ConnectState.NOT_CONNECTED;
-				Logger.e(TAG,
-						"onServiceConnected failure IAnalyticService is null");
-				return;
+			synchronized (HWAnalyticService.this) {
+				mIAnalyticService = IAnalyticService.Stub.asInterface(service);
+				if (mIAnalyticService == null) {
+					mState = ConnectState.NOT_CONNECTED;
+					Logger.e(TAG,
+							"onServiceConnected failure IAnalyticService is null");
+					return;
+				}
+				mState = ConnectState.CONNECTED;
+				Logger.d(TAG, "onServiceConnected scuccess");
+				initializeAnalyticService();
 			}
-			mState = ConnectState.CONNECTED;
-			Logger.d(TAG, "onServiceConnected scuccess");
-			initializeAnalyticService();
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			Logger.d(TAG, "onServiceDisconnected:" + name);
-			mState = ConnectState.NOT_CONNECTED;
-			// Every event method checks this flag. Until the service reconnects and
-			// re-initializes, they all become no-ops.
-			initialized = false;
+			synchronized (HWAnalyticService.this) {
+				mState = ConnectState.NOT_CONNECTED;
+				// Every event method checks this flag. Until the service reconnects and
+				// re-initializes, they all become no-ops.
+				initialized = false;
+			}
 		}
 	}
 
