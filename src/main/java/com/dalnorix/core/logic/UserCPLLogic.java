@@ -78,13 +78,18 @@ public class UserCPLLogic {
 
 	public synchronized void refreshPlayRecordList(ArrayList<CollectListItem> list) {
 		playRecordList = list == null ? new ArrayList<CollectListItem>() : new ArrayList<CollectListItem>(list);
-		// local records that the server now has (at the same played time) are dropped; the others,
-		// whose report the server has not taken yet, stay at the head in place of the video's record
+		// local records that the server now has (at the same played time) are dropped, with the older
+		// local records of the same video; the others, whose report the server has not taken yet, stay
+		// at the head in place of the video's record
+		List<String> savedVideoIds = new ArrayList<String>();
 		Iterator<CollectListItem> it = localPlayRecordList.iterator();
 		while (it.hasNext()) {
 			CollectListItem local = it.next();
 			CollectListItem saved = findRecord(playRecordList, local.video_id, local.video_index);
 			if (saved != null && saved.played_time == local.played_time) {
+				savedVideoIds.add(local.video_id);
+				it.remove();
+			} else if (savedVideoIds.contains(local.video_id)) {
 				it.remove();
 			}
 		}
