@@ -103,7 +103,7 @@ public class GetChannelListV2SAXParserJson<Result> implements
 						// tsLimitMin
 						if (jsonObjectArg.has("c_ts_limit_min")) {
 							// Integer.valueOf throws on a non-numeric string, which ends the whole
-							// loop; this item and all later ones are dropped.
+							// parse with null.
 							channelItem.tsLimitMin = Integer
 									.valueOf(jsonObjectArg
 											.getString("c_ts_limit_min"));
@@ -147,6 +147,7 @@ public class GetChannelListV2SAXParserJson<Result> implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		Logger.i("GetChannelListV2SAXParserJson",
