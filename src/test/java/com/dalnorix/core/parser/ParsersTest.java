@@ -82,11 +82,9 @@ public class ParsersTest {
 	}
 
 	@Test
-	public void malformedJsonKeepsWhatWasReadBeforeTheFault() throws Exception {
-		// A bad count falls back to 0; an "item" that is not an array adds nothing.
-		FilmItem item = new GetFilmItemSAXParserJson<FilmItem>().parser(in("{\"count_num\":\"x\",\"item\":{\"id\":\"v1\"}}"));
-		assertEquals(0, item.film_num);
-		assertTrue(item.filmList.isEmpty());
+	public void malformedJsonGivesNull() throws Exception {
+		// A bad count falls back to 0, but an "item" that is not an array is an error, as a null stream is.
+		assertNull(new GetFilmItemSAXParserJson<FilmItem>().parser(in("{\"count_num\":\"x\",\"item\":{\"id\":\"v1\"}}")));
 		assertNull(new GetFilmItemSAXParserJson<FilmItem>().parser((InputStream) null));
 	}
 }

@@ -40,8 +40,7 @@ public class GetFilmItemSAXParserJson<Result> implements IXmlParser<Result>
 	@Override
 	public Result parser(InputStream inStream)
 	{
-		// A null stream gives null, but unreadable JSON still returns filmItem holding whatever
-		// was parsed before the error.
+		// A null stream or unreadable JSON gives null.
 		if (inStream == null)
 			return null;
 
@@ -73,7 +72,7 @@ public class GetFilmItemSAXParserJson<Result> implements IXmlParser<Result>
 			{
 				String items = jsonObjs.getString("item");
 				// "item" is taken as text and parsed again, so it must hold an array; anything
-				// else throws to the outer catch and no items are added.
+				// else throws to the outer catch, which gives null.
 				jsonArray = new JSONArray(items);
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
@@ -121,8 +120,7 @@ public class GetFilmItemSAXParserJson<Result> implements IXmlParser<Result>
 						fItem.desc = jsonObj.getString("desc");
 					}
 					// Unlike the other numeric fields, getInt has no local catch. A value that
-					// can't be read as an int ends the whole parse, dropping this item and every
-					// item after it.
+					// can't be read as an int ends the whole parse, which gives null.
 					if (jsonObj.has("ui_style"))
 					{
 						// 界面风格
@@ -219,6 +217,7 @@ public class GetFilmItemSAXParserJson<Result> implements IXmlParser<Result>
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		Log.e(TAG, "GetFilmItemSAXParsersJson解析器解析得到的对象1：filmItem=" + filmItem);
@@ -300,7 +299,7 @@ public class GetFilmItemSAXParserJson<Result> implements IXmlParser<Result>
 						// 小图地址
 						fItem.small_img_url = jsonObj.getString("img_small");
 					}
-					// As in the stream overload, a bad ui_style aborts the rest of the list.
+					// As in the stream overload, a bad ui_style makes the whole parse give null.
 					if (jsonObj.has("ui_style"))
 					{
 						// 界面风格
@@ -398,6 +397,7 @@ public class GetFilmItemSAXParserJson<Result> implements IXmlParser<Result>
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		Log.e(TAG, "GetFilmItemSAXParsersJson解析器解析得到的对象：filmItem=" + filmItem);
