@@ -10,6 +10,7 @@ import com.dalnorix.core.utils.Logger;
 import com.dalnorix.core.utils.Tools;
 
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.TimerTask;
 
 import org.apache.http.HttpEntity;
@@ -73,14 +74,18 @@ public class ReportTimerTask extends TimerTask {
 
 				HttpEntity entity = null;
 				MultipartEntity multipartEntity = new MultipartEntity();
-				multipartEntity.addPart("data", new StringBody(paramString));
+				multipartEntity.addPart("data", new StringBody(paramString, Charset.forName("UTF-8")));
 
 				entity = multipartEntity;
 				request.setEntity(entity);
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpResponse httpResponse = httpClient.execute(request);
-				code = httpResponse.getStatusLine().getStatusCode();
-				Logger.i(TAG, "reportok: " + code + " , url: " + ReportUrl.getReportUrl(reportHandle.mReportEnum));
+				try {
+					HttpResponse httpResponse = httpClient.execute(request);
+					code = httpResponse.getStatusLine().getStatusCode();
+					Logger.i(TAG, "reportok: " + code + " , url: " + ReportUrl.getReportUrl(reportHandle.mReportEnum));
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "report_Exception: " + code + " , url: " + ReportUrl.getReportUrl(reportHandle.mReportEnum) + ",exception:" + e.getLocalizedMessage());
