@@ -28,9 +28,8 @@ public class InitMainURL_Hander extends DefaultHandler{
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// characters() may be called several times for one text node, so chunks are appended. Only
-		// end tags reset text, so a value's text can still hold whitespace that came before its
-		// start tag.
+		// characters() may be called several times for one text node, so chunks are appended. Start
+		// and end tags reset text, so a value's text holds only what lies inside its element.
 		if (text != null) {
 			text += new String(ch, start, length);
 		} else {
@@ -42,6 +41,7 @@ public class InitMainURL_Hander extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
+		text = null;
 		// Tags match case-insensitively, but the AppInfo.url map key is lowercased, so "N2_A" is
 		// stored as "n2_a".
 		if (localName.equalsIgnoreCase("n2_a")) {
@@ -129,7 +129,9 @@ public class InitMainURL_Hander extends DefaultHandler{
 			// then becomes "b", so later pairs are not CDN unless their key tag again has
 			// group="CDN".
 			if(tempkey != null && tempkey.equalsIgnoreCase("a")){
-				AppInfo.cdnUrl.put(tempValue, text.trim());
+				if(text != null){
+					AppInfo.cdnUrl.put(tempValue, text.trim());
+				}
 				group = null;
 				tempkey = "b";
 				tempValue = null;
@@ -217,7 +219,9 @@ public class InitMainURL_Hander extends DefaultHandler{
 					AppFuncCfg.FUNCTION_VOD_ENABLE_M3U8 = false;
 				}
 			} else if (key.equalsIgnoreCase("boot_ad_pos_id")) {
-				GlobalEnv.getInstance().setBootAdPosId(text.trim());
+				if(!TextUtils.isEmpty(text)){
+					GlobalEnv.getInstance().setBootAdPosId(text.trim());
+				}
 			}
 		}
 		// Reset after every end tag, so text holds only what followed the previous end tag.
