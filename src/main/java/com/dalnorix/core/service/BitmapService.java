@@ -49,9 +49,11 @@ public final class BitmapService {
 		// from assets again before the second decode.
 		while (cnt >= 0 && bm == null) {
 			if (!tmpFile.exists()||tmpFile.length() == 0) {
+				InputStream is = null;
+				FileOutputStream fout = null;
 				try {
-					InputStream is = mContext.getAssets().open(fileName);
-					FileOutputStream fout = new FileOutputStream(tmpFile);
+					is = mContext.getAssets().open(fileName);
+					fout = new FileOutputStream(tmpFile);
 					byte[] buff = new byte[1024];
 					int len = 0;
 					while ((len = is.read(buff)) != -1) {
@@ -72,6 +74,15 @@ public final class BitmapService {
 				} catch (Exception e) {
 					Logger.w(TAG, "文件读取出错，请检查图片文件是否正确。文件路径："
 							+ tmpFile.getAbsolutePath());
+				} finally {
+					try {
+						if (fout != null) fout.close();
+					} catch (Exception e) {
+					}
+					try {
+						if (is != null) is.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 			
