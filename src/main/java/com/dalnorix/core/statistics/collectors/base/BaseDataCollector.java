@@ -33,7 +33,7 @@ public abstract class BaseDataCollector {
 		mreport.setIp("127.0.0.1");
 		mreport.setMac(getMac());
 		mreport.setManufacturers(android.os.Build.MANUFACTURER);
-		mreport.setModel(android.os.Build.DEVICE);
+		mreport.setModel(android.os.Build.MODEL);
 		mreport.setOs("android");
 		mreport.setPlatform("OTT");
 		mreport.setSystem_version(""+android.os.Build.VERSION.RELEASE);
