@@ -186,7 +186,8 @@ public class ReportCommonData implements DataPocket {
 	public String getData() {
 		// The payload's getData must return bare members without braces, because the result is "{"
 		// + common + "," + payload + "}".
-		return (mdata != null)?("{"+this.toString()+","+mdata.getData()+"}"):("{"+this.toString()+"}");
+		String payload = (mdata != null) ? mdata.getData() : null;
+		return (payload != null && payload.length() > 0)?("{"+this.toString()+","+payload+"}"):("{"+this.toString()+"}");
 	}
 	
 	
