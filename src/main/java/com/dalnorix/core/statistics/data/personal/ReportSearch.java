@@ -92,7 +92,12 @@ public class ReportSearch implements DataPocket {
 		// The wrapped pocket's data comes first and this fragment follows it. Without a wrapped
 		// pocket, only this fragment is returned.
 		if (mdatapocket != null) {
-			return mdatapocket.getData() + this.toString();
+			String wrapped = mdatapocket.getData();
+			String own = this.toString();
+			if (wrapped.isEmpty() || own.isEmpty()) {
+				return wrapped + own;
+			}
+			return wrapped + "," + own;
 		}
 		return this.toString();
 	}
