@@ -67,12 +67,15 @@ public class DataReportTask extends TimerTask implements HandleReport {
 						"data",
 						new StringBody(paramString, Charset.forName("UTF-8")));
 				req.setEntity(multipartEntity);
-				req.setHeader("Content-Encoding", "utf-8");
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpResponse httpResponse = httpClient.execute(req);
-				ret = httpResponse.getStatusLine().getStatusCode();
-				Logger.i(TAG, "==startReport() report ok: " + ret + " , url: "
-						+ webUrlBuilder.getReportUrl());
+				try {
+					HttpResponse httpResponse = httpClient.execute(req);
+					ret = httpResponse.getStatusLine().getStatusCode();
+					Logger.i(TAG, "==startReport() report ok: " + ret + " , url: "
+							+ webUrlBuilder.getReportUrl());
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "startReport() report Exception: " + ret + " , url: "
