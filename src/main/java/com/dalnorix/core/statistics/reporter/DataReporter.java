@@ -40,6 +40,9 @@ public class DataReporter {
 
 	public void startReportTask(ReportCommonData pdata) {
 		task = new DataReportTask(mcontext, pdata);
+		if (mtimer == null) {
+			mtimer = SystemTimeManager.getInstance();
+		}
 		mtimer.addTask(task);
 		Logger.i(TAG, "==begin test systemtimer");
 	}
