@@ -63,7 +63,7 @@ public class MyMediaListProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection,
+	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		// The cursor lives in a field, so each query replaces the one built before it. Unmatched
 		// URIs return null.
@@ -76,7 +76,6 @@ public class MyMediaListProvider extends ContentProvider {
 		}else{
 			cursor = null;
 		}
-		getContext().getContentResolver().notifyChange(uri, null);
 		return cursor;
 	}
 
