@@ -25,7 +25,7 @@ public class SCHttpApiEngine {
 	private static final int API_TASK_NUM = 2;
 	private Handler uiHander = null;
 	private int taskCurrentId;
-	private boolean exitFlag;
+	private volatile boolean exitFlag;
 	private List<SCHttpApiTask> apiTaskQueue;
 	private Thread[] ApiPool;
 
