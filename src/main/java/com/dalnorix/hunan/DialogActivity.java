@@ -832,10 +832,10 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         WebDialog webDialog;
         if (DeviceInfo.isJSDX() && JSDXResultSave.isRefresh) {
             JSDXResultSave.isRefresh = false;
-            showJSDXAuthDialog(url, null);
+            showJSDXAuthDialog(url, listener);
             webDialog = this.webDialog;
         } else if (DeviceInfo.isJSDX() && !GlobalLogic.getInstance().isUserLogined()) {
-            showJSDXAuthDialog(url, null);
+            showJSDXAuthDialog(url, listener);
             webDialog = this.webDialog;
         } else {
             Bundle args = new Bundle();
@@ -855,14 +855,14 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
     /**
      * 显示鉴权框，token 过期时先重新获取
      */
-    public void showJSDXAuthDialog(final String url, WebDialog.onQuitWebListener listener) {
+    public void showJSDXAuthDialog(final String url, final WebDialog.onQuitWebListener listener) {
         if (JSDXResultSave.getInstance().isexpired()) {
             GetJSDXTokenId.getInstance(this).getTokenId(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                     case TOKENID:
-                        showJSDXAuthDialog(url, null);
+                        showJSDXAuthDialog(url, listener);
                         break;
                     }
                 }
