@@ -81,7 +81,8 @@ public class FullWebActivity extends BaseActivity {
 	}
 
 	// ////////////////////////////////////////Thread/////////////////////////////////////////////////////////
-	private boolean needToRun = true;
+	private volatile boolean needToRun = true;
+	private Thread refreshWorker;
 	// Every third 5-second tick, reload the page if it has not finished loading yet
 	Thread refreshPageThread = new Thread() {
 		public void run() {
@@ -133,6 +134,16 @@ public class FullWebActivity extends BaseActivity {
 		} catch (Exception e) {
 			Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		needToRun = true;
+		if (refreshPageThread.isAlive() || (refreshWorker != null && refreshWorker.isAlive()))
+			return;
+		refreshWorker = new Thread(refreshPageThread);
+		refreshWorker.start();
 	}
 
 	@Override
