@@ -399,7 +399,7 @@ public class LauncherAppsActivity extends BaseActivity {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        final List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, 0);
+        final List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, PackageManager.GET_RESOLVED_FILTER);
         // Sorted by display label, so the grid order is alphabetical by name.
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(manager));
 
