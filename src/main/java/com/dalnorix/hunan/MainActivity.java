@@ -305,6 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         hasProgress = false;
+        handlers.removeCallbacks(runnable);
         Logger.i(TAG, "MainActivity ondestroy!!!");
         super.onDestroy();
     }
@@ -477,7 +478,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentPage = pageIndex;
                 MetadataGroupPageIndex groupPage = bannerInfo.meta_index_list.get(pageIndex);
                 int arrayIndex = getIndexByBannerPage(videoId, groupPage);
-                mMainPageBanner.setSelected(arrayIndex2PosterIndex(arrayIndex));
+                int slot = arrayIndex;
+                for (int s = 0; s < 7; s++) {
+                    if (indexFromOrder(groupPage, s) == arrayIndex) {
+                        slot = s;
+                        break;
+                    }
+                }
+                mMainPageBanner.setSelected(arrayIndex2PosterIndex(slot));
                 addTaskToGetPosterByPageNum(currentPage);
                 circleViewPager.updateCircle(bannerInfo.meta_index_list.size(), currentPage);
                 mMainPageBanner.requestFocus();
@@ -505,7 +513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         for (int i = 0; i < bannerInfo.meta_index_list.size(); i++) {
             MetadataGroupPageIndex groupPage = bannerInfo.meta_index_list.get(i);
-            if (groupPage == null) {
+            if (groupPage == null || groupPage.meta_item_list == null) {
                 continue;
             }
             groupsize = groupPage.meta_item_list.size();
@@ -728,7 +736,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Maps a display slot to the list position of the item whose 1-based order field names that
      * slot. The order field is honoured only when the first seven items have distinct order - 1
-     * values below 7; otherwise slot and list position are the same. Example: orders 2, 1, 3 put
+     * values from 0 to 6; otherwise slot and list position are the same. Example: orders 2, 1, 3 put
      * item 1 in slot 0 and item 0 in slot 1. Returns Integer.MAX_VALUE when no item claims the
      * slot, which fails the caller's size check.
      */
@@ -744,7 +752,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 useOrder = false;
                 break;
             }
-            if (order >= 7) {
+            if (order < 0 || order >= 7) {
                 useOrder = false;
                 break;
             }
@@ -787,7 +795,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 useOrder = false;
                 break;
             }
-            if (order >= 7) {
+            if (order < 0 || order >= 7) {
                 useOrder = false;
                 break;
             }
@@ -821,7 +829,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Preload the next page, wrapping: with 5 pages, page 4 preloads page 0. This needs at
         // least 2 pages, which is checked above.
         MetadataGroupPageIndex groupPage = bannerInfo.meta_index_list.get((pageNum + 1) % bannerInfo.meta_index_list.size());
-        int groupsize = groupPage.meta_item_list.size();
+        int groupsize = groupPage.meta_item_list == null ? 0 : groupPage.meta_item_list.size();
         if (groupPage.meta_item_list != null) {
             for (int i = 0; i < 7 && i < groupsize; i++) {
                 MetadataInfo info = groupPage.meta_item_list.get(i);
@@ -835,7 +843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Preload the previous page. Adding the size before the modulo keeps the index
         // non-negative, so page 0 of 5 preloads page 4.
         groupPage = bannerInfo.meta_index_list.get((bannerInfo.meta_index_list.size() + pageNum - 1) % bannerInfo.meta_index_list.size());
-        groupsize = groupPage.meta_item_list.size();
+        groupsize = groupPage.meta_item_list == null ? 0 : groupPage.meta_item_list.size();
         if (groupPage.meta_item_list != null) {
             for (int i = 0; i < 7 && i < groupsize; i++) {
                 MetadataInfo info = groupPage.meta_item_list.get(i);
@@ -862,7 +870,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int k = 0; k < bannerInfo.meta_index_list.size(); k++) {
             if (((k == (pageNum + 1) % bannerInfo.meta_index_list.size()) && !inclusive) || (k == pageNum) || (k == (bannerInfo.meta_index_list.size() + pageNum - 1) % bannerInfo.meta_index_list.size() && !inclusive)) {
                 MetadataGroupPageIndex groupPage = bannerInfo.meta_index_list.get(k);
-                int groupsize = groupPage.meta_item_list.size();
+                int groupsize = groupPage.meta_item_list == null ? 0 : groupPage.meta_item_list.size();
                 if (groupPage.meta_item_list != null) {
                     for (int i = 0; i < 7 && i < groupsize; i++) {
                         MetadataInfo info = groupPage.meta_item_list.get(i);
@@ -873,7 +881,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 MetadataGroupPageIndex groupPage = bannerInfo.meta_index_list.get(k);
-                int groupsize = groupPage.meta_item_list.size();
+                int groupsize = groupPage.meta_item_list == null ? 0 : groupPage.meta_item_list.size();
                 if (groupPage.meta_item_list != null) {
                     for (int i = 0; i < 7 && i < groupsize; i++) {
                         MetadataInfo info = groupPage.meta_item_list.get(i);
@@ -1202,7 +1210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 for (MetadataGoup group : mMetadataInfo) {
                     if ("menu".equals(group.type)) {
                         if (group.meta_index_list == null) {
-                            break;
+                            continue;
                         }
                         for (MetadataGroupPageIndex tempMetadataGroupPageIndex : group.meta_index_list) {
                             if (tempMetadataGroupPageIndex.meta_item_list == null) {
@@ -1580,9 +1588,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     domains[i].mvideoDetail.assetsCategory = result.systemMsgList.get(i).videoDetail.assetsCategory;
                 }
 
-                // msgID values compare as strings, so "10" sorts before "9". messageId is the
+                // msgID values compare as numbers, so "9" sorts before "10". messageId is the
                 // value sent on the next poll.
-                if (messageId.compareTo(result.msgID) < 0) {
+                if (compareMsgId(messageId, result.msgID) < 0) {
                     messageId = result.msgID;
                 }
                 domains[i].setVideoType("0");
@@ -1602,7 +1610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 messagedomains.add(domains[i]);
             }
-            // Sorted by msgID string, then given consecutive local ids continuing from
+            // Sorted by numeric msgID, then given consecutive local ids continuing from
             // newmessageId. With a max id of 10 and three messages, they get 11, 12 and 13.
             Collections.sort(messagedomains, comparator);
             for (int k = 0; k < messagedomains.size(); k++) {
@@ -1627,6 +1635,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
             MetadataGroupPageIndex group = bannerInfo.meta_index_list.get(currentPage);
+            if (group.meta_item_list == null) {
+                return;
+            }
             arrayIndex = indexFromOrder(group, arrayIndex);
 
             // indexFromOrder may return Integer.MAX_VALUE, and this check then skips the click.
@@ -1803,6 +1814,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    /** Compares decimal message ids numerically: a longer id is the greater one. */
+    public static int compareMsgId(String a, String b) {
+        if (a.length() != b.length()) {
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
+    }
+
     public class ComparatorMsg implements Comparator<MessageDomain> {
         public ComparatorMsg() {
 
@@ -1810,8 +1829,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public int compare(MessageDomain messagedomainv, MessageDomain messagedomainw) {
-            // Ascending by msgID compared as strings.
-            return messagedomainv.getMsgId().compareTo(messagedomainw.getMsgId());
+            // Ascending by msgID compared as numbers.
+            return compareMsgId(messagedomainv.getMsgId(), messagedomainw.getMsgId());
         }
     }
 
