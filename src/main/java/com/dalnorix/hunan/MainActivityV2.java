@@ -735,7 +735,7 @@ public class MainActivityV2 extends DialogActivity {
 		DirtyTraceLogic.getInstance().init();
 		CrashHandler.getInstance().init(this);
 
-		// finish() does not stop onCreate; the setup below still runs for this instance after
+		// finish() does not stop onCreate; the setup below is skipped for this instance after
 		// SplashActivity is started.
 		if (!GlobalLogic.getInstance().isAppInterfaceReady()) {
 
@@ -745,6 +745,7 @@ public class MainActivityV2 extends DialogActivity {
 
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		GeneralUtils.markTime("MainActivity_onCreate");
