@@ -3,6 +3,7 @@ package com.dalnorix.hunan;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -79,8 +80,8 @@ public class MessageBoardActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         // The QR content is rebuilt on every resume from the current user name and id. Both are
-        // appended as-is after the "?" that already ends TWO_DIMENSIONAL_URL.
-        String twoDimensionalUrl = TWO_DIMENSIONAL_URL + "username=" + GlobalLogic.getInstance().getUserName() + "&userid=" + GlobalLogic.getInstance().getUserId();
+        // appended, percent-encoded, after the "?" that already ends TWO_DIMENSIONAL_URL.
+        String twoDimensionalUrl = TWO_DIMENSIONAL_URL + "username=" + Uri.encode(String.valueOf(GlobalLogic.getInstance().getUserName())) + "&userid=" + Uri.encode(String.valueOf(GlobalLogic.getInstance().getUserId()));
         Logger.i(TAG, "getTwoDimensionUrl url : " + twoDimensionalUrl + ",name :"+ GlobalLogic.getInstance().getUserName());
         Bitmap bitmap = CommonUiTools.createImage(twoDimensionalUrl, App.Operation(500), App.Operation(500));
         imgvTwoDimensional.setImageBitmap(bitmap);
@@ -366,6 +367,9 @@ public class MessageBoardActivity extends BaseActivity implements View.OnClickLi
                 lltMessageInfo.setVisibility(View.VISIBLE);
                 Logger.i(TAG, "getMessageBoardData Success result:" + result + ", taskInfo :" +taskInfo);
                 messageBoardData = result.messageBoardDataList;
+                lltMessageInfo.removeAllViews();
+                messageIndex = 0;
+                viewHeight = TOP_MARGIN;
                 addMessageInfo();
             }
         }
