@@ -123,6 +123,11 @@ public class MoiveListActivity extends BaseActivity implements
 					applicationException.setShowDialog(DeviceInfo.isFactoryCH() ? false :true);
 					applicationException.start();
 
+					if (hasDialog) {
+						dismissDialog(5);
+						hasDialog = false;
+					}
+
 					if (DeviceInfo.isFactoryCH()) {
 						// 网络报错界面显示
 						CHNetGuide.showNetErrorInterface(MoiveListActivity.this, title.getTitleNameEN(), title.getTitleNameCN());
@@ -261,6 +266,9 @@ public class MoiveListActivity extends BaseActivity implements
 			resetUiStyle(item.uiStyle);
 
 			addFilmItemTask();//获取片单
+		} else if (hasDialog) {
+			dismissDialog(5);
+			hasDialog = false;
 		}
 
 		// This runs even when the list is empty, so the adapter shows zero rows rather than stale
@@ -329,7 +337,7 @@ public class MoiveListActivity extends BaseActivity implements
 	private void startData(Intent intent) {
 		mDownLoadService = App.getService(this);
 		mMetadataInfo = (MetadataInfo) intent.getSerializableExtra("MetaDataInfo");
-		type = getIntent().getIntExtra("Type", 0);// 横竖判断
+		type = intent.getIntExtra("Type", 0);// 横竖判断
 
 		title.setTitleNameCN(mMetadataInfo.name);
 		title.setTitleNameEN(GeneralUtils.conversionFirstLetter(mMetadataInfo.packet_id));
