@@ -235,7 +235,7 @@ public class Mplayer extends DialogActivity {
         if (playerControl != null) {
             playerControl.setExitApp(isExitApp);
             playerControl.setExitTclApp(exitAppFlag);
-            playerControl.setFromMainPoster(playerInfo.nns_videoInfo.videoId != null && isFromOut == null);
+            playerControl.setFromMainPoster(playerInfo != null && playerInfo.nns_videoInfo != null && playerInfo.nns_videoInfo.videoId != null && isFromOut == null);
         }
         Logger.i(TAG, "processIntent isFromOut:" + isFromOut + "  isExitApp=" + isExitApp + "   exitAppFlag" + exitAppFlag);
         if (isFromOut == null) {
@@ -482,6 +482,10 @@ public class Mplayer extends DialogActivity {
 			Logger.i(TAG, "onCreate PlayerIntentParams:" + playerInfo.toString());
 			Intent intent = getIntent();
 			String specialKey = intent.getStringExtra("SpecialKey");
+			if (playerControl == null) {
+				Logger.w(TAG, "startPlay playerControl is null");
+				return;
+			}
 			if (!TextUtils.isEmpty(specialKey)) {
                 SpecialContinuousPlayingLogic specialLogic = SpecialPlayerParamsService.getInstance().getSpecialContinuousPlayingLogic(specialKey);
 				playerControl.addSpecialPlayTask(playerInfo, specialLogic);
@@ -726,8 +730,9 @@ public class Mplayer extends DialogActivity {
     public void onBackPressed(){
         if (DeviceInfo.isHuaWei()) {
             finish();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
 
     }
 
