@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -168,7 +169,7 @@ public class MplayerV2 extends DialogActivity {
 	private TextView newNotice(int background) {
 		TextView tv = new TextView(this);
 		tv.setTextColor(Color.WHITE);
-		tv.setTextSize(App.Operation(24));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(24));
 		tv.setGravity(Gravity.CENTER);
 		tv.setBackgroundColor(background);
 		tv.setPadding(App.Operation(30), App.Operation(20), App.Operation(30), App.Operation(20));
@@ -209,6 +210,9 @@ public class MplayerV2 extends DialogActivity {
 
 				@Override
 				public void onSuccess(ServerApiTaskInfo taskInfo, VideoInfo result) {
+					if (isFinishing()) {
+						return;
+					}
 					p.nns_videoInfo = result;
 					p.nns_mediaIndexList = result.indexList;
 					play(p);
