@@ -2,6 +2,7 @@ package com.dalnorix.hunan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.http.SslError;
@@ -491,7 +492,7 @@ public class MyMediaActivity extends BaseActivity {
         right_content.addView(webView, params);
         webView.addJavascriptInterface(this, "jsInterface");
         webView.setWebViewClient(mClient);
-        webUrlBuilder.getUserCenterWebUrl(url, "");
+        webView.loadUrl(webUrlBuilder.getUserCenterWebUrl(url, ""));
 
         // No key listener is installed on these three device types; dispatchKeyEvent does the same
         // forwarding for them.
@@ -499,7 +500,7 @@ public class MyMediaActivity extends BaseActivity {
             webView.setOnKeyListener(new OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if ((event.getAction() == KeyEvent.ACTION_DOWN) && isFromOut) {
+                    if ((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == KeyEvent.KEYCODE_BACK && isFromOut) {
                         endApp();
                     }
 
@@ -610,11 +611,17 @@ public class MyMediaActivity extends BaseActivity {
         boolean isError = false;
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            isError = false;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Logger.d("onPageFinished" + isFoucsOnWEB);
-            // isError is set by onReceivedError and reset by the next overridden URL. It keeps a
-            // failed page hidden even though onPageFinished still fires.
+            // isError is set by onReceivedError and reset when the next page starts or by the next
+            // overridden URL. It keeps a failed page hidden even though onPageFinished still fires.
             if (!isError) {
                 webView.setVisibility(View.VISIBLE);
                 // The loading dialog is dismissed 1100 ms after the page becomes visible, through
@@ -649,12 +656,11 @@ public class MyMediaActivity extends BaseActivity {
             if (text.contains(name)) {
                 String sub = text.substring(text.indexOf(name));
                 if (sub.contains("&")) {
-                    // If the matched part has no '=' or an empty value, as in "token=&x", split
-                    // drops the trailing empty string and index 1 throws
-                    // ArrayIndexOutOfBoundsException.
-                    result = sub.split("&")[0].split("=")[1];
+                    // If the matched part has no '=', as in "token&x", index 1 throws
+                    // ArrayIndexOutOfBoundsException; an empty value gives "".
+                    result = sub.split("&")[0].split("=", -1)[1];
                 } else {
-                    result = sub.split("=")[1];
+                    result = sub.split("=", -1)[1];
                 }
             }
             return result;
@@ -929,7 +935,12 @@ public class MyMediaActivity extends BaseActivity {
 
     @Override
     protected void reservationDataChage() {
-        loadAndShowReservations();
+        if (selectedButton != null && selectedButton == myReservationsButton && right_content != null) {
+            imgEmpty.setVisibility(View.GONE);
+            right_content.setVisibility(View.VISIBLE);
+            right_content.removeAllViews();
+            loadAndShowReservations();
+        }
     }
 
 }
