@@ -305,7 +305,9 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                     filmListInfo.getFilmInfo().get(2).name = "下集";
                     Logger.i(TAG, "changeFJYDName filmListInfo.getFilmInfo().get(0).name:" + filmListInfo.getFilmInfo().get(0).name);
                 }
-                Logger.i(TAG, "changeFJYDName filmListInfo.getFilmInfo().get(0).name:" + filmListInfo.getFilmInfo().get(0).name);
+                if (filmListInfo.getFilmInfo().size() > 0) {
+                    Logger.i(TAG, "changeFJYDName filmListInfo.getFilmInfo().get(0).name:" + filmListInfo.getFilmInfo().get(0).name);
+                }
             }
         }
 
@@ -584,7 +586,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
             // matches the saved JSDX token id, the page closes with a network-error toast.
             // Otherwise the auth web page opens, with this handler passed so it can report back.
             if (msg != null && msg.what == 1) {
-                if (GlobalLogic.getInstance().getWebToken() == JSDXResultSave.getInstance().getTokenId()) {
+                if (TextUtils.equals(GlobalLogic.getInstance().getWebToken(), JSDXResultSave.getInstance().getTokenId())) {
                     NewDetailedPageActivity.this.finish();
                     ToastUtil.showToast(getApplicationContext(), "当前网络故障或后台服务器故障，请稍后再试！");
                 } else {
@@ -784,6 +786,9 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
             initData(videoId, videoType);
             // Local receiver for the user_cpl events (collect, permission, score); onDestroy
             // unregisters it.
+            if (appRecevier != null) {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(appRecevier);
+            }
             appRecevier = new AppRecevier();
             appRecevier.setOnReceiverBraodCast(monRecevier);
             IntentFilter filter = new IntentFilter();
@@ -1330,13 +1335,17 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
         sh.putExtra("videoImgUrl", mVideoInfo.imgSmallUrl);
         // episodeId is the first media of the first episode whose type matches the chosen quality,
         // ignoring case. If none matches, it is left out.
-        for (int i = 0; i < mVideoInfo.indexList.get(0).mediaInfo.size(); i++) {
-            if (mVideoInfo.indexList.get(0).mediaInfo.get(i).type.equalsIgnoreCase(mediaQuality)) {
-                sh.putExtra("episodeId", mVideoInfo.indexList.get(0).mediaInfo.get(i).media_id);
-                break;
+        if (mVideoInfo.indexList != null && mVideoInfo.indexList.size() > 0 && mVideoInfo.indexList.get(0) != null) {
+            if (mVideoInfo.indexList.get(0).mediaInfo != null) {
+                for (int i = 0; i < mVideoInfo.indexList.get(0).mediaInfo.size(); i++) {
+                    if (mVideoInfo.indexList.get(0).mediaInfo.get(i).type.equalsIgnoreCase(mediaQuality)) {
+                        sh.putExtra("episodeId", mVideoInfo.indexList.get(0).mediaInfo.get(i).media_id);
+                        break;
+                    }
+                }
             }
+            sh.putExtra("episodeName", mVideoInfo.indexList.get(0).name);
         }
-        sh.putExtra("episodeName", mVideoInfo.indexList.get(0).name);
         sh.putExtra("episodeCount", mVideoInfo.indexCount);
         sh.putExtra("currentPosition", 0);
         sh.putExtra("definition", mediaQuality);
@@ -1587,7 +1596,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                             packageId = mMetadataInfo.packet_id;
                             categoryId = mMetadataInfo.category_id;
                             title.setTitleNameEN(GeneralUtils.conversionFirstLetter(packageId));
-                            episodesView.setPackageId(packageId);
+                            setEpisodesPackageId(packageId);
                             isExistVideoId = true;
                             Logger.i(TAG, "getDataSuccess  isExistVideoId true mMetadataInfo.packet_id=" +
                                     mMetadataInfo.packet_id + "  mMetadataInfo.category_id=" + mMetadataInfo.category_id + "  mMetadataInfo.name=" +
@@ -1603,7 +1612,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                         packageId = mAssetInfo.package_id;
                         categoryId = mAssetInfo.category_id;
                         title.setTitleNameEN(GeneralUtils.conversionFirstLetter(packageId));
-                        episodesView.setPackageId(packageId);
+                        setEpisodesPackageId(packageId);
                         Logger.i(TAG, "getDataSuccess  isExistVideoId false mMetadataInfo.packet_id=" +
                                 mMetadataInfo.packet_id + "  mMetadataInfo.category_id=" + mMetadataInfo.category_id + "  mMetadataInfo.name=" +
                                 mMetadataInfo.name);
@@ -1636,7 +1645,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                             packageId = mMetadataInfo.packet_id;
                             categoryId = mMetadataInfo.category_id;
                             title.setTitleNameEN(GeneralUtils.conversionFirstLetter(packageId));
-                            episodesView.setPackageId(packageId);
+                            setEpisodesPackageId(packageId);
                             isExistVideoId = true;
                             Logger.i(TAG, "getDataSuccess  isExistVideoId true mMetadataInfo.packet_id=" +
                                     mMetadataInfo.packet_id + "  mMetadataInfo.category_id=" + mMetadataInfo.category_id + "  mMetadataInfo.name=" +
@@ -1652,7 +1661,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                         packageId = mAssetInfo.package_id;
                         categoryId = mAssetInfo.category_id;
                         title.setTitleNameEN(GeneralUtils.conversionFirstLetter(packageId));
-                        episodesView.setPackageId(packageId);
+                        setEpisodesPackageId(packageId);
                         Logger.i(TAG, "getDataSuccess  isExistVideoId false mMetadataInfo.packet_id=" +
                                 mMetadataInfo.packet_id + "  mMetadataInfo.category_id=" + mMetadataInfo.category_id + "  mMetadataInfo.name=" +
                                 mMetadataInfo.name);
@@ -1697,6 +1706,14 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
 
 
     private void refrshQuityButton(ArrayList<MediaInfo> infos) {
+    }
+
+    private void setEpisodesPackageId(String pkgId) {
+        if (DeviceInfo.isFJYD() || DeviceInfo.isJLLT() || DeviceInfo.isBDYB()) {
+            episodesViewFJYD.setPackageId(pkgId);
+        } else {
+            episodesView.setPackageId(pkgId);
+        }
     }
 
     @Override
