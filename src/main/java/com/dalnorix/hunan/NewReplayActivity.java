@@ -280,6 +280,14 @@ public class NewReplayActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mReservationService != null) {
+            mReservationService.unRegisiteRefrshListener(reservationListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Repeats the onCreate setup after the CH network guide, reloading everything from the
@@ -384,6 +392,7 @@ public class NewReplayActivity extends BaseActivity {
         public void getDataFailed(String des, int code) {
             Logger.i(TAG, "userAuthCallBack getDataFailed ");
             dismissLoaddingDialog();
+            hasShowProgress = false;
         }
     };
     boolean needShowBuyDialog;
@@ -392,7 +401,7 @@ public class NewReplayActivity extends BaseActivity {
             // Code 1 arrives from the token request. The token comparison decides between closing
             // the screen and opening the auth page with this handler.
             if (msg != null && msg.what == 1) {
-                if (GlobalLogic.getInstance().getWebToken() == JSDXResultSave.getInstance().getTokenId()) {
+                if (TextUtils.equals(GlobalLogic.getInstance().getWebToken(), JSDXResultSave.getInstance().getTokenId())) {
                     finish();
                     ToastUtil.showToast(getApplicationContext(), "当前网络故障或后台服务器故障，请稍后再试！");
                 } else {
@@ -590,6 +599,7 @@ public class NewReplayActivity extends BaseActivity {
 
             channelContentGridView.setIsEmpty(true);
             dismissLoaddingDialog();
+            hasShowProgress = false;
         }
     };
 
