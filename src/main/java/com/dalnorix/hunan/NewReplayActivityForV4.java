@@ -158,6 +158,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
     private static final long REFRESH_DELAY_TIME = 5 * 60 * 1000;
     private boolean isStartNewUserCenter = false; // 是否已启动新用户中心界面
     private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+    private Bitmap reservationIconBitmap;
     /**
      * Holds reservations of the visible page only, keyed by playbill item, and is rebuilt by
      * resetReservations.
@@ -195,7 +196,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
         hasShowProgress = true;
         passedBeginTime = getIntent().getStringExtra("begin_time");
         passedDay = getIntent().getStringExtra("date");
-        defaultChannel = getIntent().getStringExtra("defaultChannel");
+        defaultChannel = getIntent().getStringExtra("DefaultChannel");
         mReservationService = ReservationService.getinstance();
         // Registered here and removed in onDestroy. The service calls back to rebuild reservations
         // for the visible page.
@@ -241,7 +242,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     if (channelList.get(i).id.equals(defaultChannel)) {
                         // The recommendation row sits at grid position 0 ahead of the channels on
                         // every device but FJYD, so a match at list index 4 selects row 5.
-                        return i + 1;
+                        return DeviceInfo.isFJYD() ? i : i + 1;
                     }
                 }
                 // No matching channel falls back to row 0.
@@ -1260,8 +1261,8 @@ public class NewReplayActivityForV4 extends BaseActivity {
     private static final int[] REPLAY_RECOMMEND_SPECIAL_COLOR = {0xfffbad10, 0xffd67c11, 0xff865823};
     /**
      * Every bitmap made here is kept in bitmapList and recycled in onDestroy, so no grid may draw
-     * with it after that. Each call decodes a fresh bitmap, so the list grows with every load
-     * until the activity is destroyed.
+     * with it after that. Each call decodes a fresh bitmap and adds it to the list, so a bitmap
+     * needed on every load (the reservation icon) is made once and kept in reservationIconBitmap.
      */
     private Bitmap getBitmapByDrawableResource(int resourceId) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
@@ -1755,6 +1756,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
         public void onSuccess(ServerApiTaskInfo taskInfo, ChannelInfoV2 result) {
             if (result == null || result.channelList == null) {
                 Logger.i(TAG, "SccmsApiGetChannelListV2TaskListener.onSuccess() result or result.channelList is null");
+                showErrorDialog();
                 return;
             }
             Logger.i(TAG, "SccmsApiGetChannelListV2TaskListener.onSuccess() result:" + result.toString());
@@ -1817,6 +1819,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
             Logger.i(TAG, "debug SccmsApiGetPlaybillTaskListener.onError() error:" + error.toString());
 
             channelContentGridView.clearData();
+            hasShowProgress = false;
             channelContentGridView.setIsEmpty(true);
             savedContentState = false;
             dismissLoaddingDialog();
@@ -1873,7 +1876,10 @@ public class NewReplayActivityForV4 extends BaseActivity {
                 if (todayIndex != -1) {
                     dayLabels.set(todayIndex, str_today);
                 }
-                Bitmap reservationIcon = getBitmapByDrawableResource(R.drawable.replay_alarm);
+                if (reservationIconBitmap == null) {
+                    reservationIconBitmap = getBitmapByDrawableResource(R.drawable.replay_alarm);
+                }
+                Bitmap reservationIcon = reservationIconBitmap;
                 for (int dayPos = 0; dayPos < dayLabels.size(); dayPos++) {
                     // One page per day, in response order. This lets the page position index
                     // mPlayBillStruct directly, which onGuideItemClickListener and
@@ -1941,6 +1947,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
         public void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError error) {
             Logger.i(TAG, "SccmsApiGetUserAuthTaskListener.onError() error:" + error.toString());
             dismissLoaddingDialog();
+            hasShowProgress = false;
         }
 
         @Override
@@ -2091,7 +2098,10 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     // the list (-1), the last page is selected. Example: 7 days with today at
                     // index 6 selects page 5.
                     channelContentGridView.setSelectedPage(todayIndex > 0 ? todayIndex - 1 : dayLabels.size() - 1);
-                    Bitmap reservationIcon = getBitmapByDrawableResource(R.drawable.replay_alarm);
+                    if (reservationIconBitmap == null) {
+                        reservationIconBitmap = getBitmapByDrawableResource(R.drawable.replay_alarm);
+                    }
+                    Bitmap reservationIcon = reservationIconBitmap;
                     for (int day = 0; day < dayLabels.size(); day++) {
                         List<PlayBillRecommendItem> tmp = resultstrut.get(day).arrPlayBill;
                         for (PlayBillItem item : tmp) {
@@ -2108,12 +2118,16 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     // Reset once for all days. Only the day equal to passedDay takes part in the
                     // search.
                     minDivision = -1;
+                    mPlayBillStruct.clear();
                     for (int i = 0; i < dayLabels.size(); i++) {
                         List<PlayBillRecommendItem> tmp = resultstrut.get(i).arrPlayBill;
-                        // Days without items get no page tab.
+                        // Days without items get no page tab and no entry in mPlayBillStruct, so
+                        // the page position still indexes mPlayBillStruct.
                         if (tmp.size() > 0) {
                             channelContentGridView.addPage(dayLabels.get(i));
+                            mPlayBillStruct.add(resultstrut.get(i));
                         }
+                        int page = mPlayBillStruct.size() - 1;
 
                         // Numbering restarts at 1 for each day. The "N." prefix is what the item
                         // drawing listener measures and colours.
@@ -2128,10 +2142,10 @@ public class NewReplayActivityForV4 extends BaseActivity {
                                 if (minDivision == -1 || division < minDivision) {
                                     minDivision = division;
                                     selectedItemIndex = tmp.indexOf(item);
-                                    channelContentGridView.setSelectedPage(selectedDayIndex);
+                                    channelContentGridView.setSelectedPage(page);
                                 }
                             }
-                            channelContentGridView.addItem(j + "." + item.desc, item.channel_name + "  " + convertTimeToDisplay(item.begin), i, item);
+                            channelContentGridView.addItem(j + "." + item.desc, item.channel_name + "  " + convertTimeToDisplay(item.begin), page, item);
                             Logger.i(TAG, "SccmsApiGetUserAuthTaskListener.onSuccess() not hw channelContentGridView.addItem:" + item.toString());
                             j++;
                         }
@@ -2141,7 +2155,8 @@ public class NewReplayActivityForV4 extends BaseActivity {
                         channelContentGridView.requestFocus();
                         channelContentGridView.setPreDefineFocusItem(selectedItemIndex);
                     } else { //如果没有选中焦点item，设置焦点page为当前page
-                        channelContentGridView.setSelectedPage(todayIndex > 0 ? todayIndex - 1 : dayLabels.size() - 1);
+                        int previousPage = todayIndex > 0 ? mPlayBillStruct.indexOf(resultstrut.get(todayIndex - 1)) : -1;
+                        channelContentGridView.setSelectedPage(previousPage >= 0 ? previousPage : mPlayBillStruct.size() - 1);
                     }
                     channelContentGridView.invalidate();
                 }
@@ -2162,11 +2177,12 @@ public class NewReplayActivityForV4 extends BaseActivity {
         public void onError(ServerApiTaskInfo taskInfo, ServerApiCommonError error) {
             Logger.i(TAG, "SccmsApiGetUserAuthV2TaskListener.onError() error:" + error.toString());
             dismissLoaddingDialog();
+            hasShowProgress = false;
         }
 
         @Override
         public void onSuccess(ServerApiTaskInfo taskInfo, UserAuthV2 result) {
-            Logger.i(TAG, "SccmsApiGetUserAuthV2TaskListener.onSuccess() result:" + result.toString());
+            Logger.i(TAG, "SccmsApiGetUserAuthV2TaskListener.onSuccess() result:" + result);
             // A response without a state is ignored.
             if (result == null || result.state == null) {
                 return;
