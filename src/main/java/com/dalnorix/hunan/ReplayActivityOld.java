@@ -391,6 +391,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 			Logger.i(TAG, "userAuthCallBack getDataFailed ");
 			refreshArrowFlag();
 			dismissLoaddingDialog();
+			hasShowProgress = false;
 		}
 
 	};
@@ -820,6 +821,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 			Logger.i(TAG, "playBillCallback getDataFailed[" + code + "]  des:" + des);
 			refreshArrowFlag();
 			dismissLoaddingDialog();
+			hasShowProgress = false;
 		}
 	};
 
@@ -916,7 +918,8 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 				}
 				// Opening the channel runs the same path as a user click: auth check, then the
 				// play bill.
-				channelOnItemClickListener.onItemClick(channelList, channelList.getChildAt(position), position, 0);
+				channelOnItemClickListener.onItemClick(channelList,
+						channelList.getChildAt(position - channelList.getFirstVisiblePosition()), position, 0);
 			} else {
 				dismissLoaddingDialog();
 				hasShowProgress = false;
@@ -947,7 +950,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 			if (msg != null && msg.what == 1) {
 				// Identical web and JSDX token ids end the activity; otherwise the auth page is
 				// shown with this handler attached.
-				if (GlobalLogic.getInstance().getWebToken() == JSDXResultSave.getInstance().getTokenId()) {
+				if (TextUtils.equals(GlobalLogic.getInstance().getWebToken(), JSDXResultSave.getInstance().getTokenId())) {
 					ReplayActivityOld.this.finish();
 					ToastUtil.showToast(ReplayActivityOld.this.getApplicationContext(), "当前网络故障或后台服务器故障，请稍后再试！");
 				} else {
