@@ -529,6 +529,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                 lltCategory.removeAllViews();
             }
             lstCategoryMetaDataGroup = (ArrayList<MetadataGoup>)msg.obj;
+            currentRequestPage = 0;
             loadCategoryData();
 
             displayLinearLayout(lltCategory, true); // 把分类栏目显示出来
@@ -905,6 +906,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                 tvTemp.setGravity(Gravity.CENTER);
                 lltCategory.addView(tvTemp);
             }
+        }
+        if (lltCategory.getChildCount() == 0) {
+            Logger.i(TAG, "loadCategoryData(),no asset category item");
+            return false;
         }
         // The first tab starts out as both the selected category and the focused one.
         tvCategoryItemSelected = (SearchHighLightTextView)lltCategory.getChildAt(0);
@@ -1405,11 +1410,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                 // currentDisplayPage has already been incremented, so this is the index just past
                 // the page now shown. One server request returns at most 100 items, which is about
                 // 7 pages of 14. A fetch is needed only when this index passes what has been
-                // loaded and the server total is still larger. Example: with 100 loaded, item_num
-                // 150 and page 8, 112 > 100 and 112 < 150, so the next server page is requested.
+                // loaded and the server total is larger than what is loaded. Example: with 100
+                // loaded, item_num 150 and page 8, 112 > 100 and 100 < 150, so the next server
+                // page is requested.
                 int currentDisplayIndex = currentDisplayPage * SEARCH_RESULT_PAGE_SIZE;
                 int resultSize = lstSearchResult.size();
-                if (currentDisplayIndex > resultSize && currentDisplayIndex < searchInfo.item_num) {
+                if (currentDisplayIndex > resultSize && resultSize < searchInfo.item_num) {
                     // Returning true consumes the key. The page is drawn later, when
                     // processSearchMediaResultWithPageNum appends the new items and slices the
                     // current page.
