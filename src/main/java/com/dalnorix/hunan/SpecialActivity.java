@@ -380,7 +380,7 @@ public class SpecialActivity extends BaseActivity {
 		// Spreads the extra background width evenly over the items, so the last item aligns the
 		// background's right edge with the screen. With width 1880, screen 1280 and 11 items, each
 		// step is 60 and item 10 shifts by -600.
-		float disX = offsetX * 1.0f / (maxPosition - 1);
+		float disX = maxPosition > 1 ? offsetX * 1.0f / (maxPosition - 1) : 0;
 		float dstX = -(position * disX);
 
 		// Starts from lastX, the end of the previous slide. Together with setFillAfter, this keeps
