@@ -2,6 +2,7 @@ package com.dalnorix.hunan;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -247,7 +248,9 @@ public class UserCenterActivity extends BaseActivity {
                 }
             }
 
-            bt_left_item.setNextFocusDownId(bt_left_item.getId());
+            if (bt_left_item != null) {
+                bt_left_item.setNextFocusDownId(bt_left_item.getId());
+            }
 
             // myOrder == 4 (the UITYPE_RESERVATION value) opens reservations only when a web token
             // exists. myCollect == 1 below opens the collection with no token check.
@@ -450,6 +453,12 @@ public class UserCenterActivity extends BaseActivity {
         boolean isError = false;
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            isError = false;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Logger.d("onPageFinished" + UserCenterActivity.this.isFoucsOnWEB);
@@ -487,9 +496,9 @@ public class UserCenterActivity extends BaseActivity {
             if (source.contains(name)) {
                 String sub = source.substring(source.indexOf(name));
                 if (sub.contains("&")) {
-                    result = sub.split("&")[0].split("=")[1];
+                    result = sub.split("&")[0].split("=", -1)[1];
                 } else {
-                    result = sub.split("=")[1];
+                    result = sub.split("=", -1)[1];
                 }
             }
             return result;
@@ -756,7 +765,9 @@ public class UserCenterActivity extends BaseActivity {
 
     @Override
     protected void reservationDataChage() {
-        loadAndShowReservations();
+        if (reservationsLayout != null && reservationsLayout.getParent() == right_content) {
+            mOnClickListener.onClick(selectedButton);
+        }
     }
 
     @Override
