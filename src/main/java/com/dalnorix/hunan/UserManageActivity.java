@@ -1,6 +1,7 @@
 package com.dalnorix.hunan;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.http.SslError;
@@ -188,11 +189,16 @@ public class UserManageActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		hasDialog = false;
+		if (webView != null) {
+			right_content.removeView(webView);
+			webView.destroy();
+		}
 	}
 
 	protected void onResume() {
 		super.onResume();
-		if (accountScrollLayout == right_content.getChildAt(0)) {
+		if (accountScrollLayout == right_content.getChildAt(0)
+				&& accountScrollLayout.getType() == UITYPE_PLAY_RECORD) {
 			GlobalApiTask.getInstance().N3AA6_GetPlayList(mHandler,
 					MSG_PLAY_LIST_OK_REFRESH);
 		}
@@ -386,12 +392,18 @@ public class UserManageActivity extends BaseActivity {
 
 	@Override
 	protected void reservationDataChage() {
-		loadAndShowReservations();
+		if (reservationsLayout != null
+				&& reservationsLayout == right_content.getChildAt(0)) {
+			mOnClickListener.onClick(selectedButton);
+		}
 	}
 
 	public void loadWeb(String url) {
 		if (!isFinishing()) {
 			Logger.i(TAG, "loadWeb " + "url:" + url);
+			if (webView != null) {
+				webView.destroy();
+			}
 			webView = new WebView(mContext);
 			webView.setVisibility(View.GONE);
 
@@ -453,6 +465,12 @@ public class UserManageActivity extends BaseActivity {
 		boolean isError = false;
 
 		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			isError = false;
+		}
+
+		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			Logger.d("onPageFinished" + isFoucsOnWEB);
@@ -490,9 +508,9 @@ public class UserManageActivity extends BaseActivity {
 			if (source.contains(name)) {
 				String string = source.substring(source.indexOf(name));
 				if (string.contains("&")) {
-					result = string.split("&")[0].split("=")[1];
+					result = string.split("&")[0].split("=", -1)[1];
 				} else {
-					result = string.split("=")[1];
+					result = string.split("=", -1)[1];
 				}
 			}
 			return result;
