@@ -59,7 +59,7 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
     public static final int[] PAGE_SIZE = new int[]{84, 60};
     private int type = 0;
     private FilmListView movieListView;
-    private MoiveGridAdapter gridAdapter;
+    private MoiveGridAdapter gridAdapter = new MoiveGridAdapter();
     private boolean pagein = false;
     private int MSG_AUTO_INCREMENT = 100;
     private boolean isShowDialog;
@@ -90,6 +90,8 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;
+            dismissLoaddingDialog();
+            content.setVisibility(View.VISIBLE);
             // Messages without an object still reset pagein and hide the empty image.
             if (msg.obj != null) {
                 FilmItem filmItems = (FilmItem) msg.obj;
@@ -112,7 +114,9 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
             // Every reply ends append mode, so the next reply replaces the list unless pagein is
             // set again.
             pagein = false;
-            imgEmpty.setVisibility(View.GONE);
+            if (msg.obj == null) {
+                imgEmpty.setVisibility(View.GONE);
+            }
         }
     };
 
@@ -529,6 +533,7 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
         @Override
         public void onSuccess(ServerApiTaskInfo taskInfo, FilmItem result) {
             Logger.i(TAG, "MISccmsApiGetFilmListByLabelTaskListener onSuccess result:" + result);
+            isIntent = false;
             dismissLoaddingDialog();
             imgEmpty.setVisibility(View.GONE);
             content.setVisibility(View.VISIBLE);
