@@ -104,6 +104,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     private int downloadPageSize = 0;
     private int currentDownLoadPage = 0; // 当前下载到了第几页
     private boolean isDownloadingMore = false;
+    private int videoListGeneration = 0;
     private int filmItemCount;
     private int filmPageCount;
 
@@ -175,7 +176,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    boolean threadFlag = true;
+    volatile boolean threadFlag = true;
     /**
      * Every 2 s, while the count is zero, this dismisses dialog 5 and any of porgressDialogs still
      * showing, so no dialog outlives the count. It stops itself after closing one of
@@ -189,6 +190,9 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
                     VideoListActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadingCounter != 0) {
+                                return;
+                            }
                             hasDialog = false;
                             try {
                                 dismissDialog(5);
@@ -600,6 +604,9 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         Logger.i(TAG, "addTaskToGetVideoList(), packet_id:" + mMetadataInfo.packet_id + ", selCategoryId:" + currentSelCategoryId
                 + ", currentDownLoadPage:" + currentDownLoadPage + ", downloadPageSize:" + downloadPageSize);
 
+        if (currentDownLoadPage == 0) {
+            videoListGeneration++;
+        }
         if (TextUtils.isEmpty(filterStr)) {
             SccmsApiGetVideoListTask.ISccmsApiGetVideoListTaskListener lsr = new SccmsApiGetVideoListTaskListener();
             ServerApiManager.i().APIGetVideoList(mMetadataInfo.packet_id,
@@ -663,11 +670,18 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
     private final class SccmsApiGetVideoListTaskListener implements
             SccmsApiGetVideoListTask.ISccmsApiGetVideoListTaskListener {
+        private final int generation = videoListGeneration;
+        private final boolean holdsLoading = currentDownLoadPage == 0;
 
         @Override
         public void onError(ServerApiTaskInfo taskInfo,
                             ServerApiCommonError error) {
-            stopLoading();
+            if (holdsLoading) {
+                stopLoading();
+            }
+            if (generation != videoListGeneration) {
+                return;
+            }
             // A failed follow-up page rolls the page index back so the next prefetch asks for the
             // same page again. Only a failed first page shows the empty view.
             if (isDownloadingMore) {
@@ -684,7 +698,12 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onSuccess(ServerApiTaskInfo taskInfo, FilmItem result) {
-            stopLoading();
+            if (holdsLoading) {
+                stopLoading();
+            }
+            if (generation != videoListGeneration) {
+                return;
+            }
             Logger.i(TAG, "SccmsApiGetVideoListTaskListener onSuccess(), result:" + result.toString());
             onGetVideoList(result);
             isDownloadingMore = false;
@@ -693,10 +712,18 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
     private final class SccmsApiGetVideoListByLabelTaskListener implements
             SccmsApiGetVideoListByLabelTask.ISccmsApiGetVideoListByLabelTaskListener {
+        private final int generation = videoListGeneration;
+        private final boolean holdsLoading = currentDownLoadPage == 0;
+
         @Override
         public void onError(ServerApiTaskInfo taskInfo,
                             ServerApiCommonError error) {
-            stopLoading();
+            if (holdsLoading) {
+                stopLoading();
+            }
+            if (generation != videoListGeneration) {
+                return;
+            }
             // Same rollback as for the unfiltered list.
             if (isDownloadingMore) {
                 currentDownLoadPage--;
@@ -712,7 +739,12 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onSuccess(ServerApiTaskInfo taskInfo, FilmItem result) {
-            stopLoading();
+            if (holdsLoading) {
+                stopLoading();
+            }
+            if (generation != videoListGeneration) {
+                return;
+            }
             Logger.i(TAG, "SccmsApiGetVideoListByLabelTaskListener onSuccess(), result:" + result.toString());
             onGetVideoList(result);
             isDownloadingMore = false;
@@ -797,6 +829,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     private void onGetCategoryItem(MediaAssetsInfo categoryInfo) {
         if (categoryInfo == null || categoryInfo.cList == null
                 || categoryInfo.cList.size() == 0) {
+            stopLoading();
             return;
         }
         boolean flag = false;
@@ -863,6 +896,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         filterStr = "";
         currentDownLoadPage = 0;
         isDownloadingMore = false;
+        videoListGeneration++;
 
         // An empty id means the topic entry. Topics are listed locally, which needs specialTopic
         // to be non-null, and this branch releases the loading count itself; otherwise the video
@@ -1229,7 +1263,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         super.onMenuKeyDown();
         // On Huawei devices the menu key opens filter mode.
         if (DeviceInfo.isHuaWei()) {
-            if (ibtnFilter != null) {
+            if (ibtnFilter != null && ibtnExitFilter.getVisibility() != View.VISIBLE) {
                 new OnClickLsnrOfibtnFilter().onClick(ibtnFilter);
             }
         }
