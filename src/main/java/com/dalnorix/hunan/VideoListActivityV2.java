@@ -262,11 +262,14 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
                     for (XulView group : filterGroups) {
                         XulGroupAreaWrapper groupWrapper = XulGroupAreaWrapper.fromXulView(group);
                         if (groupWrapper != null) {
-                            // Clearing and then checking all items resets every filter group to
-                            // its initial checked state, matching the cleared filterTypeAndIdMap
-                            // below.
+                            // Clearing all items and checking the first ("no label") item resets
+                            // every filter group to its initial checked state, matching the
+                            // cleared filterTypeAndIdMap below.
                             groupWrapper.setAllUnchecked();
-                            groupWrapper.setAllChecked();
+                            ArrayList<XulView> groupItems = groupWrapper.getAllGroupItems();
+                            if (groupItems != null && !groupItems.isEmpty()) {
+                                groupWrapper.setChecked(groupItems.get(0));
+                            }
                         }
                     }
                 }
