@@ -52,6 +52,10 @@ public abstract class PageAdapter<DoMain> extends CustomBaseAdapter<DoMain> {
         if (this.items.size() == 0) {
             pageCount = 0;
             currentPage = 0;
+        } else if (currentPage == 0) {
+            currentPage = 1;
+        } else if (currentPage > pageCount) {
+            currentPage = pageCount;
         }
     }
 
@@ -62,6 +66,10 @@ public abstract class PageAdapter<DoMain> extends CustomBaseAdapter<DoMain> {
         if (this.items.size() == 0) {
             pageCount = 0;
             currentPage = 0;
+        } else if (currentPage == 0) {
+            currentPage = 1;
+        } else if (currentPage > pageCount) {
+            currentPage = pageCount;
         }
     }
 
