@@ -159,7 +159,7 @@ public class CHSearchVideoService extends Service {
             Logger.i(TAG,"result: " + message.obj);
             for(VoiceVideoSearchMedia temp:list) {
                 Logger.i(TAG, "name: " + temp.getTitle() + " ," + "id: "
-                        + ((VoiceVideoSearchSerial) temp.getSerial().get(0)).getUrl());
+                        + (temp.getSerial().isEmpty() ? "" : ((VoiceVideoSearchSerial) temp.getSerial().get(0)).getUrl()));
             }
             mBinder.setEpgList(list, mStart);
             mBinder.unRegister(AUTHID);
