@@ -63,6 +63,9 @@ public class ConfigDao implements IConfigDao{
                 cursor.close();
             }else {
                 Logger.d(TAG , "没有找到相应数据！");
+                if (cursor != null) {
+                    cursor.close();
+                }
 
             }
         }
@@ -84,6 +87,8 @@ public class ConfigDao implements IConfigDao{
                       cursor.getString(cursor.getColumnIndex("value")));
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -103,6 +108,8 @@ public class ConfigDao implements IConfigDao{
                     config.put(cursor.getString(cursor.getColumnIndex("key")),
                             cursor.getString(cursor.getColumnIndex("value")));
                 }
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         }
