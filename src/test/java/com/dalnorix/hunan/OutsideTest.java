@@ -76,6 +76,7 @@ public class OutsideTest {
 		Activity home = host.front();
 		assertEquals(home, broadcast(new Intent("com.dalnorix.hunan.mgtv").putExtra("cmd_ex", "show_video_detail")));
 		assertEquals(home, broadcast(new Intent("com.dalnorix.hunan.hmd.record").putExtra("cmd_ex", "{video_id")));
+		assertEquals(home, broadcast(new Intent("com.dalnorix.hunan.hmd.record")));
 		Activity list = broadcast(new Intent("com.dalnorix.hunan").putExtra("cmdstring", "voicecontrol").putExtra("category", "电影"));
 		assertTrue(list instanceof VideoListActivity);
 		// the category command opens its category, the film category 动作 with its one film

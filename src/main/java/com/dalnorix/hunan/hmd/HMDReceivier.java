@@ -10,7 +10,6 @@ import com.dalnorix.settings.utils.ToastUtil;
 
 import java.util.Set;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HMDReceivier extends BroadcastReceiver {
@@ -58,6 +57,7 @@ public class HMDReceivier extends BroadcastReceiver {
                     playRecord(video_id, video_type, video_index, video_begin_time, video_duration, video_index_name, video_ui_style, played_time, play_video_direct);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(mContext, "解析播放记录出错");
                 }
             }
             if (RECEIVE_HMD_RECORD.equals(intent.getAction())) {   //处理收藏记录
@@ -77,7 +77,7 @@ public class HMDReceivier extends BroadcastReceiver {
                         video_ui_style = jsonObject.getInt("video_ui_style");
                     }
                     openDetail(video_id, video_type, video_ui_style);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.showToast(mContext, "解析收藏记录出错");
                 }
