@@ -54,7 +54,8 @@ public class VolumeControlProcessor extends AbstractProcessor
 	        int q = 0;//quotient
 	        int r = 0;//remainder
 	        // q is the step size used to scale a 0–100 request down to the device range. With a
-	        // maximum of 15, q is 6. With a maximum of 150, q is 15.
+	        // maximum of 15, q is 6. With a maximum above 100, the request is scaled up by the
+	        // maximum instead.
 	        if(sysMaxVolume > 0 && sysMaxVolume <= 100)
 	        {
 	        	q = 100 / sysMaxVolume;
@@ -84,15 +85,15 @@ public class VolumeControlProcessor extends AbstractProcessor
 	        }
 	        
 	        // Worked example with max 15 (q 6): a request of 50 becomes 8. A request of 3 divides
-	        // to 0, so the raw 3 is kept and a small non-zero request is not muted. Results above
+	        // to 0, so the lowest step 1 is used and a small non-zero request is not muted. Results above
 	        // the maximum are clamped to it.
 	        if(q > 0)
 	        {
 	            int ori = newVolume;
-	            newVolume /= q;
+	            newVolume = sysMaxVolume > 100 ? newVolume * sysMaxVolume / 100 : newVolume / q;
 	            if(newVolume == 0 && ori > 0)
 	            {
-	            	newVolume = ori;
+	            	newVolume = 1;
 	            }
 	            else if(newVolume > sysMaxVolume)
 	            {
