@@ -90,6 +90,11 @@ public class HWAirSharingService extends Service{
 		Log.i(TAG, "destroy");
 		recycleComponents();
 		mContext = null;
+		if (null != mRetrieveInfoTimer)
+		{
+			mRetrieveInfoTimer.cancel();
+			mRetrieveInfoTimer = null;
+		}
 		if (null != mInfoReceiver)
     	{
 			unregisterReceiver(mInfoReceiver);
@@ -238,7 +243,7 @@ public class HWAirSharingService extends Service{
 			int volumePercent = 0;
 			if (currentVolume > 0)
 			{
-				volumePercent = currentVolume * q + r;
+				volumePercent = sysMaxVolume > 100 ? currentVolume * 100 / sysMaxVolume : currentVolume * q + r;
 			}
 			if (volumePercent > 100)
 			{
