@@ -57,7 +57,15 @@ public class CustomizedVolumeBarToast
 		mhandler.removeCallbacks(cancelToastRunnable);
 		if (mToast != null) 
 		{
-			mToast.setText(string);
+			try
+			{
+				mToast.setText(string);
+			}
+			catch (RuntimeException e)
+			{
+				mToast.cancel();
+				mToast = Toast.makeText(context, string, duration);
+			}
 		} 
 		else 
 		{
