@@ -17,10 +17,12 @@ import com.dalnorix.server.api.manage.ServerApiCommonError;
 import com.dalnorix.server.api.manage.ServerApiManager;
 import com.dalnorix.server.api.manage.ServerApiTaskInfo;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -83,7 +85,7 @@ public class JPZAdvertisementSerializeTools {
 						byte[] stringBytes = imgUrl.getBytes();
 						
 						String uniqueName = getFileName(stringBytes)+".png";
-						if(imgUrl.contains("."))
+						if(hasExtension(imgUrl))
 						{
 							uniqueName = getFileName(stringBytes)+imgUrl.substring(imgUrl.lastIndexOf("."));
 						}
@@ -91,15 +93,24 @@ public class JPZAdvertisementSerializeTools {
 						//存入队列
 						JPZBootAdvertTools.i().addData(entity);
 						//下载
-						imageDownloader(imgUrl, uniqueName);
+						if (!(DeviceInfo.isJPZGD_PND() && imgUrl.equals(urlList.get(0)) && hasExtension(imgUrl)))
+						{
+							imageDownloader(imgUrl, uniqueName);
+						}
 					}
 					else
 					{
-						return;
+						continue;
 					}
 				}
 				//PND 设备：首张图片另存并上传
-				if (DeviceInfo.isJPZGD_PND() && urlList != null && urlList.size() > 0)
+				if (DeviceInfo.isJPZGD_PND() && urlList != null && urlList.size() > 0 && hasExtension(urlList.get(0)))
+				{
+					String imgUrl = urlList.get(0);
+					String uniqueName = getFileName(imgUrl.getBytes())+imgUrl.substring(imgUrl.lastIndexOf("."));
+					imageDownload(imgUrl, uniqueName, PUBPATH + uniqueName);
+				}
+				else if (DeviceInfo.isJPZGD_PND() && urlList != null && urlList.size() > 0)
 				{
 					String imgUrl = urlList.get(0);
 					if (TextUtils.isEmpty(imgUrl)) {}
@@ -116,7 +127,7 @@ public class JPZAdvertisementSerializeTools {
 					byte[] stringBytes = imgUrl.getBytes();
 					
 					String uniqueName = getFileName(stringBytes)+".bmp";
-					if(imgUrl.contains("."))
+					if(hasExtension(imgUrl))
 					{
 						uniqueName = getFileName(stringBytes)+imgUrl.substring(imgUrl.lastIndexOf("."));
 					}
@@ -210,6 +221,18 @@ public class JPZAdvertisementSerializeTools {
 	{
 		return GeneralUtils.MD5(str);
 	}
+
+	private boolean hasExtension(String url)
+	{
+		return url.lastIndexOf(".") > url.lastIndexOf("/");
+	}
+
+	private static void closeAll(Closeable a, Closeable b, URLConnection con)
+	{
+		try { if (a != null) a.close(); } catch (IOException e) { }
+		try { if (b != null) b.close(); } catch (IOException e) { }
+		if (con instanceof HttpURLConnection) ((HttpURLConnection) con).disconnect();
+	}
 	
 
 	/**
@@ -219,8 +242,9 @@ public class JPZAdvertisementSerializeTools {
 		new Thread() {
 			public void run() {
 				byte[] data = text;
+				FileOutputStream fos = null;
 				try {			
-					FileOutputStream fos = App.getInstance().openFileOutput(
+					fos = App.getInstance().openFileOutput(
 							name,
 							Context.MODE_WORLD_READABLE);
 					fos.write(data);
@@ -228,6 +252,8 @@ public class JPZAdvertisementSerializeTools {
 					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeAll(fos, null, null);
 				}
 			}
 		}.start();
@@ -265,13 +291,16 @@ public class JPZAdvertisementSerializeTools {
 
 			public void run() {
 				URL url;
+				URLConnection con = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					url = new URL(urlStr);
-					URLConnection con = url.openConnection();
-					InputStream is = con.getInputStream();
+					con = url.openConnection();
+					is = con.getInputStream();
 					byte[] bs = new byte[4096];
 					int len;
-					OutputStream os = App.getInstance().openFileOutput(name,
+					os = App.getInstance().openFileOutput(name,
 							Context.MODE_WORLD_READABLE);
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
@@ -283,6 +312,8 @@ public class JPZAdvertisementSerializeTools {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeAll(os, is, con);
 				}
 
 			}
@@ -296,14 +327,17 @@ public class JPZAdvertisementSerializeTools {
 		new Thread() {
 			public void run() {
 				URL url;
+				URLConnection con = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					url = new URL(urlStr);
 
-					URLConnection con = url.openConnection();
-					InputStream is = con.getInputStream();
+					con = url.openConnection();
+					is = con.getInputStream();
 					byte[] bs = new byte[2048];
 					int len;
-					OutputStream os = App.getInstance().openFileOutput(name,
+					os = App.getInstance().openFileOutput(name,
 							Context.MODE_WORLD_READABLE);
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
@@ -314,6 +348,8 @@ public class JPZAdvertisementSerializeTools {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeAll(os, is, con);
 				}
 			}
 		}.start();
@@ -323,14 +359,17 @@ public class JPZAdvertisementSerializeTools {
 		new Thread() {
 			public void run() {
 				URL url;
+				URLConnection con = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					url = new URL(urlStr);
 
-					URLConnection con = url.openConnection();
-					InputStream is = con.getInputStream();
+					con = url.openConnection();
+					is = con.getInputStream();
 					byte[] bs = new byte[2048];
 					int len;
-					OutputStream os = App.getInstance().openFileOutput(name,
+					os = App.getInstance().openFileOutput(name,
 							Context.MODE_WORLD_READABLE);
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
@@ -342,6 +381,8 @@ public class JPZAdvertisementSerializeTools {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeAll(os, is, con);
 				}
 			}
 		}.start();
