@@ -55,15 +55,18 @@ public class JPZBootAdvertTools {
 		if (file == null || !file.exists()) {
 			return null;
 		}
+		FileInputStream fileIn = null;
 		ObjectInputStream in = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			return (ArrayList<BootAdvertContentProviderEntity>) in.readObject();
 		} catch (Exception e) {
 			Logger.e(TAG, "getAllData " + e);
 			return null;
 		} finally {
 			close(in);
+			close(fileIn);
 		}
 	}
 
