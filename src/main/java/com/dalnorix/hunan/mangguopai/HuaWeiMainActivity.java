@@ -52,6 +52,7 @@ import com.dalnorix.hunan.App;
 import com.dalnorix.hunan.AppsActivity;
 import com.dalnorix.hunan.BaseActivity;
 import com.dalnorix.hunan.FullWebActivity;
+import com.dalnorix.hunan.MainActivity;
 import com.dalnorix.hunan.Mplayer;
 import com.dalnorix.hunan.R;
 import com.dalnorix.hunan.ReplayActivity;
@@ -142,7 +143,7 @@ public class HuaWeiMainActivity extends BaseActivity implements View.OnClickList
 	private ComparatorMsg comparator=null;
 	private boolean isServiceReady=false;
 	private boolean isPaused=true;
-	private boolean needGetApiData=false;
+	private volatile boolean needGetApiData=false;
 	private long apiWaitTimer;
 	private long API_WAIT_DURATION=15000;
 	private MessageTipView btnMessageTip;
@@ -334,6 +335,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 			File file = new File(fileName);
 			// The live groups are also saved to mMetadataInfo.dat in the user private config path.
 			IOTools.writeObject(file, mMetadataInfo);
+			needGetApiData = false;
 			loadData(mMetadataInfo);
 		}
 	}
@@ -484,6 +486,8 @@ class OnApiOk implements InitApiData.onApiOKListener {
 	protected void onRestart() {
 
 		super.onRestart();
+		registerReceiver(intentReceiver, new IntentFilter(
+				UPGRADE_NOTIFY_OTHER_APK_ACTION));
 
 		Logger.i(TAG, "MainActivity onRestart!!!");
 	}
@@ -511,6 +515,8 @@ class OnApiOk implements InitApiData.onApiOKListener {
 	protected void onDestroy() {
 
 		Logger.i(TAG, "MainActivity ondestroy!!!");
+		needGetApiData = false;
+		handlers.removeCallbacks(runnable);
 
 		super.onDestroy();
 	}
@@ -868,9 +874,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		for (Object bmp : posterCache.values()) {
-			((Bitmap)bmp).recycle();
-		}
+		dropPosterCacheByPageNum(currentPage, true);
 		posterCache.clear();
 		Logger.e(TAG, "low memory!!!!");
 	}
@@ -927,7 +931,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 				useOrder = false;
 				break;
 			}
-			if (order >= 7){
+			if (order < 0 || order >= 7){
 				useOrder = false;
 				break;
 			}
@@ -965,7 +969,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 							useOrder = false;
 							break;
 						}
-						if (order >= 7){
+						if (order < 0 || order >= 7){
 							useOrder = false;
 							break;
 						}
@@ -1557,9 +1561,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 			for (MetadataGoup info : mMetadataInfo) {
 				if ("menu".equals(info.type)) {
 					if(info.meta_index_list == null){
-						// This break ends the scan of all groups, so no later "recom" group is
-						// picked up.
-						break;
+						continue;
 					}
 					for (MetadataGroupPageIndex item : info.meta_index_list) {
 						if (item.meta_item_list == null) {
@@ -1614,7 +1616,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 			for (MetadataGoup info : mMetadataInfo) {
 				if ("menu".equals(info.type)) {
 					if(info.meta_index_list == null){
-						break;
+						continue;
 					}
 					for (MetadataGroupPageIndex item : info.meta_index_list) {
 						if (item.meta_item_list == null) {
@@ -1682,7 +1684,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 		public int compare(Object o1, Object o2) {
 			MessageDomain p1 = (MessageDomain) o1;
 			MessageDomain p2 = (MessageDomain) o2;
-			  return  p1.getMsgId().compareTo(p2.getMsgId());
+			  return  MainActivity.compareMsgId(p1.getMsgId(), p2.getMsgId());
 		}
 	}
 
@@ -1720,9 +1722,9 @@ class OnApiOk implements InitApiData.onApiOKListener {
 						  mMessageDomain[i].mvideoDetail.assetId=resultSystemMessage.systemMsgList.get(i).videoDetail.assetId;
 						  mMessageDomain[i].mvideoDetail.assetsCategory=resultSystemMessage.systemMsgList.get(i).videoDetail.assetsCategory;
 						}
-					// messageId keeps the largest msgID seen, by string comparison, and is sent on
+					// messageId keeps the largest msgID seen, by numeric comparison, and is sent on
 					// the next poll.
-					if(messageId.compareTo(resultSystemMessage.msgID)<0){
+					if(MainActivity.compareMsgId(messageId, resultSystemMessage.msgID)<0){
 						messageId=resultSystemMessage.msgID; 
 					}
 					mMessageDomain[i].setVideoType("0");
