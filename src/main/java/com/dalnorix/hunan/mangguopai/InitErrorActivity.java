@@ -38,7 +38,7 @@ public class InitErrorActivity extends DialogActivity{
 	private TextView bt_net;
 	private LinearLayout.LayoutParams params;
 	
-	private boolean isNetError;
+	private volatile boolean isNetError;
 	
 	private boolean isServiceReady = false;
 	private InitApiData init;
