@@ -67,7 +67,6 @@ public class MangGuoPaiPlayer extends Activity implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i(TAG, "Surface Destroyed");
-        super.onDestroy();
 
         if (mMediaPlayer01 != null) {
             mMediaPlayer01.release();
