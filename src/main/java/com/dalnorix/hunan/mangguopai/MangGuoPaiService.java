@@ -32,15 +32,23 @@ public class MangGuoPaiService {
 
 	public static String getProp(String name){
 		String result = null;
-		Process p;
+		Process p = null;
 		try {
 			p = Runtime.getRuntime().exec("getprop "+name);
 			InputStreamReader ir = new InputStreamReader(p.getInputStream());  
 			BufferedReader input = new BufferedReader(ir);
-			result = input.readLine();
+			try {
+				result = input.readLine();
+			} finally {
+				input.close();
+			}
 		} catch (IOException e) {
             e.printStackTrace();
-        }
+        } finally {
+			if (p != null) {
+				p.destroy();
+			}
+		}
 		return result;
 	}
 }
