@@ -305,7 +305,15 @@ public class WelcomActivity extends Activity implements View.OnKeyListener, View
 					tv_treaty.setBackgroundResource(R.drawable.welcome_agree);
 					tv_title3.getLayoutParams().width = App.Operation(45);
 					ll_content2.setVisibility(View.VISIBLE);
-					tv_net.requestFocus();
+					if (TextUtils.isEmpty(NetTools.getWifiName())) {
+						tv_net.setFocusable(false);
+						bt_net.setFocusable(true);
+						bt_net.requestFocus();
+					} else {
+						tv_net.setFocusable(true);
+						bt_net.setFocusable(false);
+						tv_net.requestFocus();
+					}
 				}
 				if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ){
 					tv_treaty.requestFocus();					
