@@ -48,6 +48,7 @@ import com.dalnorix.server.api.manage.ServerApiManager;
 import com.dalnorix.server.api.manage.ServerApiTaskInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -78,7 +79,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 	private ReconnectionTask mReconnectionTask = null;
 	private PopMessageBoxTask mPopMessageBoxTask = null;
 	private Timer mUpdateUnreadMsgNumTimer = null;
-	private List<Object> mPendingMessageList = new ArrayList<Object>();
+	private List<Object> mPendingMessageList = Collections.synchronizedList(new ArrayList<Object>());
 	private UpdateUnreadMsgNumTask mUpdateUnreadMsgNumTask = new UpdateUnreadMsgNumTask();
 	private static int mTotalPublicMsgNum = 0;
 	private static int mTotalPrivateMsgNum = 0;
@@ -187,6 +188,10 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			unregisterReceiver(mNetConnReceiver);
 			mNetConnReceiver = null;
 			Logger.i(TAG, "完成注销网络状态监听广播");
+		}
+		if (mUpdateUnreadMsgNumTimer != null) {
+			mUpdateUnreadMsgNumTimer.cancel();
+			mUpdateUnreadMsgNumTimer = null;
 		}
 		if (mDBProvider != null) {
 			mDBProvider.closeDB();
@@ -605,6 +610,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 		PowerManager.WakeLock wl = pm.newWakeLock(
 				PowerManager.PARTIAL_WAKE_LOCK, TAG);
 		wl.acquire();
+		try {
 
 		String item = message.toString();
 		Logger.i(TAG, "messageArrived:");
@@ -667,7 +673,9 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 				}
 			}
 		}
-		wl.release();
+		} finally {
+			wl.release();
+		}
 	}
 
 	@Override
@@ -941,16 +949,16 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 							.getPublish_time(), true, null,
 							SecondaryMessageType.PUBLIC_TOPIC_MESSAAGE,
 							actionType, publicTopicMessageData.getMessage_id());
-					if (actionType.equals(MessageActionType.PLAY_VIDEO)
-							|| actionType.equals(MessageActionType.VIEW_DETAIL)
-							|| actionType
-									.equals(MessageActionType.SPECIAL_PAGE)) {
+					if (MessageActionType.PLAY_VIDEO.equals(actionType)
+							|| MessageActionType.VIEW_DETAIL.equals(actionType)
+							|| MessageActionType.SPECIAL_PAGE
+									.equals(actionType)) {
 						Logger.i(TAG, "video args="
 								+ publicTopicMessageData.getMessage()
 										.getAction_args());
 						item.setActionArgs(publicTopicMessageData.getMessage()
 								.getAction_args());
-					} else if (actionType.equals(MessageActionType.OPEN_PAGE)) {
+					} else if (MessageActionType.OPEN_PAGE.equals(actionType)) {
 						Logger.i(TAG, "other args="
 								+ publicTopicMessageData.getMessage()
 										.getAction_args());
@@ -988,16 +996,16 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 							privateTopicMessageData.getPublish_time(), true,
 							null, SecondaryMessageType.PRIVATE_TOPOIC_MESSAGE,
 							actionType, privateTopicMessageData.getMessage_id());
-					if (actionType.equals(MessageActionType.PLAY_VIDEO)
-							|| actionType.equals(MessageActionType.VIEW_DETAIL)
-							|| actionType
-									.equals(MessageActionType.SPECIAL_PAGE)) {
+					if (MessageActionType.PLAY_VIDEO.equals(actionType)
+							|| MessageActionType.VIEW_DETAIL.equals(actionType)
+							|| MessageActionType.SPECIAL_PAGE
+									.equals(actionType)) {
 						Logger.i(TAG, "video args="
 								+ privateTopicMessageData.getMessage()
 										.getAction_args());
 						item.setActionArgs(privateTopicMessageData.getMessage()
 								.getAction_args());
-					} else if (actionType.equals(MessageActionType.OPEN_PAGE)) {
+					} else if (MessageActionType.OPEN_PAGE.equals(actionType)) {
 						Logger.i(TAG, "other args="
 								+ privateTopicMessageData.getMessage()
 										.getAction_args());
