@@ -73,18 +73,19 @@ public class CollectAndPlayListLogic {
 			case MSG_GET_TRACE:
 			case MSG_GET_PLAY: {
 				ArrayList<CollectListItem> list = msg.obj instanceof ArrayList ? (ArrayList<CollectListItem>) msg.obj : null;
-				if (list == null) {
+				boolean failed = list == null;
+				if (failed) {
 					error("  获取记录失败", msg.arg1);
 					list = new ArrayList<CollectListItem>();
 				}
 				if (msg.what == MSG_GET_COLLECT) {
-					UserCPLLogic.getInstance().refreshCollectList(list);
+					if (!failed) UserCPLLogic.getInstance().refreshCollectList(list);
 					if (collectCallBack != null) collectCallBack.getDataSuccess(list);
 				} else if (msg.what == MSG_GET_TRACE) {
-					UserCPLLogic.getInstance().refreshTracePlayList(list);
+					if (!failed) UserCPLLogic.getInstance().refreshTracePlayList(list);
 					if (traceCallBack != null) traceCallBack.getDataSuccess(list);
 				} else {
-					UserCPLLogic.getInstance().refreshPlayRecordList(list);
+					if (!failed) UserCPLLogic.getInstance().refreshPlayRecordList(list);
 					if (playCallBack != null) playCallBack.getDataSuccess(list);
 				}
 				break;
