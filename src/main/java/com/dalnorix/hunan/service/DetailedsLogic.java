@@ -148,12 +148,12 @@ public class DetailedsLogic {
 
 
     /**
-     * 获取视频索引列表，总是从第 0 页开始请求
+     * 获取视频索引列表，从 start 指定的位置开始请求
      */
     public int getVideoIndexList(String video_id, int imgSize, int start, int count, SuccessCallBack<FilmListPageInfo> callBack) {
         videoindexListCallBack = callBack;
         return GlobalApiTask.getInstance().N3AA12_GetVideoIndexList(mHandler, VIDEO_INDEX_LIST, video_id, imgSize,
-                0, count);
+                start, count);
     }
 
 
