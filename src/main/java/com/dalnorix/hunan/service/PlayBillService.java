@@ -99,6 +99,10 @@ public final class PlayBillService {
                     if(mCategoryCallback != null){
                         mCategoryCallback.getDataFailed("获取分类失败！",msg.arg1);
                     }
+                }else if(((MediaAssetsInfo)msg.obj).cList == null){
+                    if(mCategoryCallback != null){
+                        mCategoryCallback.getDataFailed("获取分类失败！",msg.arg1);
+                    }
                 }else{
                     processCategroyData((MediaAssetsInfo)msg.obj);
                 }
@@ -262,9 +266,9 @@ public final class PlayBillService {
 		List<FilmListItem> filmList = new ArrayList<FilmListItem>();
 		@Override
 		public void getDataSuccess(List<CategoryItem> result) {
-		    // result is the service's shared categoryItems list. remove(0) below empties that same
-		    // list as categories are consumed.
-		    this.categorys = result;
+		    // A private copy of result is kept, so remove(0) below does not touch the service's
+		    // shared categoryItems list.
+		    this.categorys = result == null ? null : new ArrayList<CategoryItem>(result);
 			if(categorys == null || categorys.size() == 0){
 			    //分类数据为空时，改用非聚合方式获取频道列表
                 getAllChannels(mChannelCallBack);
@@ -379,7 +383,7 @@ public final class PlayBillService {
 	}
 
 	private void processCategroyData(MediaAssetsInfo category) {
-		// When cList is null, the category callback gets neither success nor failure.
+		// A null cList is reported as a failure by mHandler before this method is called.
 		if(category.cList != null){
 			categoryItems.clear();
 			// rootCategorid defaults to the response's own category id. It is overridden only when
