@@ -156,6 +156,7 @@ public class ApiProcessDetectTask {
 	
 	private final String API_BEGIN_TIME_FORMAT_STRING = "开始运行%s，时间：%s";
 	private final String API_END_TIME_FORMAT_STRING = "结束运行%s，时间：%s";
+	private boolean mCallbackRunOnWriteError = false;
 	
 	/**
 	 * Moves a process on to its next task id, so later lookups by the new id still land on the
@@ -253,9 +254,11 @@ public class ApiProcessDetectTask {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             runCallbackByTaskId(taskId);
+            mCallbackRunOnWriteError = true;
         } catch (IOException e) {
             e.printStackTrace();
             runCallbackByTaskId(taskId);
+            mCallbackRunOnWriteError = true;
         } finally {
             try {
                 if (out != null) {
@@ -325,9 +328,12 @@ public class ApiProcessDetectTask {
 	 */
 	protected void setResultBodyByTaskIdOnError(int taskId, String value1){
         
+		mCallbackRunOnWriteError = false;
 		this.setResultBodyByTaskId(taskId, value1);
 		Logger.i(TAG, "onError -- finish running process: " + getCurrentApiProcessTypeByTaskId(taskId).name());
-        runCallbackByTaskId(taskId);
+        if(!mCallbackRunOnWriteError){
+        	runCallbackByTaskId(taskId);
+        }
         Logger.i(TAG, getApiTimeFormatString(false, ("" + getCurrentApiProcessTypeByTaskId(taskId))));
         
     }
