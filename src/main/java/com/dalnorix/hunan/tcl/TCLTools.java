@@ -22,8 +22,8 @@ public class TCLTools {
 		try {
             File file = new File("/data/devinfo.txt");
             if(file.exists()) {
-                InputStreamReader isr = new InputStreamReader(new FileInputStream(file));
-                BufferedReader bf = new BufferedReader(isr);
+                try (InputStreamReader isr = new InputStreamReader(new FileInputStream(file));
+                     BufferedReader bf = new BufferedReader(isr)) {
                 String str ;
                 while((str = bf.readLine())!=null) {
                 	// A later match overwrites an earlier one. A match with nothing after "="
@@ -31,6 +31,7 @@ public class TCLTools {
                 	if(str.startsWith("devmodel")){
                 		devMode=str.split("=")[1].trim();
                 	}
+                }
                 }
                 
             }
