@@ -167,6 +167,8 @@ public class AccountCollectItem extends LinearLayout {
 				if(hasFocus==true){
 					nameText.setNextFocusLeftId(((MyMediaActivity)mContext).selView.getId());
 					nameText.setBackgroundResource(R.drawable.replay_focus);
+				}else{
+					nameText.setBackgroundResource(0);
 				}
 			}
 		});
