@@ -85,6 +85,7 @@ public class AccountScrollLayout extends LinearLayout {
             ((MyMediaActivity) mContext).dismissLoaddingDialog();
             if (requestCode == 200) {
                 collectInfos.clear();
+                page = 0;
                 if (msg.what == MSG_DEL_COLLECTION_ALL) {
                     UserCPLLogic.getInstance().deleteAllCollect(true);
                 }
