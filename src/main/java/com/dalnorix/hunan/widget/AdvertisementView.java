@@ -57,11 +57,20 @@ public class AdvertisementView extends LinearLayout {
 	 */
 	private Drawable LoadImageFromWebOperations(String url) {
 		Drawable d = null;
+		InputStream is = null;
 		try {
-			InputStream is = (InputStream) new URL(url).getContent();
+			is = (InputStream) new URL(url).getContent();
 			d = Drawable.createFromStream(is, "src name");
 		} catch (Exception e) {
 			System.out.println("Exc=" + e);
+		} finally {
+			if (null != is) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					System.out.println("Exc=" + e);
+				}
+			}
 		}
 		return d;
 	}
