@@ -39,6 +39,7 @@ public class CommDialog extends BaseDialog {
     public CommDialog(Context context, boolean cancelable,
                       OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
