@@ -110,6 +110,7 @@ public class CopyOfWebDialog extends BaseDialog {
 		// an earlier bridge object. mWeb is null afterwards, so this must be the last call on the
 		// dialog.
 		mWeb.addJavascriptInterface(new Object(), "jsInterface");
+		mHandler.removeMessages(MSG_SHOW_WEB);
 		mWeb.destroy();
 		mWeb = null;
 	}
