@@ -63,14 +63,14 @@ public class CustomFocusGridView extends GridView {
      * 单独设置右焦点
      */
     public void setRightFocus(boolean r){
-        this.up = r;
+        this.right = r;
     }
 
     /**
      * 单独设置上焦点
      */
     public void setUpFocus(boolean u){
-        this.right = u;
+        this.up = u;
     }
 
     /**
