@@ -129,7 +129,7 @@ public class CustomGridView extends RelativeLayout {
 
 		// While scrollToAnimation runs, per-frame scrolls skip the refresh. The animation calls
 		// this once at the end with a different old y.
-		if (isAnimation) {
+		if (isAnimation || mAdapter == null) {
 			return;
 		} else {
 			PositionViewInfo info = getPosition(t);
@@ -221,8 +221,8 @@ public class CustomGridView extends RelativeLayout {
 			PositionViewInfo info = new PositionViewInfo();
 			info.ViewEndPosition = desplayMaxLine * columnNum;
 			refreshViews(info);
-			topRect = new Rect(0, 0, getWidth(), App.Operation(20.0f));
-			bottomRect = new Rect(0, getHeight() - App.Operation(20.0f), getWidth(), getHeight());
+			topRect = new Rect(0, 0, mDisplay.width, App.Operation(20.0f));
+			bottomRect = new Rect(0, mDisplay.height - App.Operation(20.0f), mDisplay.width, mDisplay.height);
 
 		}
 	}
@@ -371,6 +371,7 @@ public class CustomGridView extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		isAttachedWindow = false;
+		stopAutoPage();
 	}
 
 	public CustomGridView(Context context) {
@@ -438,6 +439,10 @@ public class CustomGridView extends RelativeLayout {
 		@Override
 		public void onChanged() {
 			isChangePage = false;
+			if (maxViewsCount == 0) {
+				initailzeViews();
+				return;
+			}
 			resetPrantHeight();
 			PositionViewInfo info = getPosition(getScrollY());
 			refreshViews(info);
@@ -532,7 +537,7 @@ public class CustomGridView extends RelativeLayout {
 			if (selectePosition >= 0 && selectePosition < mAdapter.getCount()) {
 				View view = viewCache.get(oldSelcetd);
 				// toNextPage and toPreviousPage set this flag to move without changing highlights.
-				// It is cleared after one successful move.
+				// It is cleared after one move, successful or not.
 				if (view != null && !isMockKeyEvent) {
 					view.setSelected(false);
 				}
@@ -553,6 +558,7 @@ public class CustomGridView extends RelativeLayout {
 				}
 			} else {
 				selectePosition = oldSelcetd;
+				isMockKeyEvent = false;
 				return super.onKeyDown(keyCode, event);
 			}
 		} else {
@@ -694,6 +700,9 @@ public class CustomGridView extends RelativeLayout {
 	}
 
 	private int checkAutoPageDirection(float x, float y) {
+		if (topRect == null || bottomRect == null) {
+			return -1;
+		}
 		if (topRect.contains((int) x, (int) y)) {
 			return AUTO_PAGE_PREVIOUS;
 		} else if (bottomRect.contains((int) x, (int) y)) {
