@@ -194,8 +194,8 @@ public class CustomListView extends ListView {
                     int lastPosition = getLastVisiblePosition();
                     // Selected row is the last visible one, so the next row is shown at the bottom
                     // edge.
-                    if (lastPosition == position && position < getAdapter()
-                            .getCount()) {
+                    if (lastPosition == position && (position < getAdapter()
+                            .getCount() - 1 || DeviceInfo.isFJYD())) {
 
                         if (DeviceInfo.isFJYD() && getSelectedItemPosition() >= getAdapter().getCount() - 1) {
                             edgeHitCount ++;
