@@ -26,6 +26,7 @@ public abstract class DetailedView extends LinearLayout {
 	protected Context context;
 	protected TextView description, director, actor, type, area, time, artist,
 			host, number;
+	private int textSize = DEFAULT_FONTSIZE;
 
 	private boolean fullScreenStyle = false;
 
@@ -54,9 +55,8 @@ public abstract class DetailedView extends LinearLayout {
 
 	public DetailedView(Context context, int maxWidth, int textSize) {
 		super(context);
-		// This writes the shared static, so the size also applies to later getDefaultView calls in
-		// every instance.
-		DEFAULT_FONTSIZE = textSize;
+		// The size applies to getDefaultView calls of this instance only.
+		this.textSize = textSize;
 		this.context = context;
 		this.maxWidth = maxWidth;
 		this.setOrientation(LinearLayout.VERTICAL);
@@ -69,7 +69,7 @@ public abstract class DetailedView extends LinearLayout {
 	protected TextView getDefaultView() {
 		TextView view = new TextView(context);
 		view.setSingleLine();
-		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(DEFAULT_FONTSIZE));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(textSize));
 		view.setEllipsize(TextUtils.TruncateAt.END);
 		view.setTextColor(DEFAULT_COLOR);
 		return view;
@@ -100,7 +100,7 @@ public abstract class DetailedView extends LinearLayout {
 			area.setText(getHtmlString("地区：", info.area));
 		}
 		if (time != null) {
-			time.setText(getHtmlString("上映时间：", getYear(info.showTime) + "年"));
+			time.setText(getHtmlString("上映时间：", info.showTime == null ? "" : getYear(info.showTime) + "年"));
 		}
 		if (artist != null) {
 			artist.setText(getHtmlString("艺人：", info.actor));
