@@ -71,8 +71,8 @@ public class EpisodesHorizontalScrollView extends View {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // init needs the view width to space six items, so it waits for the first window focus.
-        // Until then itemWidth and fixedDistance stay 0; the bitmaps are loaded at construction.
+        // init needs the view width to space six items, so it waits for the first window focus or
+        // the first draw, whichever comes first; the bitmaps are loaded at construction.
         if (hasWindowFocus && mFirst == true) {
             init();
             mFirst = false;
@@ -186,6 +186,10 @@ public class EpisodesHorizontalScrollView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (mFirst) {
+            init();
+            mFirst = false;
+        }
         // A scroll draws seven items, the extra one sliding in or out, shifted by distance.
         // Distance falls by ANIMATION_SPEED each frame from fixedDistance: at 152 that is eight
         // frames. Once it drops below 0 it is reset, and the final invalidate draws the static
@@ -322,7 +326,7 @@ public class EpisodesHorizontalScrollView extends View {
         // it.
         boolean isCursorOnLast = focusedIndex == minItemIndex + (displayItemNum - 1) * PAGE_SIZE;
         if (isCursorOnLast) {
-            boolean hasNext = minItemIndex + PAGE_SIZE * MAX_ITEM_COUNT < indexCount;
+            boolean hasNext = minItemIndex + PAGE_SIZE * MAX_ITEM_COUNT <= indexCount;
             if (hasNext) {
                 minItemIndex += PAGE_SIZE;
                 focusedIndex += PAGE_SIZE;
