@@ -74,8 +74,8 @@ public class EpisodesHorizontalScrollViewFJYD extends View {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
             if (mFirst) {
-                // Sizing is deferred to the first window focus because getWidth() is only
-                // meaningful after layout. The flag keeps the bitmaps from being decoded again.
+                // Sizing is deferred to the first window focus or first draw because getWidth() is
+                // only meaningful after layout. The flag keeps the bitmaps from being decoded again.
                 init();
                 mFirst = false;
             }
@@ -198,6 +198,10 @@ public class EpisodesHorizontalScrollViewFJYD extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (mFirst) {
+            init();
+            mFirst = false;
+        }
 
         // While paging, a seventh button is drawn so one range slides out as another slides in.
         // minItemIndex has already moved by one page.
@@ -362,8 +366,8 @@ public class EpisodesHorizontalScrollViewFJYD extends View {
         boolean atEnd = focusedIndex == minItemIndex + (displayItemNum - 1) * PAGE_SIZE;
         if (atEnd) {
             // A next page exists only if a range starts beyond the window. With min 1 and
-            // indexCount 130, 121 < 130 so it pages. With 120 it wraps.
-            boolean hasNext = (minItemIndex + PAGE_SIZE * MAX_ITEM_COUNT) < indexCount;
+            // indexCount 130, 121 <= 130 so it pages. With 120 it wraps.
+            boolean hasNext = (minItemIndex + PAGE_SIZE * MAX_ITEM_COUNT) <= indexCount;
             if (hasNext) {
                 //进行下一页操作
                 minItemIndex += PAGE_SIZE;
