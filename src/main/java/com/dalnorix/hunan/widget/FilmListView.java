@@ -292,7 +292,7 @@ public class FilmListView extends View implements View.OnFocusChangeListener, IX
 	 * The line (row, or column with FLAGS_HORIZONTAL_SCROLL) of the selected cell.
 	 */
 	public int getCursorLine() {
-		return selected / lineSize();
+		return lineOf(selected);
 	}
 
 	public void setItemCover(int idx, Bitmap cover, int dx, int dy) {
