@@ -193,6 +193,7 @@ public class FilterView extends LinearLayout {
         // this field when it builds its request.
         this.pack_id = pack_id;
         mRoot.removeAllViews();
+        selecteLabelResult.clear();
         // The first row's grid becomes the default focus target and gets a fixed id, replacing the
         // one from gridId.
         lastSelecteView = null;
