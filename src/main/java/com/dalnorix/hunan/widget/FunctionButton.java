@@ -102,12 +102,12 @@ public class FunctionButton extends LinearLayout {
      * button therefore needs at least two entries.
      */
     public void setIcon(Bitmap... icons) {
+        mIcon = new Bitmap[3];
         for (int i = 0; i < icons.length; i++) {
             if (i == 3)
                 break;
             mIcon[i] = icons[i];
         }
-        this.mIcon = icons;
         updateViews();
     }
 
