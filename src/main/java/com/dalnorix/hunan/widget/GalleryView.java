@@ -21,6 +21,7 @@ import com.dalnorix.core.image.BitmapTools;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.App;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +59,7 @@ public class GalleryView extends View {
     private Bitmap defaultBmp;
     private HandlerThread mAppearThread = new HandlerThread("mAppearThread");
     private Handler animHandler;
+    private boolean autoRotate = false;
     /**
      * Poster cache keyed by list index as a string ("0", "1", ...). It is never cleared here, so
      * bitmaps stay across instances even though initView clears items.
@@ -380,9 +382,41 @@ public class GalleryView extends View {
 
         // Losing focus starts the auto-rotation chain from the handler above.
         if (!hasFocus()) {
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 5000);
         }
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAppearThread == null) {
+            mAppearThread = new HandlerThread("mAppearThread");
+            mAppearThread.start();
+            animHandler = new Handler(mAppearThread.getLooper());
+        }
+        if (autoRotate && !hasFocus()) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoRotate = handler.hasMessages(1);
+        handler.removeMessages(1);
+        if (mAppearThread != null) {
+            final HandlerThread thread = mAppearThread;
+            animHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    thread.quit();
+                }
+            });
+            mAppearThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void drawItem(GalleryItem item, Canvas canvas, int i) {
@@ -650,12 +684,15 @@ public class GalleryView extends View {
         new Thread() {
             @Override
             public void run() {
+                InputStream is = null;
+                FileOutputStream fos = null;
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(item.picUrl);
                     String fileName = new File(url.getPath()).getName();
                     File cachedFile = new File(localCachePath, fileName);
 
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
 
                     conn.setReadTimeout(8000);
@@ -665,12 +702,12 @@ public class GalleryView extends View {
                     conn.setRequestProperty("Accept-Encoding", "gzip");
                     String encoding = conn.getHeaderField("Content-Encoding");
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     if ("gzip".equalsIgnoreCase(encoding)) {
                         is = new GZIPInputStream(is);
                     }
 
-                    FileOutputStream fos = new FileOutputStream(cachedFile);
+                    fos = new FileOutputStream(cachedFile);
                     byte[] bytes = new byte[8192];
                     int len = 0;
                     while ((len = is.read(bytes)) != -1) {
@@ -685,11 +722,27 @@ public class GalleryView extends View {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
             ;
         }.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     class ViewItem {
@@ -751,6 +804,9 @@ public class GalleryView extends View {
      * @return
      */
     private Bitmap getStandardBmp(Bitmap bm, int w, int h) {
+        if (bm == null) {
+            return null;
+        }
         float height;
         float width;
         width = bm.getWidth();
