@@ -52,8 +52,7 @@ public class HotFilmView extends LinearLayout {
     }
 
     /**
-     * Builds no child views. filmListView is created only in initView, which this constructor does
-     * not call.
+     * Builds the child views through initView, as the other constructor does.
      */
     public HotFilmView(Context context, ArrayList<FilmListItem> items) {
         super(context);
@@ -62,6 +61,7 @@ public class HotFilmView extends LinearLayout {
         setFocusable(true);
 
         mItems = items;
+        initView();
     }
 
     /**
