@@ -69,7 +69,7 @@ public class IconView extends LinearLayout {
             name.setTextColor(0xff0a6ce5);
         } else {
             icon.setBackgroundDrawable(null);
-            name.setTextColor(0xffffffff);
+            name.setTextColor(TXT_NORMAL_COLOR);
         }
     }
 
