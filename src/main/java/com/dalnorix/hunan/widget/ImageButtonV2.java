@@ -118,6 +118,8 @@ public class ImageButtonV2 extends LinearLayout {
 
 	public void HideIcon() {
 		icon.setVisibility(GONE);
+		name.setPadding(App.Operation(0), App.Operation(0),
+				App.Operation(0), App.Operation(0));
 	}
 
 	public ImageView getIcon() {
@@ -171,7 +173,7 @@ public class ImageButtonV2 extends LinearLayout {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		if (visibility == GONE) {
+		if (visibility == GONE || icon.getVisibility() == GONE) {
 			name.setPadding(App.Operation(0), App.Operation(0),
 					App.Operation(0), App.Operation(0));
 		} else if (visibility == VISIBLE) {
@@ -199,8 +201,12 @@ public class ImageButtonV2 extends LinearLayout {
 	public void setShowIcon(boolean show) {
 		if (show) {
 			icon.setVisibility(VISIBLE);
+			name.setPadding(App.Operation(10), App.Operation(0),
+					App.Operation(0), App.Operation(0));
 		} else {
 			icon.setVisibility(GONE);
+			name.setPadding(App.Operation(0), App.Operation(0),
+					App.Operation(0), App.Operation(0));
 		}
 	}
 
