@@ -56,6 +56,7 @@ public class InstantTextTip extends TextView {
     }
 
     public void hide() {
+        key = "";
         setVisibility(View.GONE);
         autoHideDelay = DEFAULT_HIDE_DELAY;
         lastKeyEventTime = 0;
