@@ -21,7 +21,7 @@ public class LightTextView extends TextView {
 	private static final int SELECTED_COLOR = 0xff3892ff;
 
 	/**
-	 * The last size passed to setTextSize, which onDraw reads to draw selected text one unit
+	 * The size in pixels last set through setTextSize, which onDraw reads to draw selected text one unit
 	 * larger.
 	 */
 	private int textSize = 24;
@@ -62,7 +62,7 @@ public class LightTextView extends TextView {
 				setTextColor(0xffffffff);
 				setBackgroundResource(R.drawable.text_focused_bg_shape);
 			}
-		}else{
+		}else if(!selected){
 			setTextColor(DEFAULT_COLOR);
 			setBackgroundResource(0);
 		}
@@ -94,13 +94,13 @@ public class LightTextView extends TextView {
 	@Override
 	public void setTextSize(float size) {
         super.setTextSize(size);
-        this.textSize = (int) size;
+        this.textSize = (int) getTextSize();
     }
 	
 	@Override
 	public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        this.textSize = (int) size;
+        this.textSize = (int) getTextSize();
     }
 	
 	@Override
