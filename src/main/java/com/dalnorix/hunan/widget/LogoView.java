@@ -33,24 +33,26 @@ public class LogoView extends LinearLayout {
     public void setLeftLogo(int leftLogoResId) {
         if (leftLogo != null) {
             this.removeView(leftLogo);
+            width -= leftLogo.getLayoutParams().width;
         }
 
         leftLogo = new ImageView(mContext);
         Resources res = this.getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, leftLogoResId);
-        // Width is a running sum over every call, and height is the tallest bitmap so far.
+        // Width sums the views currently shown, and height is the tallest bitmap so far.
         width += bmp.getWidth();
         height = bmp.getHeight() > height ? bmp.getHeight() : height;
         android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight());
         lp.gravity = Gravity.CENTER_VERTICAL;
         leftLogo.setLayoutParams(lp);
         leftLogo.setImageBitmap(bmp);
-        this.addView(leftLogo);
+        this.addView(leftLogo, 0);
     }
 
     public void setRightLogo(int rightLogoResId) {
         if (rightLogo != null) {
             this.removeView(rightLogo);
+            width -= rightLogo.getLayoutParams().width + 6;
         }
         // Views are appended in call order, so the line is added before the right logo to sit
         // between the two logos.
@@ -74,15 +76,20 @@ public class LogoView extends LinearLayout {
         // The divider is removed too, since it only separates the two logos.
         if (midLine != null) {
             this.removeView(midLine);
+            width -= midLine.getLayoutParams().width + 6;
+            midLine = null;
         }
         if (rightLogo != null) {
             this.removeView(rightLogo);
+            width -= rightLogo.getLayoutParams().width + 6;
+            rightLogo = null;
         }
     }
 
     private void setMidLine() {
         if (midLine != null) {
             this.removeView(midLine);
+            width -= midLine.getLayoutParams().width + 6;
         }
         Resources res = this.getResources();
         midLine = new ImageView(mContext);
