@@ -3,8 +3,10 @@ package com.dalnorix.hunan.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.http.SslError;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,7 +36,8 @@ public class MGFunWebView extends WebView {
 
 	private void initViews() {
 		
-		addJavascriptInterface(this, "jsInterface");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			addJavascriptInterface(this, "jsInterface");
 		setWebViewClient(mClient);
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -72,9 +75,9 @@ public class MGFunWebView extends WebView {
 			{
 				newUrl = url.substring(url.indexOf(key));
 				if(newUrl.contains("&"))
-					newUrl=newUrl.split("&")[0].split("=")[1];
+					newUrl=newUrl.split("&")[0].split("=", -1)[1];
 				else 
-					newUrl=newUrl.split("=")[1];	
+					newUrl=newUrl.split("=", -1)[1];	
 			}
 			return newUrl;
 		}
@@ -174,6 +177,7 @@ public class MGFunWebView extends WebView {
 		this.mShouldCtrlDialogListener=l;
 	}
 	private ShouldCtrlDialogListener mShouldCtrlDialogListener;
+	@JavascriptInterface
 	public void reSetWindow(int h,int w)
 	{
 		if(mShouldCtrlDialogListener!=null)
