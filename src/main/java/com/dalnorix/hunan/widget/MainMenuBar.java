@@ -204,7 +204,7 @@ public class MainMenuBar extends LinearLayout implements View.OnClickListener {
             btnManager.setMap(R.drawable.logined);
             btnManager.setTitle(user_name);
             btnManager.setFocuseName(context.getString(R.string.main_menu_bar_usercenter));
-            if (!DeviceInfo.isFJYD() || !DeviceInfo.isYNYD()) {
+            if (!DeviceInfo.isFJYD() && !DeviceInfo.isYNYD()) {
                 btnManager.setOnClickListener(this);
             }
             if (AppFuncCfg.FUNCTION_USER_CENTER) {
