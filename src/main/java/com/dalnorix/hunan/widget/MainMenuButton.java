@@ -132,7 +132,7 @@ public class MainMenuButton extends RelativeLayout {
 
             if (map != 0) {
                 mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(20));
-                lp.addRule(ALIGN_RIGHT);
+                lp.addRule(ALIGN_PARENT_RIGHT);
                 lp.rightMargin = App.Operation(15.0F);
             } else {
                 lp.addRule(CENTER_HORIZONTAL);
