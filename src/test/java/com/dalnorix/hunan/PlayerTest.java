@@ -75,7 +75,10 @@ public class PlayerTest {
 		host.key(KeyEvent.KEYCODE_DPAD_UP);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.settle(2000);
-		// The inline detail takes the keys itself: CENTER on its first button, 播放.
+		// The inline detail takes the keys itself. Its one episode comes in HD and STD, so the first
+		// button is 剧集列表, which opens the quality buttons and the episode; CENTER on the episode.
+		assertTrue(screen(), screen().contains("|剧集列表|"));
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(Mplayer.class, 20000));
 		// The catalogue's 山间小路 lasts 5400 s.

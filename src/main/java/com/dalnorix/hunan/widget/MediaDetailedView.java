@@ -475,9 +475,9 @@ public class MediaDetailedView extends RelativeLayout implements View.OnClickLis
 					for (MediaInfo info : infos) {
 
 						if ("HD".equalsIgnoreCase(info.type)) {
-							hasHD = true;
+							MediaDetailedView.this.hasHD = true;
 						} else if ("STD".equalsIgnoreCase(info.type)) {
-							hasSTD = true;
+							MediaDetailedView.this.hasSTD = true;
 						} else if ("LOW".equalsIgnoreCase(info.type)) {
 						}
 					}
@@ -1169,7 +1169,8 @@ public class MediaDetailedView extends RelativeLayout implements View.OnClickLis
 		// The title is only set by updateFunctionButton, which needs video info, authority and the
 		// collect list. Until then the press is only remembered in clickView, and
 		// processGetUserAuthMsg replays it.
-		if (selecteItem.getTitleName() != null) {
+		if (selecteItem != null && selecteItem.getTitleName() != null) {
+			clickView = null;
 			selecteItem = (FunctionButton) v;
 			selecteItem.setSelectedFlag(false);
 			selecteItem.setSelected(true);
