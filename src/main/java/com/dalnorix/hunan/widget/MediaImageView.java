@@ -73,7 +73,7 @@ public class MediaImageView extends LinearLayout {
                 // Only the first bitmap is kept. Later results are dropped until clearData sets
                 // mPlaybill back to null. updateViews then takes the drawing branch instead of
                 // queuing another fetch.
-                if (msg.obj != null && mPlaybill == null) {
+                if (msg.obj != null && mPlaybill == null && this == mHandler) {
                     mPlaybill = (Bitmap) msg.obj;
 
                     updateViews();
@@ -145,6 +145,7 @@ public class MediaImageView extends LinearLayout {
         playBillorientation = mTypedArray.getInt(R.styleable.MediaImageView_onlineitem_type, ORIENTATION_VERTICAL);
         // A view inflated from XML defaults to no name. A view built in code keeps TYPE_HAVE_NAME.
         type = mTypedArray.getBoolean(R.styleable.MediaImageView_onlineitem_hasname, false)==true?TYPE_HAVE_NAME:TYPE_NO_NAME;
+        mTypedArray.recycle();
         initialize();
     }
 
@@ -225,6 +226,7 @@ public class MediaImageView extends LinearLayout {
     public void clearData() {
         mFilmItem = null;
         mPlaybill = null;
+        mHandler = null;
         if(defaultDrawable==null)
             initDrwableAndRect();
         playbillView.setImageDrawable(null, null, null);
@@ -254,7 +256,7 @@ public class MediaImageView extends LinearLayout {
             }
 
 
-            // The handler is created on the first fetch, bound to the calling thread's looper.
+            // The handler is created on the first fetch after clearData, bound to the calling thread's looper.
             if (mHandler == null)
                 initHandler();
 
