@@ -97,9 +97,10 @@ public class MessageBoardDialog extends BaseDialog {
      */
     public MessageBoardDialog(Context context, boolean cancelable,
                        DialogInterface.OnCancelListener cancelListener) {
-        // mContext stays null here, so setTitle(int), setMessage(int) and the needFinish cancel
-        // handler cannot be used with this constructor.
+        // mContext is kept here for setTitle(int), setMessage(int) and the needFinish cancel
+        // handler.
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     public boolean isNeedFinish() {
