@@ -214,6 +214,7 @@ public class MessageTipView extends RelativeLayout {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction,
                                   Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             focus = true;
             // The text-tip style always takes this branch. The system style takes it only after a
