@@ -132,8 +132,10 @@ public class MyDateView extends LinearLayout {
 		} else {
 			Logger.d("取消设置："+getText());
 			imgArraw.setVisibility(View.INVISIBLE);
-			txtDate.setTextColor(TXT_NORMAL_COLOR);
-			txtDate.setBackgroundDrawable(null);
+			if (!isSelected()) {
+				txtDate.setTextColor(TXT_NORMAL_COLOR);
+				txtDate.setBackgroundDrawable(null);
+			}
 		}
 	}
 
