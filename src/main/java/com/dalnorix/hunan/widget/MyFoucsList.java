@@ -38,6 +38,7 @@ public class MyFoucsList extends ListView {
 
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		// ListView reports -1 when no row is selected, so losing focus with no selection also
 		// skips the next restore.
 		if (gainFocus) {			
