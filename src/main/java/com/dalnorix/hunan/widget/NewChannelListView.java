@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Channel grid with one page per category. A channel listed under several categories appears once
- * on each of those pages, and channelItemList receives one entry per addItem call.
+ * on each of those pages, and channelItemList receives one entry per item added to the grid.
  */
 public class NewChannelListView extends NewCustomGridView {
 	private List<String> categoryList = new ArrayList<String>();
@@ -162,10 +162,11 @@ public class NewChannelListView extends NewCustomGridView {
 							Canvas canvas = new Canvas(timeshiftBg);
 							if (overlay != null) {
 								Rect r = new Rect(itemRect);
-								// Only the vertical extent is rebased to the new bitmap's origin;
-								// left and right keep itemRect's values.
+								// The rect is rebased to the new bitmap's origin.
 								r.top = App.Operation(0.0F);
 								r.bottom = itemRect.height();
+								r.left = 0;
+								r.right = itemRect.width();
 								canvas.drawBitmap(overlay, null, r, null);
 							}
 							// The badge sits 40 in from the right edge. Example at scale 1: a
@@ -175,8 +176,8 @@ public class NewChannelListView extends NewCustomGridView {
 
 							// The title is clipped to end 8 before the badge, and a marquee is
 							// forced so the cut-off name can still be read.
-							if (titleRect.right > timeshiftLeft) {
-								titleRect.right = timeshiftLeft - App.Operation(8.0F);
+							if (titleRect.right > itemRect.left + timeshiftLeft) {
+								titleRect.right = itemRect.left + timeshiftLeft - App.Operation(8.0F);
 								if (forceMarquee != null) {
 									forceMarquee.setValue(true);
 								}
@@ -187,7 +188,7 @@ public class NewChannelListView extends NewCustomGridView {
 						} else {
                             // Without a badge, the title is allowed to reach 45 short of the item
                             // width.
-                            int titleRight = itemRect.width() - App.Operation(45.0F);
+                            int titleRight = itemRect.right - App.Operation(45.0F);
                             if (titleRect.right > titleRight) {
                                 titleRect.right = titleRight;
                                 if (forceMarquee != null) {
@@ -240,8 +241,8 @@ public class NewChannelListView extends NewCustomGridView {
 			// indexOf returns the page index only because addCategory appends to categoryList and
 			// adds a page in the same order.
 			addItem(title, detail, categoryList.indexOf(category), itemObj);
+			channelItemList.add(itemObj);
 		}
-		channelItemList.add(itemObj);
 	}
 
 	public void enableLoopFocus(boolean b) {
