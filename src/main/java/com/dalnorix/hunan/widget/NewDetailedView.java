@@ -26,8 +26,8 @@ import com.dalnorix.hunan.VIPListActivity;
 public abstract class NewDetailedView extends LinearLayout {
 
     /**
-     * Shared by every instance because it is static; each three-argument constructor overwrites
-     * it, so one view's font size applies to all views built afterwards.
+     * The font size of views built without one; the three-argument constructor sets the size of
+     * its own view only.
      */
     private static final String TAG = "NewDetailedView";
     protected static int DEFAULT_FONTSIZE = 17;
@@ -35,6 +35,7 @@ public abstract class NewDetailedView extends LinearLayout {
     protected static final int DEFAULT_COLOR = 0xff646464;
 
     protected Context context;
+    private int fontSize = DEFAULT_FONTSIZE;
 
     protected TextView description, area, number, type, actor, director,
             artist, host, time;
@@ -104,7 +105,7 @@ public abstract class NewDetailedView extends LinearLayout {
      */
     public NewDetailedView(Context context, int maxWidth, int fontSize) {
         super(context);
-        DEFAULT_FONTSIZE = fontSize;
+        this.fontSize = fontSize;
         this.context = context;
         this.maxWidth = maxWidth;
         setOrientation(LinearLayout.VERTICAL);
@@ -121,7 +122,7 @@ public abstract class NewDetailedView extends LinearLayout {
 
         view.setSingleLine();
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                App.Operation(DEFAULT_FONTSIZE));
+                App.Operation(fontSize));
         view.setTextColor(DEFAULT_COLOR);
         view.setFocusable(false);
 
@@ -137,7 +138,7 @@ public abstract class NewDetailedView extends LinearLayout {
         TextView view = new TextView(context);
         view.setSingleLine();
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                App.Operation(DEFAULT_FONTSIZE));
+                App.Operation(fontSize));
         view.setTextColor(DEFAULT_COLOR);
         // 17 equals Gravity.CENTER.
         view.setGravity(17);
@@ -200,7 +201,7 @@ public abstract class NewDetailedView extends LinearLayout {
                 // Ids 99999 + i let neighbours link focus by arithmetic. Up and left at the edges
                 // point to the button itself, so focus stays in the row.
                 director.setId(99999 + i);
-                director.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                director.getPaint().setFlags(director.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 director.setLineSpacing(1f, 1.2f);
                 director.setText(" " + info.directorList.get(i).name + " ");
                 director.setTag(info.directorList.get(i));
@@ -209,7 +210,7 @@ public abstract class NewDetailedView extends LinearLayout {
                 director.setNextFocusUpId(director.getId());
                 layout_director.addView(director);
 
-                if (info.actorList.size() > 0 && (info.actorList == null || TextUtils.isEmpty(info.actorList.get(0).name))) {
+                if (info.actorList == null || (info.actorList.size() > 0 && TextUtils.isEmpty(info.actorList.get(0).name))) {
                     director.setNextFocusDownId(downId);
                 }
 
@@ -229,7 +230,7 @@ public abstract class NewDetailedView extends LinearLayout {
                     // separator between names
                     director = new TextView(context);
                     director.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            App.Operation(DEFAULT_FONTSIZE));
+                            App.Operation(fontSize));
                     director.setText("/");
                     layout_director.addView(director, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 }
@@ -247,7 +248,7 @@ public abstract class NewDetailedView extends LinearLayout {
                 actor.setSingleLine(false);
                 actor.setMaxLines(1);
                 actor.setLineSpacing(1f, 1.2f);
-                actor.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                actor.getPaint().setFlags(actor.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 actor.setText(" " + info.actorList.get(i).name + " ");
                 actor.setTag(info.actorList.get(i));
                 actor.setFocusable(true);
@@ -282,7 +283,7 @@ public abstract class NewDetailedView extends LinearLayout {
                 } else {
                     actor = new TextView(context);
                     actor.setText("/");
-                    actor.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(DEFAULT_FONTSIZE));
+                    actor.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(fontSize));
                     layout_actor.addView(actor, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 }
 
@@ -304,7 +305,7 @@ public abstract class NewDetailedView extends LinearLayout {
 
         if (time != null) {
             time.setText(getHtmlString("上映时间：",
-                    getYear(info.showTime) + "年"));
+                    info.showTime == null ? "" : getYear(info.showTime) + "年"));
         }
 
         Logger.i(TAG, "fillData VideoInfo3 :" + info);
@@ -325,7 +326,7 @@ public abstract class NewDetailedView extends LinearLayout {
                 artist.setMaxLines(1);
                 artist.setId(99999 + i);
                 artist.setLineSpacing(1f, 1.2f);
-                artist.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                artist.getPaint().setFlags(artist.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 artist.setText(info.actorList.get(i).name);
                 artist.setTag(info.actorList.get(i));
                 artist.setFocusable(true);
@@ -370,7 +371,7 @@ public abstract class NewDetailedView extends LinearLayout {
                 host.setMaxLines(1);
                 host.setId(99999 + i);
                 host.setLineSpacing(1f, 1.2f);
-                host.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                host.getPaint().setFlags(host.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 host.setText(info.directorList.get(i).name);
                 host.setTag(info.directorList.get(i));
                 host.setFocusable(true);
