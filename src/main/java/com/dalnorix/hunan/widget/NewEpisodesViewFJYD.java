@@ -488,7 +488,8 @@ public class NewEpisodesViewFJYD extends BaseDialog implements View.OnClickListe
         lastPlayIndex = -1;
         mFilmListInfo = filmListInfo;//fjyd 用
         Logger.i(TAG, "setVideoIndex mFilmListInfo:" + mFilmListInfo);
-        if (filmListInfo == null || info == null || info.indexList.size() == 0) {
+        if (filmListInfo == null || info == null || info.indexList.size() == 0
+                || filmListInfo.getFilmInfo().size() == 0) {
             return;
         }
 
