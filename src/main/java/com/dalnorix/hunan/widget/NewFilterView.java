@@ -239,7 +239,7 @@ public class NewFilterView extends LinearLayout {
     private Map<String, String> selecteLabelResult = new HashMap<String, String>();
 
 
-    public void loadLabelData(LabelSort mLabelSort, NewCustomGridView newCustomGridView) {
+    public void loadLabelData(LabelSort mLabelSort, final NewCustomGridView newCustomGridView) {
 
         // The message number carries the grid's 1-based position so the one shared handler can
         // route the reply. indexOf returns -1 for a grid not in gridViews, which makes this 0 and
@@ -253,7 +253,14 @@ public class NewFilterView extends LinearLayout {
                 Api api = new GetSortLabelItemParams(pack_id, mLabelSort.label_id, 0, 20);
                 task.setApi(api);
 
-                task.setHandler(mHandler);
+                task.setHandler(new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (gridViews != null && gridViews.contains(newCustomGridView)) {
+                            mHandler.handleMessage(msg);
+                        }
+                    }
+                });
                 task.setParser(new GetSortLabelItemSAXParser());
                 // message number encodes the 1-based position of the grid view
                 task.setMessageNumber(MESSAGE_GET_LABEL_ITEM * gridId);
@@ -284,8 +291,12 @@ public class NewFilterView extends LinearLayout {
         if (gridViews == null) {
             gridViews = new ArrayList<NewCustomGridView>();
         } else {
+            for (NewCustomGridView oldGrid : gridViews) {
+                mRoot.removeView(oldGrid);
+            }
             gridViews.clear();
         }
+        selecteLabelResult.clear();
 
 
         for (LabelSort labelSort : labels) {
@@ -343,6 +354,7 @@ public class NewFilterView extends LinearLayout {
     }
 
     public void clearnSelected() {
+        selecteLabelResult.clear();
         if (gridViews == null) {
             Logger.i(TAG, "clearnSelected gridViews is null");
         } else {
