@@ -318,6 +318,8 @@ public abstract class NewPlayBill extends LinearLayout {
             playbillView.setPosition(position);
         } else {
             // A null item shows the loading text with no image and no flag.
+            cancelTask();
+            mHandler.removeMessages(MESSAGE_IMAGE);
             playbillView.setImageDrawable(null, null, null);
             playbillView.setFlagBitmap(null);
             txtName.setText("加载中...");
