@@ -198,6 +198,7 @@ public class NewReplayActivity extends BaseActivity {
 					channelContentGridView.clearData();
 					if (AppFuncCfg.isMgVersion2 && !AppFuncCfg.FUNCTION_HUAWEI_REPLAY) {
 						int j = 1;
+						int page = -1;
 						// With MgVersion2 the last day is labelled "今日". In the other branch it is
 						// the middle day: result.size() / 2, e.g. index 3 of 7.
 						dayTitles.set(dayTitles.size() - 1, "今日");
@@ -207,6 +208,9 @@ public class NewReplayActivity extends BaseActivity {
 							// A day with no items gets no tab.
 							if (tmp.size() > 0) {
 								channelContentGridView.addPage(dayTitles.get(i));
+								page++;
+							} else {
+								mPlayBillStruct.remove(page + 1);
 							}
 							// Numbering restarts at 1 for each day. The draw listener depends on
 							// this "N." prefix.
@@ -214,12 +218,12 @@ public class NewReplayActivity extends BaseActivity {
 							for (PlayBillRecommendItem item : tmp) {
 
 								channelContentGridView.addItem(j++ + "." + item.desc, item.channel_name + "  " + convertTimeToDisplay(item.begin),
-										i, item);
+										page, item);
 							}
 						}
-						// With more than two days the second-to-last page is selected, otherwise
+						// With more than two tabs the second-to-last page is selected, otherwise
 						// the first.
-						channelContentGridView.setSelectedPage(dayTitles.size() > 2 ? dayTitles.size() - 2 : 0);
+						channelContentGridView.setSelectedPage(mPlayBillStruct.size() > 2 ? mPlayBillStruct.size() - 2 : 0);
 						channelContentGridView.invalidate();
 					} else {
 						dayTitles.set(result.size() / 2, "今日");
@@ -296,6 +300,7 @@ public class NewReplayActivity extends BaseActivity {
 		public void getDataFailed(String des, int code) {
 			Logger.i(TAG, "userAuthCallBack getDataFailed ");
 			dismissLoaddingDialog();
+			hasShowProgress = false;
 		}
 	};
 
@@ -371,6 +376,7 @@ public class NewReplayActivity extends BaseActivity {
 		public void getDataFailed(String des, int code) {
 			Logger.i(TAG, "playBillCallback getDataFailed[" + code + "]  des:" + des);
 			dismissLoaddingDialog();
+			hasShowProgress = false;
 		}
 	};
 
@@ -387,7 +393,7 @@ public class NewReplayActivity extends BaseActivity {
 			for(int i=0;i<result.size();i++){
 				Logger.i(TAG,"video_id:"+result.get(i).video_id);
 				if(result.get(i).video_id.equals(defaultChannel)){
-					return i;
+					return i + 1;
 				}
 			}
 		}
@@ -439,6 +445,14 @@ public class NewReplayActivity extends BaseActivity {
 		hasShowProgress = true;
 		mPlayBillService = new PlayBillService(this,info.packet_id);
 		mPlayBillService.getAllChannels(channelsCallBack);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mReservationService != null) {
+			mReservationService.unRegisiteRefrshListener(reservationListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -909,6 +923,9 @@ public class NewReplayActivity extends BaseActivity {
 		public void onItemSelected(int position) {
 			clickedflag = 3;
 			PlayBillItem bill = (PlayBillItem) channelContentGridView.getItem(position);
+			if (bill == null) {
+				return;
+			}
 			final FilmListItem item = (FilmListItem) channelListGridView.getItem(channelSelectedIndex);
 			Logger.i(TAG, "预约时间replayTimepos：" + channelContentGridView.getSelectedPagePosition());
 			// The selected page index is also used as an index into mPlayBillStruct. This relies
