@@ -252,6 +252,8 @@ public abstract class PlayBill extends LinearLayout {
             playbillView.setPosition(position);
         } else {
             // A null item clears the poster and flag and shows a loading placeholder.
+            cancelTask();
+            mHandler.removeMessages(MESSAGE_IMAGE);
             playbillView.setImageDrawable(null, (Rect) null, (RectF) null);
             playbillView.setFlagBitmap(null);
             txtName.setText("加载中...");
