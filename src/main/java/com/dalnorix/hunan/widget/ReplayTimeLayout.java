@@ -82,7 +82,7 @@ public class ReplayTimeLayout extends LinearLayout implements View.OnClickListen
 
     protected void initViews() {
         // Same starting rule as setSize, applied to the default SIZE.
-        if(AppFuncCfg.isMgVersion2){
+        if(AppFuncCfg.isMgVersion2 && !DeviceInfo.isFJYD() && !DeviceInfo.isJLLT()){
             clickPostion =  SIZE - 1;
             selectedPosition = SIZE - 1;
         }else{
