@@ -344,7 +344,7 @@ public class ReservationsScrollLayout extends LinearLayout {
                 if (hasFocus) {
                     del_all.setBackgroundResource(R.drawable.bt_del_bg_select);
                 } else {
-                    del_all.setBackgroundResource(defultbg);
+                    del_all.setBackgroundResource(R.drawable.bt_del_bg);
                 }
             }
         });
@@ -365,8 +365,8 @@ public class ReservationsScrollLayout extends LinearLayout {
     }
 
     private void closeButton(TextView tv, TextView other) {
-        // defultbg is shared with the clear-all button. Its unfocused background follows whichever
-        // of closeButton/openButton ran last.
+        // defultbg follows whichever of closeButton/openButton ran last. The clear-all button
+        // keeps its own unfocused background.
         defultbg = R.drawable.bt_del_bg_enable;
         // If the button being disabled has focus, the other button is enabled and focused first,
         // so focus never rests on a non-focusable view. This path needs lastItem from an earlier
