@@ -59,7 +59,7 @@ public class SimpleTitleListView extends NewCustomGridView {
                 R.drawable.text_selected_bg_shape), App.OperationWidth(243), App.OperationHeight(45)));
         contentProperties.setItemSelectedBackground(GeneralUtils.drawable2Bitmap(getResources().getDrawable(
                 R.drawable.text_focused_bg_shape), App.OperationWidth(243), App.OperationHeight(45)));
-        contentProperties.setItemWidth(App.OperationHeight(243));
+        contentProperties.setItemWidth(App.OperationWidth(243));
         setContentProperties(contentProperties);
     }
 }
