@@ -267,7 +267,8 @@ public class SingelMessageDealView extends LinearLayout {
             switch ((Integer) view.getTag()) {
                 case 1:
                     // The video type must be a numeric string, or parseInt throws.
-                    detailed.getVideoIndexList(domain.getVideoId(), Integer.parseInt(domain.getVideoType()), indexCallback);
+                    detailed.getVideoIndexList(domain.getVideoId(), Integer.parseInt(domain.getVideoType()),
+                            indexCallbackFor(domain.getVideoId(), domain.getVideoType()));
                     Logger.i(TAG, "SingelMessageDealView id" + domain.getVideoId() + "      type" + domain.getVideoType());
                     break;
                 case 2:
@@ -312,6 +313,27 @@ public class SingelMessageDealView extends LinearLayout {
             videoType = null;
         }
     };
+
+    /**
+     * 获取单个视频影片的集信息的回调, bound to one request's video id and type
+     */
+    private SuccessCallBack<FilmListPageInfo> indexCallbackFor(final String id, final String type) {
+        return new SuccessCallBack<FilmListPageInfo>() {
+
+            @Override
+            public void getDataSuccess(final FilmListPageInfo films) {
+                Logger.i("SingelMessageDealView", "indexCallback get result:" + films);
+                detailed.getVideoInfo(id, Integer.parseInt(type), new SuccessCallBack<VideoInfo>() {
+
+                    @Override
+                    public void getDataSuccess(VideoInfo result) {
+                        filmListInfo = films;
+                        infoCallback.getDataSuccess(result);
+                    }
+                });
+            }
+        };
+    }
 
     /**
      * 获取播放串的回调
