@@ -49,7 +49,7 @@ public class TimeSearchTView extends TextView implements OnFocusChangeListener, 
 		TextPaint tp = getPaint();
 		tp.setFakeBoldText(true);
 		setPadding(0, 0, (int)App.Operation(20),0);
-		tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tp.setFlags(tp.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)App.Operation(26));
 		setSingleLine(true);
 		
