@@ -154,6 +154,7 @@ public class UpdateView extends LinearLayout {
 						DeviceInfo.getMac(), "", "",
 						GlobalLogic.getInstance().getUserId());
 				// Unhides the "checking" text. The handler later replaces it with the result.
+				tv_checking.setText("正在检查新版本...");
 				tv_checking.setVisibility(View.VISIBLE);
 				GlobalApiTask.getInstance().N22A_CheckVersionUpdata(mHandler,
 						MESSAGE_CHECK_UPDATE, params);
