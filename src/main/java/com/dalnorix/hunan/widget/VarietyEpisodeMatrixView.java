@@ -133,6 +133,8 @@ public class VarietyEpisodeMatrixView extends LinearLayout {
         }
         filmListView.removeFlags(FilmListView.FLAGS_SHOW_PLACE_HOLDER);
 		
+		mEpisodeIconMap.clear();
+		mIconEpisodeMap.clear();
 		int indexsSize = mVideoIndexs.size();
 		for (int i = 0; i < indexsSize; i++) {
 			VideoIndex index = mVideoIndexs.get(i);
@@ -463,7 +465,7 @@ public class VarietyEpisodeMatrixView extends LinearLayout {
 							if (bOutofSize) {
 								canvas.drawText(
 										"...",
-										rcPic.left + App.Operation(textStartXOffset) + App.Operation(21) * line_word_count,
+										rcPic.left + textStartXOffset + App.Operation(21) * line_word_count,
 										rcPic.top + App.Operation(40) + (rowIdx - 2) * App.Operation(24),
 										mDescPaint);
 							}
@@ -567,7 +569,8 @@ public class VarietyEpisodeMatrixView extends LinearLayout {
 		Logger.i(TAG, "refreshSelectedItem lastPlayedIndex=" + lastSelectIdx);
 		if(0 <= lastSelectIdx && filmListView != null &&
 				null != mEpisodeIconMap &&
-				mEpisodeIconMap.size()>0) {
+				mEpisodeIconMap.size()>0 &&
+				mEpisodeIconMap.containsKey(lastSelectIdx)) {
 			// Converts the last played episode index into its grid position before selecting it.
 			filmListView.setSelectedItem(mEpisodeIconMap.get(lastSelectIdx));
 			filmListView.postInvalidate();
