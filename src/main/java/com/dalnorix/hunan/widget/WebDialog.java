@@ -268,12 +268,13 @@ public class WebDialog extends WebDialogBase {
         public String subData(String str, String name) {
             String token = "";
             if (str.contains(name)) {
-                str = str.substring(str.indexOf(name));
-                if (str.contains("&")) {
-                    str = str.split("&")[0];
-                    token = str.split("=")[1];
-                } else {
-                    token = str.split("=")[1];
+                String query = str.substring(str.indexOf('?') + 1);
+                for (String param : query.split("&")) {
+                    int eq = param.indexOf('=');
+                    if (eq != -1 && param.substring(0, eq).equals(name)) {
+                        token = param.substring(eq + 1);
+                        break;
+                    }
                 }
             }
             return token;
@@ -349,6 +350,7 @@ public class WebDialog extends WebDialogBase {
             if (isShowing()) {
                 if (((DialogActivity) mContext).hasDialog) {
                     ((DialogActivity) mContext).dismissDialog(DIALOG_TYPE_PROGRESS);
+                    ((DialogActivity) mContext).hasDialog = false;
                 }
                 mWeb.clearView();
                 isFoucsOnWEB = false;
