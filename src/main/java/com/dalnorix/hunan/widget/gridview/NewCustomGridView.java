@@ -44,6 +44,7 @@ public class NewCustomGridView extends View {
 	private final List<String> pages = new ArrayList<String>();
 	private final List<ItemData> allItems = new ArrayList<ItemData>();
 	private final List<ItemData> pageItems = new ArrayList<ItemData>();
+	private final List<ItemData> pagerItems = new ArrayList<ItemData>();
 
 	private int focusArea = AREA_CONTENT;
 	private int focusedItem = 0;
@@ -156,6 +157,10 @@ public class NewCustomGridView extends View {
 
 	public void addPage(String title) {
 		pages.add(title == null ? "" : title);
+		String pageTitle = pages.get(pages.size() - 1);
+		ItemData pageItem = new ItemData(pageTitle, null, null, -1, pageTitle);
+		pageItem.setPageIndex(pages.size() - 1);
+		pagerItems.add(pageItem);
 		invalidate();
 	}
 
@@ -226,6 +231,7 @@ public class NewCustomGridView extends View {
 	 */
 	public void clearData() {
 		pages.clear();
+		pagerItems.clear();
 		allItems.clear();
 		pageItems.clear();
 		focusedItem = 0;
@@ -510,7 +516,7 @@ public class NewCustomGridView extends View {
 			}
 			int cols = Math.max(1, pagerProperties.columnCount);
 			for (int p = firstPage; p < pages.size() && p < firstPage + cols; p++) {
-				ItemData page = new ItemData(pages.get(p), null, null, -1, pages.get(p));
+				ItemData page = pagerItems.get(p);
 				page.setPageIndex(p);
 				page.setFocused(focused && focusArea == AREA_PAGER && p == focusedPage);
 				page.setSelected(p == selectedPage);
@@ -558,7 +564,7 @@ public class NewCustomGridView extends View {
 			painter.drawContentItem(canvas, item, cellRect(i), contentProperties, marqueeListener,
 					isRowMajor() ? lastLine : lastInLine, isRowMajor() ? lastInLine : lastLine);
 		}
-		if (!markedFocus) {
+		if (!markedFocus && !(focused && focusArea == AREA_PAGER)) {
 			marqueeListener.stopMarquee();
 		}
 		drawScrollHints(canvas, contentRect);
