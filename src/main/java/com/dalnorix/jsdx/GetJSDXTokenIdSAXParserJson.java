@@ -47,6 +47,7 @@ public class GetJSDXTokenIdSAXParserJson<Res> implements IXmlParser<Res>{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			rs = null;
 		}
 		
 		return (Res) rs;
