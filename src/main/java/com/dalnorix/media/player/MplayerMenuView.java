@@ -70,6 +70,7 @@ public class MplayerMenuView extends LinearLayout {
     public MplayerMenuView(Context context, int itemFlag) {
         super(context);
         this.context = context;
+        this.itemFlag = itemFlag;
         initViews();
     }
 
@@ -229,6 +230,9 @@ public class MplayerMenuView extends LinearLayout {
         }
         if (hasItem(itemFlag, ITEM_OPEN_COMMENT) && menuOpenComment != null) {
             menuOpenComment.setState(stateValue);
+        }
+        if (hasItem(itemFlag, ITEM_SUBTITLE) && menuSubtitle != null) {
+            menuSubtitle.setState(stateValue);
         }
     }
 
@@ -443,6 +447,9 @@ public class MplayerMenuView extends LinearLayout {
          */
         public void setStateDescription(String... stateDescription) {
             this.stateDescription = stateDescription;
+            if (state >= stateDescription.length) {
+                state = 0;
+            }
             refreshView();
         }
 
@@ -570,7 +577,7 @@ public class MplayerMenuView extends LinearLayout {
             desContainer.setBackgroundResource(bgid);
 
             // state must be a valid index into stateDescription. Replacing the array with a
-            // shorter one leaves an old state out of range.
+            // shorter one resets an out-of-range state to 0.
             txtState.setText(stateDescription[getState()]);
             if (isSelected()) {
                 txtName.setTextColor(FOCUS_COLOR);
@@ -878,6 +885,9 @@ public class MplayerMenuView extends LinearLayout {
      * Wraps around at both ends. With three items, down from 2 goes to 0 and up from 0 goes to 2.
      */
     private void changeSelected(int direction) {
+        if (getChildCount() == 0) {
+            return;
+        }
         int nextSelected = selectedPosition + direction;
         if (nextSelected >= getChildCount()) {
             nextSelected = 0;
@@ -924,7 +934,7 @@ public class MplayerMenuView extends LinearLayout {
         // menu item are never highlighted at the same time.
         if (selectedPosition == -1) {
             mAdview.releaseFocus();
-        } else {
+        } else if (selectedPosition < getChildCount()) {
             getChildAt(selectedPosition).setSelected(false);
         }
 
