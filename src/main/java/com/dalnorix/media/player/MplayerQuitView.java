@@ -43,6 +43,7 @@ public class MplayerQuitView extends View {
   public MplayerQuitView(Context context, AttributeSet attrs) {
     super(context, attrs);
     this.context = context;
+    buttonText = "";
     initViews();
   }
 
@@ -84,7 +85,7 @@ public class MplayerQuitView extends View {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     if (buttonTextPaint != null) {
       Rect strRect = new Rect();
-      // Needs buttonText set, which only the String constructor does.
+      // Needs buttonText set; the attribute set constructor leaves it empty.
       buttonTextPaint.getTextBounds(buttonText, 0, buttonText.length(), strRect);
       // The width is always rebuilt from three gaps, the scaled icon and the text, replacing any
       // width given to initSize.
