@@ -1823,6 +1823,9 @@ public class MplayerVODView extends RelativeLayout {
         // Example: with entry indexes [0,1,2] and nns_index 1, the match is at position 1 and 2 is
         // returned. With nns_index 2, or with no match, the result reaches the list size and
         // becomes -1.
+        if (pParams.nns_mediaIndexList == null) {
+            return -1;
+        }
         int index = 0;
         for (; index < pParams.nns_mediaIndexList.size(); index++) {
             if (pParams.nns_mediaIndexList.get(index).index == pParams.nns_index) {
@@ -2236,7 +2239,7 @@ public class MplayerVODView extends RelativeLayout {
                     } else {
                         Logger.i("MplayerVODView", "onInputEvent() keyUp KEY_UP  other");
                         // 多于一集时显示选集界面
-                        if (pParams.nns_mediaIndexList.size() > 1) {
+                        if (pParams.nns_mediaIndexList != null && pParams.nns_mediaIndexList.size() > 1) {
                             setEpisodeVisibility(View.VISIBLE);
                             this.displayViews |= DISPLAY_VIEW_EPISODE;
                         }
@@ -3299,6 +3302,9 @@ public class MplayerVODView extends RelativeLayout {
         // A seekTime of -1 means the end. The value maps ms onto the seek bar scale, e.g. max
         // 1000, duration 3600000, seekTime 900000 gives 250. seekPos is a long, so the product
         // cannot overflow int.
+        if (duration <= 0) {
+            return;
+        }
         long seekPos = -1L == seekTime ? duration : seekTime;
         int uiPos = (int) (seekbar.getMax() * seekPos / duration);
         seekbar.seekTo(uiPos, true);
