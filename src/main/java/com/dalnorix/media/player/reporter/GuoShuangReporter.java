@@ -295,7 +295,8 @@ public class GuoShuangReporter extends MplayerDataReporter {
         // Skips the host and the '/' after it, then keeps the first path segment, which is Base64
         // "key=value&..." text.
         url = url.substring(host.length() + 1);
-        String parm = url.substring(0, url.indexOf("/"));
+        int slash = url.indexOf("/");
+        String parm = slash < 0 ? "" : url.substring(0, slash);
         if (TextUtils.isEmpty(parm)) {
             return "";
         }
