@@ -16,6 +16,7 @@ import com.dalnorix.hunan.service.SystemTimeManager;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,6 +57,7 @@ public class HWMPlayerAdapter extends MediaPlayerAdapter {
                     e.printStackTrace();
                 }
                 if (hwPlayer == null) {
+                    DmpBase.Close();
                     return null;
                 }
                 return new HWMPlayerAdapter(hwPlayer);
@@ -237,6 +239,7 @@ public class HWMPlayerAdapter extends MediaPlayerAdapter {
     public void setDataSource(Context ctx, Uri uri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         // Stays 0 unless a playSeek parameter parses, and then the timeshift length below stays 0.
         long playSeekTime = 0;
+        isTimeShift = false;
         // If any step of the rewrite throws, this keeps the plain original URI string.
         String timeshiftURLStr = uri.toString();
         try {
@@ -272,13 +275,13 @@ public class HWMPlayerAdapter extends MediaPlayerAdapter {
                 if (TextUtils.isEmpty(v.getName())) {
                     continue;
                 }
-                sb.append(v.getName());
+                sb.append(URLEncoder.encode(v.getName(), "utf-8"));
                 sb.append('=');
                 // An empty value is written as "name=" with nothing after it.
                 if (TextUtils.isEmpty(v.getValue())) {
                     continue;
                 }
-                sb.append(v.getValue());
+                sb.append(URLEncoder.encode(v.getValue(), "utf-8"));
             }
             // Only the query changes; scheme, host, port, path and fragment are copied. For
             // example, "a=1&servicetype=2&timezone=8" becomes "a=1&servicetype=1".
