@@ -62,6 +62,9 @@ public class JLLTMplayerAdapter extends MediaPlayerAdapter {
                 }
                 // Returns null when creation throws or returns no player, so callers of the
                 // factory must handle a null adapter.
+                if (hwPlayer == null) {
+                    DmpBase.Close();
+                }
                 return hwPlayer == null ? null : new JLLTMplayerAdapter(hwPlayer);
             }
         });
@@ -247,6 +250,7 @@ public class JLLTMplayerAdapter extends MediaPlayerAdapter {
     public void setDataSource(Context ctx, Uri playUrl) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         // Stays 0 unless a playSeek parameter is found, and 0 later means no seek offset.
         long seekTargetTime = 0;
+        isTimeShift = false;
 
         String timeshiftURLStr = playUrl.toString();
         Logger.i(TAG, "setDataSource HWPlayer timeshift URL:" + timeshiftURLStr);
@@ -287,7 +291,7 @@ public class JLLTMplayerAdapter extends MediaPlayerAdapter {
                 newParams.add(v);
             }
 
-            // Values are appended as decoded by parse and are not re-encoded. A parameter with an
+            // Names and values decoded by parse are URL-encoded again here. A parameter with an
             // empty value is written as "name=".
             StringBuilder builder = new StringBuilder();
             for (NameValuePair v : newParams) {
@@ -295,10 +299,10 @@ public class JLLTMplayerAdapter extends MediaPlayerAdapter {
                     builder.append('&');
                 }
                 if (!TextUtils.isEmpty(v.getName())) {
-                    builder.append(v.getName());
+                    builder.append(URLEncoder.encode(v.getName(), "utf-8"));
                     builder.append('=');
                     if (!TextUtils.isEmpty(v.getValue())) {
-                        builder.append(v.getValue());
+                        builder.append(URLEncoder.encode(v.getValue(), "utf-8"));
                     }
                 }
             }
@@ -313,8 +317,8 @@ public class JLLTMplayerAdapter extends MediaPlayerAdapter {
             e.printStackTrace();
         }
 
-        // isTimeShift is a field that is set to true above and never reset here, so a later call
-        // on the same adapter still takes this branch.
+        // isTimeShift is cleared at the start of each call and set to true above only for a
+        // timeshift URL.
         if (isTimeShift) {
             hwPlayer.setProperties(HASetParam.VIDEO_TYPE, 2);
             long currentServerTime = SystemTimeManager.getCurrentServerTime();
