@@ -52,7 +52,7 @@ public class MediaDefinitionView extends LinearLayout {
             public void onClick(View v) {
                 // playerInfo is set only by updataUI, so clicking before the first updataUI call
                 // dereferences null.
-                playerInfo.mediaQuality = "STD";
+                playerInfo.mediaQuality = "HD";
                 Message msg = mHandler.obtainMessage();
                 msg.what = 6;
                 msg.obj = playerInfo;
