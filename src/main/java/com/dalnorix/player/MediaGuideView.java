@@ -587,7 +587,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
         // setItems.
         currentPlayName = bill.desc;
         currentPlayDay = day;
-        currentPlayChannel = mPlayerIntentParams.nns_videoInfo.film_name;
+        currentPlayChannel = mPlayerIntentParams.nns_videoInfo.videoId;
         currentPlayBegin = mPlayerIntentParams.nns_beginTime;
         mGuideAdapter.notifyDataSetChanged();
 
@@ -652,7 +652,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
             // The channel list is fetched here; its callback loads the first play bill.
             mPlayBillService.getAllChannels(channelsCallBack);
             mReservationService = ReservationService.getinstance();
-            // The listener registered here is removed only in finalize.
+            // The listener registered here is removed when the view leaves the window and in finalize.
             mReservationService.regisiteRefrshListener(reservationListener);
             isLogin = GlobalLogic.getInstance().isUserLogined();
         }
@@ -665,6 +665,22 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
                     .unRegisiteRefrshListener(reservationListener);
         }
         super.finalize();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReservationService != null) {
+            mReservationService.regisiteRefrshListener(reservationListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mReservationService != null) {
+            mReservationService.unRegisiteRefrshListener(reservationListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public MediaGuideView(Context context) {
