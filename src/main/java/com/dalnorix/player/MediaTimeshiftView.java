@@ -348,6 +348,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
             if (DeviceInfo.isFJYD() && result.getState() == 3) {
                 FJYDTokenErrorBroadcastTools.sendRefreshTokenBroadcastToTMApk();
                 showErrorDialog("1002014");
+                authInvokeByRefresh = false;
             } else {
                 if (result.getState() == 1) {
                     Logger.i(TAG, "userAuthCallBack getDataSuccess " + result.toString());
@@ -769,6 +770,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
                 }
             } else {
                 mPlayerIntentParams = (PlayerIntentParams) param.clone();
+                mPlayerIntentParams.nns_videoInfo = new VideoInfo();
             }
             currentPlayChannel = mPlayerIntentParams.nns_videoInfo.videoId;
             // The dialog is remembered so closeProgessDialog can dismiss it once the channel list
@@ -1137,6 +1139,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
      * Cancels pending service requests so no callback arrives after the view is destroyed.
      */
     public void destroy() {
+        lastDelayPlay = null;
         cancelTasks();
         titleView.destroy();
     }
