@@ -330,7 +330,7 @@ public class MediaplayChannelView extends BasePlayerWidget {
         if (null != mPlayTaskListener) {
             mPlayTaskListener.playTask(this, mPlayerIntentParams);
         }
-        currentPlayChannel = mPlayerIntentParams.nns_videoInfo.film_name;
+        currentPlayChannel = mPlayerIntentParams.nns_videoInfo.videoId;
     }
 
     /**
