@@ -260,7 +260,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
                                     lastCanPlayItemIndex = billItems.indexOf(item);
                                 }
                                 if (currentPlayChannel.equals(selectedFilListItem.video_id)
-                                        && selectedDayIndex >= 0
+                                        && dayIndex == selectedDayIndex
                                         && mPlayBillStruct.get(selectedDayIndex).day
                                         .equals(currentPlayDay)
                                         && item.desc.equals(currentPlayName)
@@ -274,9 +274,10 @@ public class NewMediaGuideView extends BasePlayerWidget {
                                         dayIndex, item);
                             }
 
-                            // The map is rebuilt on every pass of this loop, so only the final
-                            // day's reservations remain once loading ends.
-                            resetReservations(billItems);
+                            // The map is rebuilt only for the selected day's page.
+                            if (dayIndex == selectedDayIndex) {
+                                resetReservations(billItems);
+                            }
                         }
                     } else {
                         // For 7 days this is 7 / 2 = 3. For an even count such as 6 it is also
@@ -296,7 +297,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
                                     lastCanPlayItemIndex = billItems.indexOf(item);
                                 }
                                 if (currentPlayChannel.equals(selectedFilListItem.video_id)
-                                        && selectedDayIndex >= 0
+                                        && dayIndex == selectedDayIndex
                                         && mPlayBillStruct.get(selectedDayIndex).day
                                         .equals(currentPlayDay)
                                         && item.desc.equals(currentPlayName)
@@ -307,7 +308,9 @@ public class NewMediaGuideView extends BasePlayerWidget {
                                         dayIndex, item);
                             }
 
-                            resetReservations(billItems);
+                            if (dayIndex == selectedDayIndex) {
+                                resetReservations(billItems);
+                            }
                         }
                     }
                     // An index of 0 is not scrolled to here, but the focus listener still uses it,
@@ -383,6 +386,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
                     String message = "此节目正在部署，请稍后再试";
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
+                    ((Activity) mContext).showDialog(8, bundle);
                 } else {
                     String message = "节目录制异常，请稍后再试";
                     if (bill.can_play == 0)
@@ -721,8 +725,8 @@ public class NewMediaGuideView extends BasePlayerWidget {
 
     private void resetReservations(List<PlayBillItem> items) {
         // The map is cleared first, so it only ever holds reservations for the list passed in
-        // last. When the playbill loads, that is the last day page, even though checkReservation
-        // reads its day from the selected page.
+        // last. When the playbill loads, that is the selected day page, whose day checkReservation
+        // reads.
         reservationMap.clear();
         for (PlayBillItem item : items) {
             checkReservation(item);
@@ -764,8 +768,8 @@ public class NewMediaGuideView extends BasePlayerWidget {
                     mPlayerIntentParams.nns_videoInfo.packageId);
             mPlayBillService.getAllChannels(channelsCallBack);
             mReservationService = ReservationService.getinstance();
-            // The listener stays registered until finalize, and it refreshes reservation marks on
-            // the selected page.
+            // The listener stays registered until the view leaves the window or is finalized, and
+            // it refreshes reservation marks on the selected page.
             mReservationService.regisiteRefrshListener(reservationListener);
             isLogin = GlobalLogic.getInstance().isUserLogined();
         }
@@ -773,11 +777,26 @@ public class NewMediaGuideView extends BasePlayerWidget {
 
     @Override
     protected void finalize() throws Throwable {
-        // The listener is removed only when this object is finalized.
         if (mReservationService != null) {
             mReservationService.unRegisiteRefrshListener(reservationListener);
         }
         super.finalize();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReservationService != null) {
+            mReservationService.regisiteRefrshListener(reservationListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mReservationService != null) {
+            mReservationService.unRegisiteRefrshListener(reservationListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void initChannelGridView() {
