@@ -475,6 +475,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
                 if(DeviceInfo.isFJYD() && result.getState()==3){
                 	FJYDTokenErrorBroadcastTools.sendRefreshTokenBroadcastToTMApk();
                 	NewMediaTimeshiftView.this.showErrorDialog("1002014");
+                	authInvokeByRefresh = false;
                 	return;
                 }
 	            // State 1 means the channel needs purchase or login. Any other successful state
@@ -949,6 +950,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
             } else {
 				mPlayerIntentParams = (PlayerIntentParams) playerIntentParams
 						.clone();
+				mPlayerIntentParams.nns_videoInfo = new VideoInfo();
             }
 
             // An empty video id shows dialog 5; hasShowProgress lets closeProgessDialog dismiss it
@@ -1118,6 +1120,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
     }
 
     public void destroy() {
+        lastDelayPlay = null;
         cancelTasks();
         titleView.destroy();
     }
