@@ -2246,7 +2246,7 @@ public class PlayerControl extends RelativeLayout {
             showControlUI();
             showTimeshiftList();
         }
-        ret = super.onTouchEvent(event);
+        ret = super.onHoverEvent(event);
         return ret;
     }
 
@@ -3855,6 +3855,9 @@ public class PlayerControl extends RelativeLayout {
 			} catch (ParseException e) {
 				e.printStackTrace();
 				result = 3;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				result = 3;
 			}
 		}
 		return result;
@@ -4666,7 +4669,7 @@ public class PlayerControl extends RelativeLayout {
             tstvBeginTime += pauseOpEndTime - pauseOpBeginTime;
             if (tstvBeginTime > getServerTime()) {
                 Logger.e("SPlayer.Control", "doStartVideo 越界 beginTime > 服务器时间, pauseTimeLen:" + (pauseOpEndTime - pauseOpBeginTime) + ", 误差:" + (tstvBeginTime - getServerTime()));
-                tstvBeginTime = getServerTime() - playerInfo.real_min_back_time_len;
+                tstvBeginTime = getServerTime() - playerInfo.real_min_back_time_len * 1000L;
             }
             // A negative offset means the pause outlasted the available back window. The method
             // shows an expiry dialog, sets hasTimeOutDialog and returns without calling
