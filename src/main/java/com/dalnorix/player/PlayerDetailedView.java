@@ -318,6 +318,7 @@ public class PlayerDetailedView extends BasePlayerWidget implements AdapterView.
 		if (null == mPlayerIntentParams.nns_mediaIndexList
 				|| mPlayerIntentParams.nns_mediaIndexList.size() <= 0) {
 			Logger.i(TAG, "setPlayIntentParams 请求分集列表");
+			adapter.setMediaIndex(new ArrayList<VideoIndex>());
 			requestFilmInfoIndexList();
 		} else {
 			Logger.i(TAG, "setPlayIntentParams mediaList被set到adapter中");
@@ -432,18 +433,16 @@ public class PlayerDetailedView extends BasePlayerWidget implements AdapterView.
 	}
 
 	private void refreshPlayingIndex() {
-		if (mPlayerIntentParams == null
-				|| mPlayerIntentParams.nns_mediaIndexList == null) {
+		if (mPlayerIntentParams == null) {
 			return;
 		}
 
 		selectPosition = 0;
-		Iterator<VideoIndex> iter = mPlayerIntentParams.nns_mediaIndexList
-				.iterator();
+		Iterator<VideoIndex> iter = adapter.getList().iterator();
 		while (iter.hasNext()) {
 			VideoIndex index = iter.next();
-			// This walks nns_mediaIndexList, not the adapter's list, so when the list came from
-			// the index request and nns_mediaIndexList is still null, nothing is selected.
+			// This walks the adapter's list, so a list that came from the index request is
+			// covered as well.
 			// selectPosition ends as the row whose index equals nns_index. If no row matches, the
 			// selection is left unchanged.
 			if (index.index == mPlayerIntentParams.nns_index) {
