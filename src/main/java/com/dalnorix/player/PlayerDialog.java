@@ -57,6 +57,8 @@ public class PlayerDialog extends BaseDialog {
 
 	public PlayerDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mContext = context;
+		initViews();
 	}
 
 	public PlayerDialog(Context context) {
