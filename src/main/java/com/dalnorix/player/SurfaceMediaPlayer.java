@@ -411,14 +411,14 @@ public class SurfaceMediaPlayer extends SurfaceView {
 
 
             final MediaPlayerAdapter xmediaPlayer = mediaPlayer;
+            final boolean xstartFlag = startFlag;
+            startFlag = false;
             mediaPlayer = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // startFlag is read and cleared on the worker thread, not when releaseAsync is
-                    // called.
-                    boolean xstartFlag = startFlag;
-                    startFlag = false;
+                    // startFlag is read and cleared when releaseAsync is called, not on the worker
+                    // thread.
                     if (xmediaPlayer.isPlaying()) {
                         Logger.i(TAG, "releaseAsync stop start");
                         if (xstartFlag) {
@@ -629,6 +629,7 @@ public class SurfaceMediaPlayer extends SurfaceView {
             } else if (mPosBeforSeek >= 0 && mPos >= mPosBeforSeek && mPos < mPosBeforSeek + 1500) {
                 mPos = mPosAfterSeek;
             } else {
+                mPosBeforSeek = -1;
                 // A raw position of 0 is replaced by the last non-zero one, so the position does
                 // not jump back to 0 when the player briefly reports it. The field is cleared by
                 // release, stop and reset.
@@ -723,6 +724,7 @@ public class SurfaceMediaPlayer extends SurfaceView {
         duration = -1;
         if (mediaPlayer != null) {
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;
             targetState = STATE_IDLE;
