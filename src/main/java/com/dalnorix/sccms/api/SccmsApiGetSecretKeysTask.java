@@ -32,8 +32,7 @@ public class SccmsApiGetSecretKeysTask extends ServerApiTask {
     public String getUrl() {
         GetSecretKeysParams para = new GetSecretKeysParams(decodeType);
         para.setResultFormat(0);
-        webUrlFormatter.i().formatUrl(para.toString(), para.getApiName());
-        return para.toString();
+        return webUrlFormatter.i().formatUrl(para.toString(), para.getApiName());
     }
 
     @Override
