@@ -239,7 +239,7 @@ public class ServerApiManager {
      */
     public int APISearchVideoByPinyin(String nns_packet_id, String nns_search_key, String search_type, int nns_page_index,
                                       int nns_page_size, SccmsApiSearchVideoByPinyinTask.ISccmsApiSearchVideoByPinyinTaskListener lsr){
-        SccmsApiSearchVideoByPinyinTask task = new SccmsApiSearchVideoByPinyinTask(nns_packet_id, nns_search_key, nns_page_index, nns_page_size);
+        SccmsApiSearchVideoByPinyinTask task = new SccmsApiSearchVideoByPinyinTask(nns_packet_id, nns_search_key, search_type, nns_page_index, nns_page_size);
         task.setListener(lsr);
         return httpApiEngine.addTask(task);
     }
