@@ -329,6 +329,7 @@ public class InitService extends Service {
         if (null != mcb) {
             Logger.i(TAG, "CurrentState:" + currentState);
             if (currentState == InitDataState.IDS_INIT_COMPLETED) {
+                App.setInitCompleted(true);
                 mcb.doTheNextThings();
             } else if (currentState == InitDataState.IDS_WAIT_DOFJYD) {
                 mcb.doFJYDLogin();
@@ -553,10 +554,14 @@ public class InitService extends Service {
         if (msg.arg1 == 550) {
             if (!needUpgrade) {
                 processErrorByCode(Error.ERROR_MAC);
+            } else {
+                deferErrorByCode(Error.ERROR_MAC);
             }
         } else if (msg.arg1 == 552) {
             if (!needUpgrade) {
                 processErrorByCode(Error.ERROR_IP_LIMITED);
+            } else {
+                deferErrorByCode(Error.ERROR_IP_LIMITED);
             }
         } else if (msg.obj == null && reTryIfUiNotStart) {
             reTryHandler.sendEmptyMessageDelayed(MSG_CHECK_USERINFO, 1000);
@@ -567,8 +572,12 @@ public class InitService extends Service {
                 reTryHandler.sendEmptyMessageDelayed(MSG_CHECK_USERINFO, 1000);
             } else {
                 HMDRetryTime = RETRYTIME;
-                if (msg.obj == null && !needUpgrade) {
-                    processErrorByCode(Error.ERROR_GET_USERINFO);
+                if (msg.obj == null) {
+                    if (!needUpgrade) {
+                        processErrorByCode(Error.ERROR_GET_USERINFO);
+                    } else {
+                        deferErrorByCode(Error.ERROR_GET_USERINFO);
+                    }
                 } else {
                     info = (UserInfo) msg.obj;
                     Logger.i(TAG, "UserInfo " + info);
@@ -927,12 +936,20 @@ public class InitService extends Service {
         }
     }
 
+    private void deferErrorByCode(ErrorCode code) {
+        currentState = InitDataState.IDS_ERROR;
+        errorCode = code;
+        isRunning = false;
+    }
+
     public static long getStartTime() {
         return startTime;
     }
 
     @Override
     public void onDestroy() {
+        reTryHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         App.setInitCompleted(false);
         currentState = InitDataState.IDS_PREPARED;
         mcb = null;
