@@ -618,15 +618,20 @@ public class ScHunanOTTQuickStartCore {
                     // any is empty, the run hands off to doSpecialLogic(null) and ends.
                     if (TextUtils.isEmpty(GlobalLogic.getInstance().getFJYDEpgServer()) || TextUtils.isEmpty(GlobalLogic.getInstance().getCheckWebToken())
                             || TextUtils.isEmpty(userId)) {
-                        currentState = InitDataState.IDS_WAIT_DOFJYD;
-                        Logger.i(TAG, "State:" + String.valueOf(currentState));
-                        for (InitApiResultListener lsr : lsrs) {
-                            if (lsr != null) {
-                                lsr.doSpecialLogic(null);
+                        reTryHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                currentState = InitDataState.IDS_WAIT_DOFJYD;
+                                Logger.i(TAG, "State:" + String.valueOf(currentState));
+                                for (InitApiResultListener lsr : lsrs) {
+                                    if (lsr != null) {
+                                        lsr.doSpecialLogic(null);
+                                    }
+                                }
+                                lsrs.clear();
+                                isRunning = false;
                             }
-                        }
-                        lsrs.clear();
-                        isRunning = false;
+                        });
                         return;
                     }
                     GlobalLogic.getInstance().setUserId(userId);
