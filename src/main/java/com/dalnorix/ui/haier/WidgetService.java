@@ -37,6 +37,11 @@ public class WidgetService extends IntentService {
      */
     private static final int pageSize = 7;
 
+    /**
+     * Set once the ten second poll chain has started, so later starts do not add another chain.
+     */
+    private static volatile boolean polling;
+
     public WidgetService() {
         super("WidgetService");
     }
@@ -108,7 +113,11 @@ public class WidgetService extends IntentService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Poll the next page again after ten seconds
+        // Poll the next page again after ten seconds, keeping a single chain per process
+        if (intent != null && polling) {
+            return;
+        }
+        polling = true;
         new Thread() {
             @Override
             public void run() {
@@ -219,7 +228,11 @@ public class WidgetService extends IntentService {
                     Bitmap mIcon11 = null;
                     try {
                         InputStream in = new URL(urldisplay).openStream();
-                        mIcon11 = BitmapFactory.decodeStream(in);
+                        try {
+                            mIcon11 = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     } catch (Exception e) {
                         Log.e("Error", e.getMessage());
                         e.printStackTrace();
@@ -238,7 +251,9 @@ public class WidgetService extends IntentService {
                     sendBroadcast(intentLx);
                 }
             };
-            task.execute(infos.get(i).video_img_list[3]);
+            if (infos.get(i).video_img_list.length > 3) {
+                task.execute(infos.get(i).video_img_list[3]);
+            }
         }
     }
 }
