@@ -384,7 +384,7 @@ public class XulLabelRender extends XulViewRender {
 			// The second copy trails the first by the text width plus the gap, so it fills the
 			// view as the first scrolls out.
 			if (_textWidth - _marqueePosition + space < viewWidth) {
-				dc.drawText(_text, 0, lastChar, _textWidth + xOff + space, yOff, defPaint);
+				dc.drawText(_text, 0, _text.length(), _textWidth + xOff + space, yOff, defPaint);
 			}
 			dc.restore();
 			// Speed is inversely proportional to the per-frame step. Text height 24 at speed 40
@@ -532,6 +532,8 @@ public class XulLabelRender extends XulViewRender {
 
 		do {
 			if (TextUtils.isEmpty(_text)) {
+				_textWidth = 0;
+				_textHeight = 0;
 				break;
 			}
 			// The width buffer only grows and is reused, so it may be longer than _text. Every
@@ -619,6 +621,7 @@ public class XulLabelRender extends XulViewRender {
 
 		do {
 			if (textChangeAnimation == null || textChangeAnimation.getValue() == null) {
+				_textChangeAnimationType = 0;
 				break;
 			}
 			_textChangeAnimationType = 1;
