@@ -38,7 +38,7 @@ public class GetRelevantFilmsSAXParserJson<Result> implements IXmlParser<Result>
 
     public Result parser(byte[] data) {
         FilmItem item = null;
-        // Only null input returns null. Every other path returns filmItem.
+        // Null input or unreadable JSON returns null.
         if (data == null) {
             return (Result) item;
         }
@@ -91,8 +91,7 @@ public class GetRelevantFilmsSAXParserJson<Result> implements IXmlParser<Result>
                     }
                     if (o.has("ui_style")){
                     	// This read sits outside the per-field try blocks, so a non-numeric
-                    	// ui_style ends the whole loop through the outer catch, and this item and
-                    	// all later ones are not added.
+                    	// ui_style ends the parse through the outer catch, which returns null.
                     	fItem.uiStyle = o.getInt("ui_style");
                     }
                     if (o.has("corner_mark")) {
@@ -151,6 +150,7 @@ public class GetRelevantFilmsSAXParserJson<Result> implements IXmlParser<Result>
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         Log.e("GetRelevantFilmsSAXParserJson", "GetRelevantFilmsSAXParserJson解析器解析得到的对象：filmItem=" + filmItem);
         return (Result) filmItem;

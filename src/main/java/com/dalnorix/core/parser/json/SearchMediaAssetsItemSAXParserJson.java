@@ -60,8 +60,8 @@ public class SearchMediaAssetsItemSAXParserJson<Result> implements IXmlParser<Re
 				String aString = jsonObject.getString("item");
 				JSONArray jsonArray = JsonUtils.getJsonArray(aString);
 				
-				// Any exception inside an item ends the loop through the outer catch, keeping the
-				// items already added.
+				// Any exception inside an item ends the parse through the outer catch, which
+				// returns null.
 				for(int i=0; i<jsonArray.length(); i++){
 					fItem = new SearchListItem();
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -168,10 +168,9 @@ public class SearchMediaAssetsItemSAXParserJson<Result> implements IXmlParser<Re
 			} 
 		} catch (Exception e) { 
 			e.printStackTrace();
+			return null;
 		}
 		Log.d(TAG, TAG+"解析器解析得到的对象："+"sInfo="+sInfo);
-		// Reached even after a parse failure, so non-null data always yields a possibly empty
-		// result rather than null.
 		return (Result) sInfo;
 	}
 
