@@ -362,6 +362,9 @@ public class TCLRecevier extends BroadcastReceiver {
                             } else if ("player".equals(info.action_type)) {
                                 Logger.i(TAG, "toCategory 进入回看");
                                 stIntent.setClass(mContext, ReplayActivity.getReplayActivityClass());
+                            } else {
+                                Logger.e(TAG, "toCategory unknown action_type:" + info.action_type);
+                                return flag;
                             }
                             stIntent.putExtra("Cmd", "Cmd");
                             stIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
