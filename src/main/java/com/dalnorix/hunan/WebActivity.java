@@ -193,9 +193,9 @@ public class WebActivity extends BaseActivity {
                 afterCut = str.substring(str.indexOf(name));
                 if (afterCut.contains("&")) {
                     temp = afterCut.split("&")[0];
-                    temp = temp.split("=")[1];
+                    temp = temp.split("=", -1)[1];
                 } else {
-                    temp = afterCut.split("=")[1];
+                    temp = afterCut.split("=", -1)[1];
                 }
             }
             return temp;
