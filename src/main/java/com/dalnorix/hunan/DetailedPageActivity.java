@@ -534,7 +534,7 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
         UITools.setViewMargin(findViewById(R.id.iv_line), 0, App.Operation(-2), 0, 0);
         UITools.setViewMargin(findViewById(R.id.ll_gridview_content), 0, App.Operation(28), 0, 0);
 
-        View root = (View) findViewById(R.id.root);
+        View root = findViewById(R.id.root);
         Bitmap bitmap = BitmapCache.getInstance(this).getBitmapFromCache("movelist_bg.jpg");
         root.setBackgroundDrawable(new BitmapDrawable(bitmap));
 

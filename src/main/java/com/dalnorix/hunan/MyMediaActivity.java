@@ -396,7 +396,7 @@ public class MyMediaActivity extends BaseActivity {
                     selectedButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(23));
                     selectedButton.getPaint().setFakeBoldText(false);
                     selectedButton.getPaint().setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
-                    ((HighLightButton) selectedButton).setSelectedFalg(false);
+                    selectedButton.setSelectedFalg(false);
                     // A collect list registers a receiver. It is unregistered whenever the
                     // selection moves away, so the old layout stops receiving broadcasts.
                     if (accountScrollLayout != null && accountScrollLayout.getType() == UITYPE_COLLECT) {
@@ -413,7 +413,7 @@ public class MyMediaActivity extends BaseActivity {
                         selectedButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(23));
                         selectedButton.getPaint().setFakeBoldText(false);
                         selectedButton.getPaint().setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
-                        ((HighLightButton) selectedButton).setSelectedFalg(false);
+                        selectedButton.setSelectedFalg(false);
                         if (accountScrollLayout != null && accountScrollLayout.getType() == UITYPE_COLLECT) {
                             accountScrollLayout.unregisterReceiver();
                         }

@@ -997,7 +997,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
         }
         title.setVisibility(View.VISIBLE);
         UITools.setViewSize(findViewById(R.id.space_view), ViewGroup.LayoutParams.MATCH_PARENT, 62);
-        View root = (View) findViewById(R.id.root);
+        View root = findViewById(R.id.root);
         root.setBackgroundDrawable(new BitmapDrawable(BitmapCache.getInstance(this).getBitmapFromCache(
                 "movelist_bg.jpg")));
         posterContainer = (FrameLayout) findViewById(R.id.fl_playbill);

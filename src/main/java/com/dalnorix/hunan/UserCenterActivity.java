@@ -170,10 +170,10 @@ public class UserCenterActivity extends BaseActivity {
         lp111.topMargin = App.OperationHeight(150);
         imgEmpty.setImageDrawable(new BitmapDrawable(this.getResources(), BitmapCache.getInstance(this).getBitmapFromCache("gridview_empty.png")));
 
-        lp = (ViewGroup.LayoutParams) (view.getLayoutParams());
+        lp = view.getLayoutParams();
         ((LinearLayout.LayoutParams) lp).topMargin = App.OperationHeight(100);
         view = findViewById(R.id.user_space_view3);
-        lp = (ViewGroup.LayoutParams) view.getLayoutParams();
+        lp = view.getLayoutParams();
         lp.height = App.OperationHeight(70);
         lp.width = App.OperationHeight(100);
 
@@ -192,7 +192,7 @@ public class UserCenterActivity extends BaseActivity {
         rlLp.height = App.OperationHeight(649);
         rlLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         right_content = (LinearLayout) findViewById(R.id.user_ll_right_content);
-        lp = (ViewGroup.LayoutParams) (right_content.getLayoutParams());
+        lp = right_content.getLayoutParams();
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
         ArrayList<MetadataInfo> userInfo = AppInfo.userInfo;

@@ -47,7 +47,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        View v = (View)findViewById(R.id.spaceview_web);
+        View v = findViewById(R.id.spaceview_web);
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.height = App.OperationHeight(70);
         mWeb=(CustomWebView)findViewById(R.id.web_main);
@@ -61,11 +61,11 @@ public class WebActivity extends BaseActivity {
         // or its spacer.
         if("专题".equals(info.name) || "专区".equals(info.name)){
             title.setVisibility(View.GONE);
-            ((View)findViewById(R.id.spaceview_web)).setVisibility(View.GONE);
+            findViewById(R.id.spaceview_web).setVisibility(View.GONE);
         }
         if("web".equals(info.action_type)){
             title.setVisibility(View.GONE);
-            ((View)findViewById(R.id.spaceview_web)).setVisibility(View.GONE);
+            findViewById(R.id.spaceview_web).setVisibility(View.GONE);
         }
         title.setTitleNameEN(GeneralUtils.conversionFirstLetter(info.packet_id));
         mWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
