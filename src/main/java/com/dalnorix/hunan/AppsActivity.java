@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -247,7 +248,7 @@ public class AppsActivity extends BaseActivity implements AdapterView.OnItemClic
 				UITools.setViewSize(tv, 20, 20);
 				if(page == i ){
 					tv.setText(""+(i+1));
-					tv.setTextSize(0, App.OperationFolat(20));
+					tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationFolat(20));
 					tv.setTextColor(Color.BLACK);
 					tv.setBackgroundResource(R.drawable.app_page_point_big);
 					UITools.setViewSize(tv, 28, 28);

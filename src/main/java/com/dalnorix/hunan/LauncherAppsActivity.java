@@ -322,8 +322,8 @@ public class LauncherAppsActivity extends BaseActivity {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Acts only on ACTION_DOWN (0), so each press is handled once.
-            if (event.getAction() == 0) {
+            // Acts only on ACTION_DOWN, so each press is handled once.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 Logger.d(TAG, "onkey keycode:" + keyCode);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -1056,8 +1058,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (AppFuncCfg.FUNCTION_DISPLAY_LOGO_AND_TELL) {
             TextView phoneNumber = new TextView(context);
             phoneNumber.setText(GlobalEnv.getInstance().getPhoneNumber());
-            phoneNumber.setTextSize(0, App.Operation(20.0F));
-            phoneNumber.setTextColor(-1);
+            phoneNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(20.0F));
+            phoneNumber.setTextColor(Color.WHITE);
 
             RelativeLayout.LayoutParams phoneLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             phoneLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

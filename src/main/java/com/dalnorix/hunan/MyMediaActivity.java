@@ -885,10 +885,8 @@ public class MyMediaActivity extends BaseActivity {
                 }
             } else {
                 Logger.e(TAG, "processAccountInfo  collectList:null");
-                // 0 and 8 are View.VISIBLE and View.GONE, so on a null result the pane stays
-                // visible and the empty image is hidden.
-                right_content.setVisibility(0);
-                imgEmpty.setVisibility(8);
+                right_content.setVisibility(View.VISIBLE);
+                imgEmpty.setVisibility(View.GONE);
             }
         }
     };

@@ -293,7 +293,7 @@ public class WebActivity extends BaseActivity {
             params.nns_videoInfo = newInfo;
             Logger.i(TAG,"playVideo nns_index:"+params.nns_index+ "  playerInfo.nns_videoInfo"+ params.nns_videoInfo.toString());
             intent.putExtra("PINTENT", params);
-            intent.addFlags(0x00800000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -102,17 +103,15 @@ public class WelcomActivity extends Activity implements View.OnKeyListener, View
 		params2.leftMargin = App.Operation(30);
 		params2.topMargin = App.Operation(15);
 		params2.rightMargin = App.Operation(30);
-		// 17 is Gravity.CENTER.
-		tv_net.setGravity(17);
+		tv_net.setGravity(Gravity.CENTER);
 		setListeners(tv_net);
 		tv_net.setFocusable(true);
 		tv_net.setTextColor(0xff4abf4a);
-		// Unit 0 means the size is given in raw pixels.
-		tv_net.setTextSize(0, App.OperationFolat(21.0f));
+		tv_net.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationFolat(21.0f));
 		tv_net.setText("无线  " + NetTools.getWifiName() + " 连接成功");
 
 		TextView tv_net_error = (TextView) findViewById(R.id.tv_net_error);
-		tv_net_error.setTextSize(0, App.OperationFolat(21.0f));
+		tv_net_error.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationFolat(21.0f));
 		tv_net_error.setTextColor(0xffff0000);
 		LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) tv_net_error.getLayoutParams();
 		params3.leftMargin = App.Operation(350);
@@ -191,7 +190,7 @@ public class WelcomActivity extends Activity implements View.OnKeyListener, View
 		ViewGroup.LayoutParams llp = view.getLayoutParams();
 		llp.width = App.Operation(45);
 		llp.height = App.Operation(355);
-		view.setTextSize(0, App.OperationFolat(18.0f));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationFolat(18.0f));
 		view.setGravity(Gravity.LEFT);
 		view.setPadding(App.Operation(15), App.Operation(10), 0, 0);
 		view.setBackgroundResource(R.drawable.bg_banner_title);
