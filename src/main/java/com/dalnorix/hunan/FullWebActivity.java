@@ -122,7 +122,7 @@ public class FullWebActivity extends BaseActivity {
 
 	void startLoadingUI() {
 		if (!isFinishing() && !hasDialog) {
-			showDialog(5, null);
+			showDialog(DIALOG_TYPE_PROGRESS, null);
 			hasDialog = true;
 		}
 	}
@@ -130,7 +130,7 @@ public class FullWebActivity extends BaseActivity {
 	void stopLoadingUI() {
 		hasDialog = false;
 		try {
-			dismissDialog(5);
+			dismissDialog(DIALOG_TYPE_PROGRESS);
 		} catch (Exception e) {
 			Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
 		}

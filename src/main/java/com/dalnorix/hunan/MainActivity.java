@@ -1024,7 +1024,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Dismiss the progress dialog shown when the banner item was clicked.
             if (hasProgress) {
                 hasProgress = false;
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             }
         }
     }
@@ -1662,9 +1662,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     } else if ("web".equalsIgnoreCase(info.action_type)) {
                     } else if ("player".equalsIgnoreCase(info.action_type)) {
                         if (!MainActivity.this.isFinishing()) {
-                            MainActivity.this.showDialog(5, null);
+                            MainActivity.this.showDialog(DIALOG_TYPE_PROGRESS, null);
                             hasProgress = true;
-                            // The result arrives as MESSAGE_GET_FILM_ITEM_LIST. Dialog 5 stays up
+                            // The result arrives as MESSAGE_GET_FILM_ITEM_LIST. The progress dialog stays up
                             // until onMsgGetFilmItemList dismisses it. The request asks for page 0
                             // with 200 items.
                             addTaskToGetFilmItem(info.packet_id, info.category_id, 0, 200);
@@ -1677,7 +1677,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (item != null) {
                         if ("player".equalsIgnoreCase(info.action_type)) {
                             if (!MainActivity.this.isFinishing()) {
-                                MainActivity.this.showDialog(5, null);
+                                MainActivity.this.showDialog(DIALOG_TYPE_PROGRESS, null);
                                 hasProgress = true;
                                 addTaskToGetFilmItem(info.packet_id, info.category_id, 0, 200);
                                 tempname = info.name;

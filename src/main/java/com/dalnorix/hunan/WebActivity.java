@@ -76,8 +76,7 @@ public class WebActivity extends BaseActivity {
         // hasDialog gates the delayed dismiss message in mHandler, so it is set only when the
         // dialog is actually shown.
         if (!isFinishing()) {
-            // 5: default progress dialog
-            showDialog(5, null);
+            showDialog(DIALOG_TYPE_PROGRESS, null);
             hasDialog = true;
         }
         mWeb.getSettings().setJavaScriptEnabled(true);
@@ -259,7 +258,7 @@ public class WebActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { /*网页加载出错*/
             // On a load error the dialog closes at once, without the 1000 ms delay, and the error
             // image takes the page's place.
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             mWeb.setVisibility(View.GONE);
             iv_img.setVisibility(View.VISIBLE);
         }
@@ -279,7 +278,7 @@ public class WebActivity extends BaseActivity {
             }
             if (msg.what == MESSAGE_DISMISS_DIALOG && hasDialog) {
                 mWeb.setNeedDrawBg(false);
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             }
         }
 
