@@ -380,7 +380,7 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
             dlgBuf = new CommDialog(this, R.style.dialogNoTitle);
             ((CommDialog) dlgBuf).setMessage(args.getString("Message"));
             ((CommDialog) dlgBuf).setTitle("提示");
-            ((CommDialog) dlgBuf).setType(1);
+            ((CommDialog) dlgBuf).setType(CommDialog.TYPE_BUTTON_OK);
             ((CommDialog) dlgBuf).setOnCancelListener(onCancelListener);
             ((CommDialog) dlgBuf).setNegativeButton(onClickListener);
             ((CommDialog) dlgBuf).setPositiveButton(onClickListener);
@@ -390,7 +390,7 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
             dlgBuf = new CommDialog(this, R.style.dialogNoTitle);
             ((CommDialog) dlgBuf).setMessage(args.getString("Message"));
             ((CommDialog) dlgBuf).setTitle("提示");
-            ((CommDialog) dlgBuf).setType(1);
+            ((CommDialog) dlgBuf).setType(CommDialog.TYPE_BUTTON_OK);
             ((CommDialog) dlgBuf).setOnCancelListener(onCancelListener);
             ((CommDialog) dlgBuf).setNegativeButton(onClickListener);
             ((CommDialog) dlgBuf).setPositiveButton(onClickListener);
@@ -478,7 +478,7 @@ public class DialogActivity extends Activity implements ReservationDialog.Reserv
         case DIALOG_TYPE_PLAYER_ERR:
             dlgBuf = new CommDialog(this, R.style.dialogNoTitle);
             ((CommDialog) dlgBuf).setMessage(args.getString("Message"));
-            ((CommDialog) dlgBuf).setType(1);
+            ((CommDialog) dlgBuf).setType(CommDialog.TYPE_BUTTON_OK);
             ((CommDialog) dlgBuf).setOnCancelListener(onCancelListener);
             ((CommDialog) dlgBuf).setNegativeButton(onClickListener);
             ((CommDialog) dlgBuf).setPositiveButton(onClickListener);

@@ -345,7 +345,7 @@ public class MessageBoardActivity extends BaseActivity implements View.OnClickLi
         MessageBoardDialog mdialog = new MessageBoardDialog(context, R.style.dialogNoTitle);
         mdialog.setTitle("提示");
         mdialog.setMessage(content);
-        mdialog.setType(1);
+        mdialog.setType(MessageBoardDialog.TYPE_BUTTON_OK);
         mdialog.show();
     }
     private class getMessageBoardData implements MgtvApiGetMessageBoardDataTask.IMgtvApiGetMessageBoardDataTaskListener {
