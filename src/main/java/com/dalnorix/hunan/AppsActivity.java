@@ -25,6 +25,7 @@ import com.dalnorix.core.http.BitmapCache;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.domain.AppIcon;
 import com.dalnorix.hunan.widget.IconView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.ui.UITools;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class AppsActivity extends BaseActivity implements AdapterView.OnItemClic
 		// for page 0.
 		appAdapter.setApps(getApps(),0);
 		
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN("芒果应用");
 		title.setTitleNameEN("Applications");
 	}

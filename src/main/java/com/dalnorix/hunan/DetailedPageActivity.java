@@ -46,6 +46,7 @@ import com.dalnorix.hunan.widget.ImageButton;
 import com.dalnorix.hunan.widget.MoivePoster;
 import com.dalnorix.hunan.widget.PlayBill;
 import com.dalnorix.hunan.widget.SitcomPoster;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 import com.dalnorix.sccms.api.SccmsApiGetVideoIdByMgtvAssetIdTask;
 import com.dalnorix.server.api.manage.ServerApiCommonError;
@@ -524,7 +525,7 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("详情");
         title.setTitleNameEN("Details");
         title.setVisibility(View.INVISIBLE);

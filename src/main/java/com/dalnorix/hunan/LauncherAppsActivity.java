@@ -31,6 +31,7 @@ import com.dalnorix.hunan.adapter.PageAdapter;
 import com.dalnorix.hunan.domain.LauncherAppInfo;
 import com.dalnorix.hunan.widget.ImgViewAndTextView;
 import com.dalnorix.hunan.widget.ShortcutIcon;
+import com.dalnorix.hunan.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class LauncherAppsActivity extends BaseActivity {
         // Fills appInfos before init() hands the list to the adapter and counts pages.
         loadApplications();
         init();
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("应用中心");
         title.setTitleNameEN("Apps");
     }

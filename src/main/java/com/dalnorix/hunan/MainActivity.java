@@ -65,6 +65,7 @@ import com.dalnorix.hunan.widget.MovieCategoryButton;
 import com.dalnorix.hunan.widget.PlayerCategoryButton;
 import com.dalnorix.hunan.widget.SitcomCategoryButton;
 import com.dalnorix.hunan.widget.TimeshiftCategoryButton;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.ViewCategoryButton;
 import com.dalnorix.hunan.widget.WebCategoryButton;
 import com.dalnorix.mgtv.api.MgtvApiGetSystemMessageTask;
@@ -1036,7 +1037,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         GeneralUtils.markTime("MainActivity_initViews");
 
         if (title != null) {
-            title.setType(0);
+            title.setType(TitleView.TYPE_HOME);
             title.setWifiType(1);
             title.setBluetoohType(1);
         }

@@ -28,6 +28,7 @@ import com.dalnorix.hunan.uilogic.CommonUiTools;
 import com.dalnorix.hunan.widget.MessageBoardDialog;
 import com.dalnorix.hunan.widget.MessageBoardInfoLayout;
 import com.dalnorix.hunan.widget.MessageBoardText;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.api.MgtvApiGetMessageBoardDataTask;
 import com.dalnorix.mgtv.api.MgtvApiGetMsgBoardSendRespondTask;
 import com.dalnorix.server.api.manage.ServerApiCommonError;
@@ -96,7 +97,7 @@ public class MessageBoardActivity extends BaseActivity implements View.OnClickLi
      * 对控件进行初始化
      */
     private void initview() {
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("留言板");
         title.setTitleNameEN("Message Boards");
 

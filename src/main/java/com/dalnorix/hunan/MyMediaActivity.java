@@ -47,6 +47,7 @@ import com.dalnorix.hunan.uilogic.InitApiData;
 import com.dalnorix.hunan.widget.AccountScrollLayout;
 import com.dalnorix.hunan.widget.HighLightButton;
 import com.dalnorix.hunan.widget.ReservationsScrollLayout;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class MyMediaActivity extends BaseActivity {
             isFromOut = true;
         }
         setContentView(R.layout.activity_user_manage);
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("我的片单");
         title.setTitleNameEN("My Media");
         mContext = this;

@@ -69,6 +69,7 @@ import com.dalnorix.hunan.widget.NewScoreDialog;
 import com.dalnorix.hunan.widget.NewScoreView;
 import com.dalnorix.hunan.widget.PlayBill;
 import com.dalnorix.hunan.widget.SitcomPoster;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.WebDialog;
 import com.dalnorix.jsdx.GetJSDXTokenId;
 import com.dalnorix.jsdx.JSDXResultSave;
@@ -988,7 +989,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
         // mMetadataInfo is optional. Without it, the title, packageId and categoryId are filled
         // later from the asset info or the collect/trace list.
         mMetadataInfo = (MetadataInfo) getIntent().getSerializableExtra("mMetadataInfo");
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         if (mMetadataInfo != null) {
             title.setTitleNameCN(mMetadataInfo.name);
             packageId = mMetadataInfo.packet_id;
@@ -1588,7 +1589,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                 if (arrayList != null && mVideoInfo.videoId != null) {
                     for (CollectListItem item : arrayList) {
                         if (mVideoInfo.videoId.equals(item.video_id)) {
-                            title.setType(1);
+                            title.setType(TitleView.TYPE_CATEGROY);
                             title.setTitleNameCN(item.media_assets_name);
                             mMetadataInfo.packet_id = item.media_assets_id;
                             mMetadataInfo.category_id = item.category_id;
@@ -1605,7 +1606,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     if (!isExistVideoId) {
-                        title.setType(1);
+                        title.setType(TitleView.TYPE_CATEGROY);
                         title.setTitleNameCN(mAssetInfo.package_name);
                         mMetadataInfo.packet_id = mAssetInfo.package_id;
                         mMetadataInfo.name = mAssetInfo.package_name;
@@ -1637,7 +1638,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                 if (arrayList != null && mVideoInfo.videoId != null) {
                     for (CollectListItem item : arrayList) {
                         if (mVideoInfo.videoId.equals(item.video_id)) {
-                            title.setType(1);
+                            title.setType(TitleView.TYPE_CATEGROY);
                             title.setTitleNameCN(item.media_assets_name);
                             mMetadataInfo.packet_id = item.media_assets_id;
                             mMetadataInfo.category_id = item.category_id;
@@ -1654,7 +1655,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     if (!isExistVideoId) {
-                        title.setType(1);
+                        title.setType(TitleView.TYPE_CATEGROY);
                         title.setTitleNameCN(mAssetInfo.package_name);
                         mMetadataInfo.packet_id = mAssetInfo.package_id;
                         mMetadataInfo.name = mAssetInfo.package_name;
@@ -1829,7 +1830,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
             // judge callbacks, which request the related films themselves.
             if (identifierType == null) {
                 if (mMetadataInfo == null) {
-                    title.setType(1);
+                    title.setType(TitleView.TYPE_CATEGROY);
                     title.setTitleNameCN(mAssetInfo.package_name);
                     mMetadataInfo = new MetadataInfo();
                     mMetadataInfo.packet_id = mAssetInfo.package_id;

@@ -41,6 +41,7 @@ import com.dalnorix.hunan.service.ReservationService;
 import com.dalnorix.hunan.widget.AccountScrollLayout;
 import com.dalnorix.hunan.widget.HighLightButton;
 import com.dalnorix.hunan.widget.ReservationsScrollLayout;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class UserCenterActivity extends BaseActivity {
         // Launching with the cmd_is_from_out extra makes back kill the whole app.
         isFromOut = getIntent().hasExtra("cmd_is_from_out");
         setContentView(R.layout.activity_user_manage);
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("用户中心");
         title.setTitleNameEN("User Center");
         mContext = this;

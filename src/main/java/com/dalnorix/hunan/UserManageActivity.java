@@ -37,6 +37,7 @@ import com.dalnorix.hunan.service.ReservationService;
 import com.dalnorix.hunan.widget.AccountScrollLayout;
 import com.dalnorix.hunan.widget.HighLightButton;
 import com.dalnorix.hunan.widget.ReservationsScrollLayout;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class UserManageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_manage);
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN("用户中心");
 		title.setTitleNameEN("User Center");
 		mContext = this;

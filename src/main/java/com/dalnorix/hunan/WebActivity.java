@@ -29,6 +29,7 @@ import com.dalnorix.core.parser.sax.GetFilmInfoSAXParser;
 import com.dalnorix.core.utils.GeneralUtils;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.widget.CustomWebView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 
 import java.net.URLDecoder;
@@ -55,7 +56,7 @@ public class WebActivity extends BaseActivity {
         info=(MetadataInfo) getIntent().getSerializableExtra("MetaDataInfo");
         iv_img=(ImageView)findViewById(R.id.iv_img);
         iv_img.setImageDrawable(new BitmapDrawable(getResources(),BitmapCache.getInstance(WebActivity.this).getBitmapFromCache("web_error.png")));
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN(info.name);
         // These two names, and the "web" action type, show the page full screen without the title
         // or its spacer.

@@ -75,6 +75,7 @@ import com.dalnorix.hunan.widget.MyPorgressDialog;
 import com.dalnorix.hunan.widget.PlayerCategoryButton;
 import com.dalnorix.hunan.widget.SitcomCategoryButton;
 import com.dalnorix.hunan.widget.TimeshiftCategoryButton;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.ViewCategoryButton;
 import com.dalnorix.hunan.widget.WebCategoryButton;
 import com.dalnorix.mgtv.api.MgtvApiCheckNetStateTask;
@@ -1403,7 +1404,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 	
 	private void initViews() {
 		if (title != null) {
-			title.setType(0);
+			title.setType(TitleView.TYPE_HOME);
 			title.setWifiType(1);
 			title.setBluetoohType(1);
 		}
