@@ -115,8 +115,7 @@ public class LauncherAppsActivity extends BaseActivity {
         gv_page.getLayoutParams().height = App.OperationHeight(552);
         gv_page.getLayoutParams().width = App.OperationWidth(1120);
         ((RelativeLayout.LayoutParams) gv_page.getLayoutParams()).topMargin = App.OperationHeight(40);
-        // Must match COLUMNS_NUM; the row tests in gvKeyListener depend on it.
-        gv_page.setNumColumns(7);
+        gv_page.setNumColumns(COLUMNS_NUM);
         gv_page.requestFocus();
         gv_page.setOnKeyListener(gvKeyListener);
         iv_snapshot = (ImageView) findViewById(R.id.iv_snapshot);

@@ -253,9 +253,9 @@ public class UserCenterActivity extends BaseActivity {
                 bt_left_item.setNextFocusDownId(bt_left_item.getId());
             }
 
-            // myOrder == 4 (the UITYPE_RESERVATION value) opens reservations only when a web token
-            // exists. myCollect == 1 below opens the collection with no token check.
-            if (getIntent().getIntExtra("myOrder", 0) == 4
+            // myOrder == UITYPE_RESERVATION opens reservations only when a web token exists.
+            // myCollect == UITYPE_COLLECT below opens the collection with no token check.
+            if (getIntent().getIntExtra("myOrder", 0) == UITYPE_RESERVATION
                     && !TextUtils.isEmpty(GlobalLogic.getInstance().getWebToken())) {
                 if (myReservationsButton != null) {
                     if (selectedButton != null) {
