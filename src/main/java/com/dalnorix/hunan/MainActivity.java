@@ -542,8 +542,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < 7 && i < groupsize; i++) {
             MetadataInfo metadaInfo = groupPage.meta_item_list.get(i);
             if (metadaInfo != null && videoId.equals(metadaInfo.video_id)) {
-                int arrayIndex = i;
-                return arrayIndex;
+                return i;
             }
         }
         return -1;
