@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.dalnorix.core.http.BitmapCache;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.domain.AppIcon;
 import com.dalnorix.hunan.widget.IconView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.ui.UITools;
 
 import java.io.File;
@@ -89,7 +91,7 @@ public class AppsActivity extends BaseActivity implements AdapterView.OnItemClic
 		// for page 0.
 		appAdapter.setApps(getApps(),0);
 		
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN("芒果应用");
 		title.setTitleNameEN("Applications");
 	}
@@ -247,7 +249,7 @@ public class AppsActivity extends BaseActivity implements AdapterView.OnItemClic
 				UITools.setViewSize(tv, 20, 20);
 				if(page == i ){
 					tv.setText(""+(i+1));
-					tv.setTextSize(0, App.OperationFolat(20));
+					tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationFolat(20));
 					tv.setTextColor(Color.BLACK);
 					tv.setBackgroundResource(R.drawable.app_page_point_big);
 					UITools.setViewSize(tv, 28, 28);

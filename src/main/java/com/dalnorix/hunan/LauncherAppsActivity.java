@@ -31,6 +31,7 @@ import com.dalnorix.hunan.adapter.PageAdapter;
 import com.dalnorix.hunan.domain.LauncherAppInfo;
 import com.dalnorix.hunan.widget.ImgViewAndTextView;
 import com.dalnorix.hunan.widget.ShortcutIcon;
+import com.dalnorix.hunan.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class LauncherAppsActivity extends BaseActivity {
         // Fills appInfos before init() hands the list to the adapter and counts pages.
         loadApplications();
         init();
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("应用中心");
         title.setTitleNameEN("Apps");
     }
@@ -114,8 +115,7 @@ public class LauncherAppsActivity extends BaseActivity {
         gv_page.getLayoutParams().height = App.OperationHeight(552);
         gv_page.getLayoutParams().width = App.OperationWidth(1120);
         ((RelativeLayout.LayoutParams) gv_page.getLayoutParams()).topMargin = App.OperationHeight(40);
-        // Must match COLUMNS_NUM; the row tests in gvKeyListener depend on it.
-        gv_page.setNumColumns(7);
+        gv_page.setNumColumns(COLUMNS_NUM);
         gv_page.requestFocus();
         gv_page.setOnKeyListener(gvKeyListener);
         iv_snapshot = (ImageView) findViewById(R.id.iv_snapshot);
@@ -322,8 +322,8 @@ public class LauncherAppsActivity extends BaseActivity {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Acts only on ACTION_DOWN (0), so each press is handled once.
-            if (event.getAction() == 0) {
+            // Acts only on ACTION_DOWN, so each press is handled once.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 Logger.d(TAG, "onkey keycode:" + keyCode);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -63,6 +65,7 @@ import com.dalnorix.hunan.widget.MovieCategoryButton;
 import com.dalnorix.hunan.widget.PlayerCategoryButton;
 import com.dalnorix.hunan.widget.SitcomCategoryButton;
 import com.dalnorix.hunan.widget.TimeshiftCategoryButton;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.ViewCategoryButton;
 import com.dalnorix.hunan.widget.WebCategoryButton;
 import com.dalnorix.mgtv.api.MgtvApiGetSystemMessageTask;
@@ -539,8 +542,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < 7 && i < groupsize; i++) {
             MetadataInfo metadaInfo = groupPage.meta_item_list.get(i);
             if (metadaInfo != null && videoId.equals(metadaInfo.video_id)) {
-                int arrayIndex = i;
-                return arrayIndex;
+                return i;
             }
         }
         return -1;
@@ -1022,7 +1024,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Dismiss the progress dialog shown when the banner item was clicked.
             if (hasProgress) {
                 hasProgress = false;
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             }
         }
     }
@@ -1034,7 +1036,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         GeneralUtils.markTime("MainActivity_initViews");
 
         if (title != null) {
-            title.setType(0);
+            title.setType(TitleView.TYPE_HOME);
             title.setWifiType(1);
             title.setBluetoohType(1);
         }
@@ -1056,8 +1058,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (AppFuncCfg.FUNCTION_DISPLAY_LOGO_AND_TELL) {
             TextView phoneNumber = new TextView(context);
             phoneNumber.setText(GlobalEnv.getInstance().getPhoneNumber());
-            phoneNumber.setTextSize(0, App.Operation(20.0F));
-            phoneNumber.setTextColor(-1);
+            phoneNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(20.0F));
+            phoneNumber.setTextColor(Color.WHITE);
 
             RelativeLayout.LayoutParams phoneLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             phoneLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1660,9 +1662,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     } else if ("web".equalsIgnoreCase(info.action_type)) {
                     } else if ("player".equalsIgnoreCase(info.action_type)) {
                         if (!MainActivity.this.isFinishing()) {
-                            MainActivity.this.showDialog(5, null);
+                            MainActivity.this.showDialog(DIALOG_TYPE_PROGRESS, null);
                             hasProgress = true;
-                            // The result arrives as MESSAGE_GET_FILM_ITEM_LIST. Dialog 5 stays up
+                            // The result arrives as MESSAGE_GET_FILM_ITEM_LIST. The progress dialog stays up
                             // until onMsgGetFilmItemList dismisses it. The request asks for page 0
                             // with 200 items.
                             addTaskToGetFilmItem(info.packet_id, info.category_id, 0, 200);
@@ -1675,7 +1677,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (item != null) {
                         if ("player".equalsIgnoreCase(info.action_type)) {
                             if (!MainActivity.this.isFinishing()) {
-                                MainActivity.this.showDialog(5, null);
+                                MainActivity.this.showDialog(DIALOG_TYPE_PROGRESS, null);
                                 hasProgress = true;
                                 addTaskToGetFilmItem(info.packet_id, info.category_id, 0, 200);
                                 tempname = info.name;

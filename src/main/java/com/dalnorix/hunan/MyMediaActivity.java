@@ -47,6 +47,7 @@ import com.dalnorix.hunan.uilogic.InitApiData;
 import com.dalnorix.hunan.widget.AccountScrollLayout;
 import com.dalnorix.hunan.widget.HighLightButton;
 import com.dalnorix.hunan.widget.ReservationsScrollLayout;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class MyMediaActivity extends BaseActivity {
             isFromOut = true;
         }
         setContentView(R.layout.activity_user_manage);
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("我的片单");
         title.setTitleNameEN("My Media");
         mContext = this;
@@ -396,7 +397,7 @@ public class MyMediaActivity extends BaseActivity {
                     selectedButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(23));
                     selectedButton.getPaint().setFakeBoldText(false);
                     selectedButton.getPaint().setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
-                    ((HighLightButton) selectedButton).setSelectedFalg(false);
+                    selectedButton.setSelectedFalg(false);
                     // A collect list registers a receiver. It is unregistered whenever the
                     // selection moves away, so the old layout stops receiving broadcasts.
                     if (accountScrollLayout != null && accountScrollLayout.getType() == UITYPE_COLLECT) {
@@ -413,7 +414,7 @@ public class MyMediaActivity extends BaseActivity {
                         selectedButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(23));
                         selectedButton.getPaint().setFakeBoldText(false);
                         selectedButton.getPaint().setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
-                        ((HighLightButton) selectedButton).setSelectedFalg(false);
+                        selectedButton.setSelectedFalg(false);
                         if (accountScrollLayout != null && accountScrollLayout.getType() == UITYPE_COLLECT) {
                             accountScrollLayout.unregisterReceiver();
                         }
@@ -885,10 +886,8 @@ public class MyMediaActivity extends BaseActivity {
                 }
             } else {
                 Logger.e(TAG, "processAccountInfo  collectList:null");
-                // 0 and 8 are View.VISIBLE and View.GONE, so on a null result the pane stays
-                // visible and the empty image is hidden.
-                right_content.setVisibility(0);
-                imgEmpty.setVisibility(8);
+                right_content.setVisibility(View.VISIBLE);
+                imgEmpty.setVisibility(View.GONE);
             }
         }
     };

@@ -41,6 +41,7 @@ import com.dalnorix.hunan.service.ReservationService;
 import com.dalnorix.hunan.widget.AccountScrollLayout;
 import com.dalnorix.hunan.widget.HighLightButton;
 import com.dalnorix.hunan.widget.ReservationsScrollLayout;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class UserCenterActivity extends BaseActivity {
         // Launching with the cmd_is_from_out extra makes back kill the whole app.
         isFromOut = getIntent().hasExtra("cmd_is_from_out");
         setContentView(R.layout.activity_user_manage);
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("用户中心");
         title.setTitleNameEN("User Center");
         mContext = this;
@@ -170,10 +171,10 @@ public class UserCenterActivity extends BaseActivity {
         lp111.topMargin = App.OperationHeight(150);
         imgEmpty.setImageDrawable(new BitmapDrawable(this.getResources(), BitmapCache.getInstance(this).getBitmapFromCache("gridview_empty.png")));
 
-        lp = (ViewGroup.LayoutParams) (view.getLayoutParams());
+        lp = view.getLayoutParams();
         ((LinearLayout.LayoutParams) lp).topMargin = App.OperationHeight(100);
         view = findViewById(R.id.user_space_view3);
-        lp = (ViewGroup.LayoutParams) view.getLayoutParams();
+        lp = view.getLayoutParams();
         lp.height = App.OperationHeight(70);
         lp.width = App.OperationHeight(100);
 
@@ -192,7 +193,7 @@ public class UserCenterActivity extends BaseActivity {
         rlLp.height = App.OperationHeight(649);
         rlLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         right_content = (LinearLayout) findViewById(R.id.user_ll_right_content);
-        lp = (ViewGroup.LayoutParams) (right_content.getLayoutParams());
+        lp = right_content.getLayoutParams();
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
         ArrayList<MetadataInfo> userInfo = AppInfo.userInfo;
@@ -252,9 +253,9 @@ public class UserCenterActivity extends BaseActivity {
                 bt_left_item.setNextFocusDownId(bt_left_item.getId());
             }
 
-            // myOrder == 4 (the UITYPE_RESERVATION value) opens reservations only when a web token
-            // exists. myCollect == 1 below opens the collection with no token check.
-            if (getIntent().getIntExtra("myOrder", 0) == 4
+            // myOrder == UITYPE_RESERVATION opens reservations only when a web token exists.
+            // myCollect == UITYPE_COLLECT below opens the collection with no token check.
+            if (getIntent().getIntExtra("myOrder", 0) == UITYPE_RESERVATION
                     && !TextUtils.isEmpty(GlobalLogic.getInstance().getWebToken())) {
                 if (myReservationsButton != null) {
                     if (selectedButton != null) {

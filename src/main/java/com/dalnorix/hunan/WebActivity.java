@@ -29,6 +29,7 @@ import com.dalnorix.core.parser.sax.GetFilmInfoSAXParser;
 import com.dalnorix.core.utils.GeneralUtils;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.widget.CustomWebView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.mgtv.boss.webUrlBuilder;
 
 import java.net.URLDecoder;
@@ -47,7 +48,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        View v = (View)findViewById(R.id.spaceview_web);
+        View v = findViewById(R.id.spaceview_web);
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.height = App.OperationHeight(70);
         mWeb=(CustomWebView)findViewById(R.id.web_main);
@@ -55,17 +56,17 @@ public class WebActivity extends BaseActivity {
         info=(MetadataInfo) getIntent().getSerializableExtra("MetaDataInfo");
         iv_img=(ImageView)findViewById(R.id.iv_img);
         iv_img.setImageDrawable(new BitmapDrawable(getResources(),BitmapCache.getInstance(WebActivity.this).getBitmapFromCache("web_error.png")));
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN(info.name);
         // These two names, and the "web" action type, show the page full screen without the title
         // or its spacer.
         if("专题".equals(info.name) || "专区".equals(info.name)){
             title.setVisibility(View.GONE);
-            ((View)findViewById(R.id.spaceview_web)).setVisibility(View.GONE);
+            findViewById(R.id.spaceview_web).setVisibility(View.GONE);
         }
         if("web".equals(info.action_type)){
             title.setVisibility(View.GONE);
-            ((View)findViewById(R.id.spaceview_web)).setVisibility(View.GONE);
+            findViewById(R.id.spaceview_web).setVisibility(View.GONE);
         }
         title.setTitleNameEN(GeneralUtils.conversionFirstLetter(info.packet_id));
         mWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -76,8 +77,7 @@ public class WebActivity extends BaseActivity {
         // hasDialog gates the delayed dismiss message in mHandler, so it is set only when the
         // dialog is actually shown.
         if (!isFinishing()) {
-            // 5: default progress dialog
-            showDialog(5, null);
+            showDialog(DIALOG_TYPE_PROGRESS, null);
             hasDialog = true;
         }
         mWeb.getSettings().setJavaScriptEnabled(true);
@@ -259,7 +259,7 @@ public class WebActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { /*网页加载出错*/
             // On a load error the dialog closes at once, without the 1000 ms delay, and the error
             // image takes the page's place.
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             mWeb.setVisibility(View.GONE);
             iv_img.setVisibility(View.VISIBLE);
         }
@@ -279,7 +279,7 @@ public class WebActivity extends BaseActivity {
             }
             if (msg.what == MESSAGE_DISMISS_DIALOG && hasDialog) {
                 mWeb.setNeedDrawBg(false);
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             }
         }
 
@@ -293,7 +293,7 @@ public class WebActivity extends BaseActivity {
             params.nns_videoInfo = newInfo;
             Logger.i(TAG,"playVideo nns_index:"+params.nns_index+ "  playerInfo.nns_videoInfo"+ params.nns_videoInfo.toString());
             intent.putExtra("PINTENT", params);
-            intent.addFlags(0x00800000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);
         }
 
