@@ -2747,7 +2747,7 @@ public class PlayerControl extends RelativeLayout {
       // get 0.
       oneStepLen = playerInfo.real_max_back_time_len * 1000L / 2000L;
     } else {
-      oneStepLen = (int) (controll.getDuration() / 2000);
+      oneStepLen = controll.getDuration() / 2000;
     }
 
     if (oneStepLen <= 500) {
@@ -2814,7 +2814,7 @@ public class PlayerControl extends RelativeLayout {
     if (targetMode == 5 || targetMode == 6) {
       oneStepLen = playerInfo.real_max_back_time_len * 1000L / 3000;
     } else {
-      oneStepLen = (int) (controll.getDuration() / 3000);
+      oneStepLen = controll.getDuration() / 3000;
     }
 
     if (oneStepLen <= 200) {
@@ -2829,7 +2829,7 @@ public class PlayerControl extends RelativeLayout {
       if (curTime > seekOpBeginTime) {
         pressTimeSpan = curTime - seekOpBeginTime;
       }
-      stepTimeLength = (long) (oneStepLen * (2 + pressTimeSpan / 100));
+      stepTimeLength = oneStepLen * (2 + pressTimeSpan / 100);
     }
     return stepTimeLength;
   }
@@ -4621,13 +4621,13 @@ public class PlayerControl extends RelativeLayout {
                 Logger.i("SPlayer.Control", "doPauseVideo oldPosition:" + position + "  nowPosition:" + getPlayPos() + "/ 暂停changeTime:" + tstvChangeTime);
                 if (getPlayPos() == 0) {
                     // 暂停后播放位置归零，把暂停前的位置计入偏移
-                    tstvChangeTime += (long) position;
+                    tstvChangeTime += position;
                 }
                 break;
             case 5:
             case 6:
                 if (getPlayPos() == 0) {
-                    tstvBeginTime += (long) position;
+                    tstvBeginTime += position;
                 }
                 pauseOpBeginTime = System.currentTimeMillis();
                 pauseOpEndTime = 0L;

@@ -861,19 +861,19 @@ public class MplayerMenuView extends LinearLayout {
                 // On/off items report true for any state except STATE_OFF (1). Their description
                 // arrays are ordered on, off, so index 0 means on.
                 if (view instanceof JumpHeadOrTailView) {
-                    ((IMplayerMenuViewListener) lsnr).onSelectJumpHeadOrTail(view.getState() != STATE_OFF);
+                    lsnr.onSelectJumpHeadOrTail(view.getState() != STATE_OFF);
                 } else if (view instanceof ChangeScreenRatio) {
-                    ((IMplayerMenuViewListener) lsnr).onSelectChangeScreenRatio(view.getState());
+                    lsnr.onSelectChangeScreenRatio(view.getState());
                 } else if (view instanceof OpenComment) {
-                    ((IMplayerMenuViewListener) lsnr).onSelectOpenComment(view.getState() != STATE_OFF);
+                    lsnr.onSelectOpenComment(view.getState() != STATE_OFF);
                 } else if (view instanceof ChangeVideoDefinition) {
-                    ((IMplayerMenuViewListener) lsnr).onSelectChangeVideoDefinition(view.getState());
+                    lsnr.onSelectChangeVideoDefinition(view.getState());
                 } else if (view instanceof AudioTrackView) {
-                    ((IMplayerMenuViewListener) lsnr).onSelectAudioTrack(view.getState());
+                    lsnr.onSelectAudioTrack(view.getState());
                 } else if (view instanceof SoundTrackView) {
-                    ((IMplayerMenuViewListener) lsnr).onSelectSoundTrack(view.getState());
+                    lsnr.onSelectSoundTrack(view.getState());
                 } else if (view instanceof SubtitleView) {
-                    ((IMplayerMenuViewListener) lsnr).onSelectSubtitle(view.getState() != STATE_OFF);
+                    lsnr.onSelectSubtitle(view.getState() != STATE_OFF);
                 }
             } else {
                 Logger.i(TAG, "processKeyEnter selectedView type error");
