@@ -127,7 +127,7 @@ public class MediaDefinitionView extends LinearLayout {
 
         public TextType(Context context) {
             super(context);
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     App.OperationHeight(20));
             setGravity(Gravity.CENTER);
@@ -143,7 +143,7 @@ public class MediaDefinitionView extends LinearLayout {
                 setBackgroundResource(R.drawable.function_button_focus);
                 setTextColor(Color.WHITE);
             } else {
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 setTextColor(Color.GRAY);
             }
             // Styling is applied before super, so focus listeners already see the new look.

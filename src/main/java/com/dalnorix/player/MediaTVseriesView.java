@@ -36,8 +36,7 @@ public class MediaTVseriesView extends LinearLayout {
     private void init() {
 
         this.setBackgroundResource(R.drawable.media_controll_series);
-        // Orientation 1 is vertical, so episode buttons stack top to bottom.
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
 
         LayoutParams scParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         LayoutParams lisParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -45,7 +44,7 @@ public class MediaTVseriesView extends LinearLayout {
         addView(scView, scParams);
 
         LinearLayout listContent = new LinearLayout(mContext);
-        listContent.setOrientation(1);
+        listContent.setOrientation(LinearLayout.VERTICAL);
         listContent.setBackgroundColor((Color.TRANSPARENT));
         scView.addView(listContent, scParams);
 

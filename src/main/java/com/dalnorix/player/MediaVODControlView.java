@@ -1,6 +1,7 @@
 package com.dalnorix.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class MediaVODControlView extends LinearLayout {
         addView(scrollView, scrollParams);
         LinearLayout listContent = new LinearLayout(mContext);
         listContent.setOrientation(VERTICAL);
-        listContent.setBackgroundColor(0);
+        listContent.setBackgroundColor(Color.TRANSPARENT);
         scrollView.addView(listContent, scrollParams);
         for (int i = 0; i < indexCount; i++) {
             // The factory gets 4 and the number shown, which starts at 1.
