@@ -435,11 +435,11 @@ public class PlayerControl extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1280: {
+                case PLAYER_FAST_TIMER: {
                     playerTimerTask(msg);
                     break;
                 }
-                case 1281: {
+                case PLAYER_SLOW_TIMER: {
                     playerTimerSlowTask(msg);
                     break;
                 }
@@ -452,7 +452,7 @@ public class PlayerControl extends RelativeLayout {
                     }
                     break;
                 }
-                case 6: {
+                case MSG_ADD_PLAY_TASK: {
                     // A message without obj is ignored. Any other obj must be a
                     // PlayerIntentParams, or the cast throws.
                     if (msg.obj != null) {
@@ -463,7 +463,7 @@ public class PlayerControl extends RelativeLayout {
                     }
                     break;
                 }
-                case 100: {
+                case MSG_OTTTV_GET_STREAM_INFO: {
                     processGetStreamInfo(msg);
                     break;
                 }
@@ -1520,7 +1520,7 @@ public class PlayerControl extends RelativeLayout {
                     // The stream info result is handled by processGetStreamInfo and updates the
                     // speed text.
                     if (ottStreamIndex > 0) {
-                        OTTTV.getStreamInfo(mHandler, 100, ottStreamIndex);
+                        OTTTV.getStreamInfo(mHandler, MSG_OTTTV_GET_STREAM_INFO, ottStreamIndex);
                     }
                     // On HMD devices the timeout below is never checked and the control UI is not
                     // kept.
@@ -2181,7 +2181,7 @@ public class PlayerControl extends RelativeLayout {
                         api.played_time.setValue(0);
                     }
                     UserCPLLogic.getInstance().dirtyPlayRecordList();
-                    GlobalApiTask.getInstance().N3AA5_AddPlayList(mHandler, 9, api);
+                    GlobalApiTask.getInstance().N3AA5_AddPlayList(mHandler, MSG_ADD_PLAY_RECORD, api);
                 }
             } else {
                 Logger.i("SPlayer.Control", "不是点播或回看不提交播放记录");
@@ -2930,9 +2930,9 @@ public class PlayerControl extends RelativeLayout {
 
 
   /**
-   * Sends 1280 on every tick and 1281 on every fifth, so with taskInterval 200 ms, 1281 arrives
-   * about once per second. The loop stops only when threadExitFlag is set; an interrupt is logged
-   * and the loop goes on.
+   * Sends PLAYER_FAST_TIMER on every tick and PLAYER_SLOW_TIMER on every fifth, so with
+   * taskInterval 200 ms, PLAYER_SLOW_TIMER arrives about once per second. The loop stops only
+   * when threadExitFlag is set; an interrupt is logged and the loop goes on.
    */
   private void startPlayerTimer() {
     new Thread() {
@@ -2942,9 +2942,9 @@ public class PlayerControl extends RelativeLayout {
         while (!threadExitFlag) {
           fastCount++;
           try {
-            mHandler.sendEmptyMessage(1280);
+            mHandler.sendEmptyMessage(PLAYER_FAST_TIMER);
             if (fastCount % 5 == 0) {
-              mHandler.sendEmptyMessage(1281);
+              mHandler.sendEmptyMessage(PLAYER_SLOW_TIMER);
             }
             Thread.sleep(taskInterval);
           } catch (InterruptedException e) {
