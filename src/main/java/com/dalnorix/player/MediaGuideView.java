@@ -205,7 +205,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
                     String message = "此节目正在部署，请稍后再试";
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    ((Activity) mContext).showDialog(8, bundle);
+                    ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_COMM, bundle);
                 } else {//录制异常
                     String message = "节目录制异常，请稍后再试";
                     // can_play 0 gets the "not yet aired" message; every other value in this
@@ -215,7 +215,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    ((Activity) mContext).showDialog(8, bundle);
+                    ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_COMM, bundle);
                 }
             } else {
                 //正在播放的节目，提示进入时移
@@ -481,7 +481,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
             bundle.putString("URL", webUrlBuilder.getLoginUrl());
             bundle.putString("packageName", "");
             bundle.putString("ActivityName", "");
-            result = ((Activity) mContext).showDialog(3, bundle);
+            result = ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_WEB, bundle);
         }
         return result;
     }
@@ -598,7 +598,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
         // finishing.
         if (!((Activity) mContext).isFinishing() && hasShowProgress) {
             hasShowProgress = false;
-            ((Activity) mContext).dismissDialog(5);
+            ((Activity) mContext).dismissDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
         }
     }
     private void refreshArrowFlag() {

@@ -25,6 +25,7 @@ import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.logic.UserCPLLogic;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.App;
+import com.dalnorix.hunan.DialogActivity;
 import com.dalnorix.hunan.Mplayer;
 import com.dalnorix.hunan.R;
 import com.dalnorix.hunan.interfaces.CallBackable;
@@ -776,7 +777,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
             // The dialog is remembered so closeProgessDialog can dismiss it once the channel list
             // answers.
             if (TextUtils.isEmpty(currentPlayChannel)) {
-                ((Activity) mContext).showDialog(5);
+                ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
                 hasShowProgress = true;
             }
             Logger.i(TAG, "mPlayerIntentParams:" + mPlayerIntentParams.nns_videoInfo.toString());
@@ -826,7 +827,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
     private void closeProgessDialog() {
         if (!((Activity) mContext).isFinishing() && hasShowProgress) {
             hasShowProgress = false;
-            ((Activity) mContext).dismissDialog(5);
+            ((Activity) mContext).dismissDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
         }
     }
 

@@ -24,6 +24,7 @@ import com.dalnorix.core.http.BitmapCache;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.App;
+import com.dalnorix.hunan.DialogActivity;
 import com.dalnorix.hunan.Mplayer;
 import com.dalnorix.hunan.R;
 import com.dalnorix.hunan.adapter.CustomBaseAdapter;
@@ -192,11 +193,11 @@ public class MediaplayChannelView extends BasePlayerWidget {
     }
 
     private void closeProgessDialog() {
-        // mContext must be an Activity. Dialog id 5 is dismissed at most once, because
+        // mContext must be an Activity. DIALOG_TYPE_PROGRESS is dismissed at most once, because
         // hasShowProgress is cleared first.
         if (!((Activity) mContext).isFinishing() && hasShowProgress) {
             hasShowProgress = false;
-            ((Activity) mContext).dismissDialog(5);
+            ((Activity) mContext).dismissDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
         }
     }
 

@@ -364,7 +364,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
 
             // On the Huawei path, code 0 reserves when my-order is on, code 1 plays, and code 2
             // cancels an existing reservation. Other codes, and code 0 without my-order, show
-            // dialog 8 with a reason.
+            // DIALOG_TYPE_COMM with a reason.
             if (AppFuncCfg.FUNCTION_HUAWEI_REPLAY) {
                 if (AppFuncCfg.FUNCTION_MY_ORDER && (bill.can_play == 0)) {
                     processReservation(bill, item, day);
@@ -386,14 +386,14 @@ public class NewMediaGuideView extends BasePlayerWidget {
                     String message = "此节目正在部署，请稍后再试";
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    ((Activity) mContext).showDialog(8, bundle);
+                    ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_COMM, bundle);
                 } else {
                     String message = "节目录制异常，请稍后再试";
                     if (bill.can_play == 0)
                         message = "此节目还未播出，请稍后再试";
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    ((Activity) mContext).showDialog(8, bundle);
+                    ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_COMM, bundle);
                 }
             } else {
                 if (AppFuncCfg.FUNCTION_ENTER_TIMESHIFT_DIALOG) {
@@ -442,7 +442,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
         super(context);
         mContext = context;
         // This starts as true, so the first refreshGuideData does not open a loading dialog of its
-        // own. closeProgessDialog will still attempt to dismiss dialog 5.
+        // own. closeProgessDialog will still attempt to dismiss DIALOG_TYPE_PROGRESS.
         hasShowProgress = true;
         initViews();
     }
@@ -539,7 +539,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
             bundle.putString("URL", webUrlBuilder.getLoginUrl());
             bundle.putString("packageName", "");
             bundle.putString("ActivityName", "");
-            return ((Activity) mContext).showDialog(3, bundle);
+            return ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_WEB, bundle);
         }
         return false;
     }
@@ -688,7 +688,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
             if (hasShowProgress) {
                 hasShowProgress = false;
                 try {
-                    ((Activity) mContext).dismissDialog(5);
+                    ((Activity) mContext).dismissDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
                 } catch (Exception e) {
                 }
             }

@@ -25,6 +25,7 @@ import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.logic.UserCPLLogic;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.App;
+import com.dalnorix.hunan.DialogActivity;
 import com.dalnorix.hunan.Mplayer;
 import com.dalnorix.hunan.R;
 import com.dalnorix.hunan.interfaces.CallBackable;
@@ -953,11 +954,11 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
 				mPlayerIntentParams.nns_videoInfo = new VideoInfo();
             }
 
-            // An empty video id shows dialog 5; hasShowProgress lets closeProgessDialog dismiss it
-            // once the channel list returns.
+            // An empty video id shows DIALOG_TYPE_PROGRESS; hasShowProgress lets closeProgessDialog
+            // dismiss it once the channel list returns.
             currentPlayChannel = mPlayerIntentParams.nns_videoInfo.videoId;
             if (TextUtils.isEmpty(currentPlayChannel)) {
-                ((Activity) mContext).showDialog(5);
+                ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
                 hasShowProgress = true;
             }
 		} else {
@@ -993,10 +994,11 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
     }
 
     private void closeProgessDialog() {
-        // Only dismisses dialog 5 when initData showed it and the activity is still alive.
+        // Only dismisses DIALOG_TYPE_PROGRESS when initData showed it and the activity is still
+        // alive.
         if (!((Activity) mContext).isFinishing() && hasShowProgress) {
             hasShowProgress = false;
-            ((Activity) mContext).dismissDialog(5);
+            ((Activity) mContext).dismissDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
         }
     }
 
