@@ -488,7 +488,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
     private void showMsgDialog(final PlayBillItem bill, final FilmListItem item, final String day) {
         CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
         mDialog.setMessage("此节目正在播放,可进入时移观看");
-        mDialog.setType(1);
+        mDialog.setType(CommDialog.TYPE_BUTTON_OK);
         mDialog.setTitle("提示  按“返回”键取消");
         mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override

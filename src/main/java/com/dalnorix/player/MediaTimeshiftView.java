@@ -635,7 +635,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
         titleView = (TitleView) findViewById(R.id.timeshift_title);
         titleView.setTitleNameCN(titleNameCn);
         titleView.setTitleNameEN(titleNameEn);
-        titleView.setType(1);
+        titleView.setType(TitleView.TYPE_CATEGROY);
         BitmapCache bitmapCache = BitmapCache.getInstance(mContext);
         this.setBackgroundDrawable(new BitmapDrawable(bitmapCache.getBitmapFromCache("live_channel_bg.png")));
         timeshiftPreviewer = findViewById(R.id.timeshift_previewer);

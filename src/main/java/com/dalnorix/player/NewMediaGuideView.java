@@ -552,7 +552,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
 
         final CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
         mDialog.setMessage("此节目正在播放,可进入时移观看");
-        mDialog.setType(1);
+        mDialog.setType(CommDialog.TYPE_BUTTON_OK);
         mDialog.setTitle("提示  按“返回”键取消");
         mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
 

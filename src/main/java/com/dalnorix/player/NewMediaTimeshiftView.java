@@ -816,7 +816,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
 
 		titleView.setTitleNameCN(titleNameCn);
 		titleView.setTitleNameEN(titleNameEn);
-		titleView.setType(1);
+		titleView.setType(TitleView.TYPE_CATEGROY);
 
 		this.setBackgroundDrawable(new BitmapDrawable(BitmapCache
 				.getInstance(mContext).getBitmapFromCache(

@@ -6091,7 +6091,7 @@ public class PlayerControl extends RelativeLayout {
 			CommDialog dialogTimeout = new CommDialog(mContext, R.style.dialogNoTitle);
 			// timeout is given in hours
 			dialogTimeout.setMessage("您已" + timeout + "小时没有任何操作,是否继续播放？");
-			dialogTimeout.setType(1);
+			dialogTimeout.setType(CommDialog.TYPE_BUTTON_OK);
 			dialogTimeout.setTitle("提示  按\"返回\"键退出播放");
 			dialogTimeout.setNegativeButton(new DialogInterface.OnClickListener() {
 				@Override

@@ -130,7 +130,7 @@ public class MediaPlayerHelper {
 	private void showDialog(String msg) {
 		final CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
 		mDialog.setMessage(msg);
-		mDialog.setType(1);
+		mDialog.setType(CommDialog.TYPE_BUTTON_OK);
 		mDialog.setTitle(ENABLE_EN_MODE ? "Prompt" : "提示");
 		mDialog.setMessage(msg);
 		// 点击确定
