@@ -3931,8 +3931,8 @@ public class MplayerVODView extends RelativeLayout {
     private String checkTitleLength(String title) {
         // Titles longer than 18 characters keep their first 18 characters plus "...". For example,
         // a 20-character title becomes 21 characters. Null and short titles come back unchanged.
-        if (!TextUtils.isEmpty(title) && title.length() > 18) {
-            String temp = title.subSequence(0, 18).toString();
+        if (!TextUtils.isEmpty(title) && title.length() > MAX_TEXT_LENGTH) {
+            String temp = title.subSequence(0, MAX_TEXT_LENGTH).toString();
             temp += "...";
             return temp;
         }
