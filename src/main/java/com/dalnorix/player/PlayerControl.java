@@ -1377,8 +1377,7 @@ public class PlayerControl extends RelativeLayout {
 
     private int getPlayPos()
     {
-        int playPos = controll.getCurrentPosition();
-        return playPos;
+        return controll.getCurrentPosition();
     }
 
 
