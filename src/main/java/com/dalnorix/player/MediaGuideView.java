@@ -721,7 +721,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
         channelList.setNextFocusRightId(R.id.gv_guide);
         channelList.setNextFocusUpId(R.id.channel_list);
 
-        View spaceLine = (View) findViewById(R.id.iv_space_line_v);
+        View spaceLine = findViewById(R.id.iv_space_line_v);
         spaceLine.getLayoutParams().width = App.Operation(36.0F);
         spaceLine.getLayoutParams().height = App.Operation(407.0F);
         ((ViewGroup.MarginLayoutParams) spaceLine.getLayoutParams()).leftMargin = App.Operation(223.0F);
@@ -787,7 +787,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
             }
         });
         mGuideGridView.setOnKeyListener(mOnKeyListener);
-        viewLine = (View) findViewById(R.id.iv_space_gridview_line_v);
+        viewLine = findViewById(R.id.iv_space_gridview_line_v);
         viewLine.getLayoutParams().width = App.Operation(2.0F);
         viewLine.getLayoutParams().height = App.Operation(347.0F);
         ((ViewGroup.MarginLayoutParams) viewLine.getLayoutParams()).leftMargin = App.Operation(599.0F);
