@@ -205,7 +205,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
                     String message = "此节目正在部署，请稍后再试";
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    ((Activity) mContext).showDialog(8, bundle);
+                    ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_COMM, bundle);
                 } else {//录制异常
                     String message = "节目录制异常，请稍后再试";
                     // can_play 0 gets the "not yet aired" message; every other value in this
@@ -215,7 +215,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    ((Activity) mContext).showDialog(8, bundle);
+                    ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_COMM, bundle);
                 }
             } else {
                 //正在播放的节目，提示进入时移
@@ -481,14 +481,14 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
             bundle.putString("URL", webUrlBuilder.getLoginUrl());
             bundle.putString("packageName", "");
             bundle.putString("ActivityName", "");
-            result = ((Activity) mContext).showDialog(3, bundle);
+            result = ((Activity) mContext).showDialog(DialogActivity.DIALOG_TYPE_WEB, bundle);
         }
         return result;
     }
     private void showMsgDialog(final PlayBillItem bill, final FilmListItem item, final String day) {
         CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
         mDialog.setMessage("此节目正在播放,可进入时移观看");
-        mDialog.setType(1);
+        mDialog.setType(CommDialog.TYPE_BUTTON_OK);
         mDialog.setTitle("提示  按“返回”键取消");
         mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
@@ -598,7 +598,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
         // finishing.
         if (!((Activity) mContext).isFinishing() && hasShowProgress) {
             hasShowProgress = false;
-            ((Activity) mContext).dismissDialog(5);
+            ((Activity) mContext).dismissDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
         }
     }
     private void refreshArrowFlag() {
@@ -721,7 +721,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
         channelList.setNextFocusRightId(R.id.gv_guide);
         channelList.setNextFocusUpId(R.id.channel_list);
 
-        View spaceLine = (View) findViewById(R.id.iv_space_line_v);
+        View spaceLine = findViewById(R.id.iv_space_line_v);
         spaceLine.getLayoutParams().width = App.Operation(36.0F);
         spaceLine.getLayoutParams().height = App.Operation(407.0F);
         ((ViewGroup.MarginLayoutParams) spaceLine.getLayoutParams()).leftMargin = App.Operation(223.0F);
@@ -787,7 +787,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
             }
         });
         mGuideGridView.setOnKeyListener(mOnKeyListener);
-        viewLine = (View) findViewById(R.id.iv_space_gridview_line_v);
+        viewLine = findViewById(R.id.iv_space_gridview_line_v);
         viewLine.getLayoutParams().width = App.Operation(2.0F);
         viewLine.getLayoutParams().height = App.Operation(347.0F);
         ((ViewGroup.MarginLayoutParams) viewLine.getLayoutParams()).leftMargin = App.Operation(599.0F);
