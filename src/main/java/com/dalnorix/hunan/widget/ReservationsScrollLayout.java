@@ -618,17 +618,17 @@ public class ReservationsScrollLayout extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean z;
+        boolean handled;
         // BACK is consumed on both down and up, and focus returns to the selected tab. Other keys
         // dispatch normally.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Logger.i(TAG, "keyCode==KeyEvent.KEYCODE_BACK) return focus");
             ((MyMediaActivity) mContext).selectedButton.requestFocus();
-            z = true;
+            handled = true;
         } else {
-            z = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return z;
+        return handled;
     }
 
     public void showDialog(String msg) {
