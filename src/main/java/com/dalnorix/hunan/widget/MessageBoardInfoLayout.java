@@ -49,8 +49,8 @@ public class MessageBoardInfoLayout extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lpIdTime = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				(int) App.OperationHeight(LLT_MSG_TIME_HEIGHT));
-        lpIdTime.topMargin =(int)App.OperationHeight(LLT_USERID_MSGTIME_TOPMARGIN);
+				App.OperationHeight(LLT_MSG_TIME_HEIGHT));
+        lpIdTime.topMargin =App.OperationHeight(LLT_USERID_MSGTIME_TOPMARGIN);
 
 		LinearLayout userIdAndMsgTime = new LinearLayout(mContext);
 		// viewTotalHeight is this instance's copy. The 50 added here is not seen by the caller. If
@@ -64,8 +64,8 @@ public class MessageBoardInfoLayout extends LinearLayout {
 			/* userId and gravity left */
 			LinearLayout.LayoutParams lpId = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
-					(int) App.OperationHeight(LLT_MSG_TIME_HEIGHT));
-			lpId.leftMargin = (int) App.Operation(20);
+					App.OperationHeight(LLT_MSG_TIME_HEIGHT));
+			lpId.leftMargin = App.Operation(20);
 			TextView tvUserId = new TextView(mContext);
 			tvUserId.setTextSize(TypedValue.COMPLEX_UNIT_PX,App.Operation(20));
 			tvUserId.setTextColor(0xFF1978E0);
@@ -76,8 +76,8 @@ public class MessageBoardInfoLayout extends LinearLayout {
 			/* userTime and gravity right */
 			LinearLayout.LayoutParams lpMsgTime = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) App.OperationHeight(LLT_MSG_TIME_HEIGHT));
-			lpMsgTime.rightMargin = (int) App.Operation(25);
+					App.OperationHeight(LLT_MSG_TIME_HEIGHT));
+			lpMsgTime.rightMargin = App.Operation(25);
 			TextView tvMsgTime = new TextView(mContext);
 			tvMsgTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,App.Operation(20));
 			tvMsgTime.setTextColor(0xFF979797);
@@ -89,7 +89,7 @@ public class MessageBoardInfoLayout extends LinearLayout {
 			LinearLayout.LayoutParams lpMessage = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lpMessage.leftMargin = (int) App.Operation(20);
+			lpMessage.leftMargin = App.Operation(20);
 			lpMessage.rightMargin = (int) App.Operation(20);
 			TextView tvmessage = new TextView(mContext);
 			tvmessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,App.Operation(20));

@@ -71,7 +71,7 @@ public class NewScoreView extends LinearLayout{
 			});
 		}
 		tv_score = new TextView(mContext);
-		tv_score.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) App.OperationFolat(24F));
+		tv_score.setTextSize(TypedValue.COMPLEX_UNIT_PX,App.OperationFolat(24F));
 		tv_score.setSingleLine();
 		LayoutParams ll_p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ll_p.leftMargin = App.Operation(30F);

@@ -47,14 +47,14 @@ public class SwitchBar extends LinearLayout {
 			bluetoothItem = SwitchItemFacotry
 					.getSwitch(1, mContext);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					(int) App.Operation(44), App.OperationHeight(44));
+					App.Operation(44), App.OperationHeight(44));
 			lp.leftMargin = App.OperationHeight(16);
 			// Bluetooth is added first, so it sits left of wifi in this horizontal bar.
 			addView(bluetoothItem, lp);
 		}
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				(int) App.Operation(44), App.OperationHeight(44));
+				App.Operation(44), App.OperationHeight(44));
 		wifiItem = SwitchItemFacotry.getSwitch(0,
 				mContext);
 		addView(wifiItem, lp);
