@@ -90,7 +90,7 @@ public class MessageBoardInfoLayout extends LinearLayout {
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lpMessage.leftMargin = App.Operation(20);
-			lpMessage.rightMargin = (int) App.Operation(20);
+			lpMessage.rightMargin = App.Operation(20);
 			TextView tvmessage = new TextView(mContext);
 			tvmessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,App.Operation(20));
 			tvmessage.setTextColor(0xFF979797);
@@ -116,9 +116,9 @@ public class MessageBoardInfoLayout extends LinearLayout {
 				/* split line */
 				if ((viewTotalHeight + 12) < screenHeight) {
 					LinearLayout.LayoutParams lpSplit = new LinearLayout.LayoutParams(
-							(int) App.Operation(1000),
-							(int) App.OperationHeight(2));
-					lpSplit.topMargin = (int) App.Operation(10);
+							App.Operation(1000),
+							App.OperationHeight(2));
+					lpSplit.topMargin = App.Operation(10);
 					ImageView ivSplitLine = new ImageView(mContext);
 					ivSplitLine.setScaleType(ImageView.ScaleType.FIT_XY);
 					ivSplitLine

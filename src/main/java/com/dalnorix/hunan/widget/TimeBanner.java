@@ -51,7 +51,7 @@ public class TimeBanner extends LinearLayout implements OnClickListener {
 
 	private void initViews(int type) {
 		LayoutInflater.from(mContext).inflate(R.layout.widget_time_banner, this);
-		View view1 =(View) findViewById(R.id.rl_timer_root);
+		View view1 =findViewById(R.id.rl_timer_root);
 		view1.getLayoutParams().height=App.OperationHeight(60);
 		findViewById(R.id.iv_line).getLayoutParams().height=App.OperationHeight(4);
 

@@ -48,9 +48,9 @@ public class TimeSearchTView extends TextView implements OnFocusChangeListener, 
 		
 		TextPaint tp = getPaint();
 		tp.setFakeBoldText(true);
-		setPadding(0, 0, (int)App.Operation(20),0);
+		setPadding(0, 0, App.Operation(20),0);
 		tp.setFlags(tp.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)App.Operation(26));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(26));
 		setSingleLine(true);
 		
 		setFocusable(true);

@@ -58,7 +58,7 @@ public class TsearchKeysClick extends PopupWindow implements View.OnClickListene
 
 		key_down.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(30.0F));
 		key_down.setPadding(0, App.Operation(-5.0F), 0, 0);
-		key_backg_center = (View) view.findViewById(R.id.key_backg_center);
+		key_backg_center = view.findViewById(R.id.key_backg_center);
 
 		setWidth(App.Operation(96.0F));
 		setHeight(App.Operation(102.0F));
