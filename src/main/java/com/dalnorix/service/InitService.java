@@ -668,7 +668,7 @@ public class InitService extends Service {
                     // The one-shot startFlag is cleared after records are fetched, so this fetch
                     // runs at most once per set flag on TCL boxes with no logged-in user.
                     if (DeviceInfo.isTclBox() && !GlobalLogic.getInstance().isUserLogined()) {
-                        SharedPreferences sharedata = getSharedPreferences("data", 0);
+                        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
                         boolean startFlag = sharedata.getBoolean("startFlag", false);
                         if (startFlag) {
                             RecordList.getInstance().getAllRecordList();

@@ -719,7 +719,7 @@ public class ScHunanOTTQuickStartCore {
                 // On TCL boxes with no logged-in user, a set startFlag in the "data" preferences
                 // clears all records once and is then reset to false.
                 if (DeviceInfo.isTclBox() && !GlobalLogic.getInstance().isUserLogined()) {
-                    SharedPreferences sharedata = mContext.getSharedPreferences("data", 0);
+                    SharedPreferences sharedata = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
                     boolean startFlag = sharedata.getBoolean("startFlag", false);
                     if (startFlag) {
                         RecordList.getInstance().removeAllRecordList();

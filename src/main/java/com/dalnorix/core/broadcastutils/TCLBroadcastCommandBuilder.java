@@ -423,7 +423,7 @@ public class TCLBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
 
     private void removeAllList() {
         if (!GlobalLogic.getInstance().isAppInterfaceReady()) {
-            SharedPreferences shareData = mContext.getSharedPreferences("data", 0);
+            SharedPreferences shareData = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedata = shareData.edit();
             sharedata.putBoolean("startFlag", true);
             sharedata.commit();

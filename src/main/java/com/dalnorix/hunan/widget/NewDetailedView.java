@@ -140,8 +140,7 @@ public abstract class NewDetailedView extends LinearLayout {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 App.Operation(fontSize));
         view.setTextColor(DEFAULT_COLOR);
-        // 17 equals Gravity.CENTER.
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setClickable(true);
         view.setOnClickListener(mOnclick);
         view.setTextColor(0xffB7B7B7);

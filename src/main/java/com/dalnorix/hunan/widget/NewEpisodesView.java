@@ -640,7 +640,7 @@ public class NewEpisodesView extends BaseDialog implements View.OnClickListener 
             // Always attached, whether or not the content is free.
             intent.putExtra("PINTENT", playerInfo);
             Logger.i(TAG, "onItemClick to mPlayer");
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // Started without a result, unlike the grid's item click, which uses
             // startActivityForResult.
             mContext.startActivity(intent);

@@ -392,8 +392,8 @@ public class NewEpisodesViewFJYD extends BaseDialog implements View.OnClickListe
 
         ehsvFJYD = new EpisodesHorizontalScrollViewFJYD(getContext());
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        root.addView(ehsvFJYD, index, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(ehsvFJYD, index, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout.LayoutParams ll_sv2 = (LinearLayout.LayoutParams) ehsvFJYD
                 .getLayoutParams();
         ll_sv2.height = App.Operation(60);

@@ -136,7 +136,7 @@ public class ReservationsScrollLayout extends LinearLayout {
         ll_bottom.setOrientation(LinearLayout.HORIZONTAL);
         ll_bottom.setGravity(Gravity.CENTER);
         ll_bottom.setId(1234);
-        LinearLayout.LayoutParams llpp = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams llpp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 App.OperationHeight(200));
         addView(ll_bottom, llpp);
 

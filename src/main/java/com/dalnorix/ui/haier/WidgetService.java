@@ -2,6 +2,7 @@ package com.dalnorix.ui.haier;
 
 import android.app.IntentService;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,7 +86,7 @@ public class WidgetService extends IntentService {
 
         // Ceiling division. For example, 15 items at 7 per page gives 2 + 1 = 3 pages.
         int totalPage = totalCount / pageSize + (totalCount % pageSize == 0 ? 0:1);
-        int currentPage = getSharedPreferences("widget_page", 0).getInt("currentPage", 0);
+        int currentPage = getSharedPreferences("widget_page", Context.MODE_PRIVATE).getInt("currentPage", 0);
         // The stored page advances by one per run and wraps to 0 once it reaches totalPage. With 3
         // pages the sequence is 1, 2, 3, 0. With totalCount 0 it stays at 0.
         if (totalPage <= currentPage) {
@@ -95,7 +96,7 @@ public class WidgetService extends IntentService {
         }
         // Saved before the request, so a failed fetch still moves the next run on to the following
         // page.
-        getSharedPreferences("widget_page", 0).edit().putInt("currentPage", currentPage).commit();
+        getSharedPreferences("widget_page", Context.MODE_PRIVATE).edit().putInt("currentPage", currentPage).commit();
 
         String url = String.format(MgtvUrl.server("http://widget-api.example") + "/mgtv/FactoryIndex?Func=GetRecommendHome&PageSize=%d&PageNo=%d", pageSize, currentPage);
         Log.d("lx", "url="+url);
