@@ -694,7 +694,7 @@ public class AccountScrollLayout extends LinearLayout {
                             if (collectInfo.online == 0) {
                                 CommDialog mDialog = new CommDialog(getContext(), R.style.dialogNoTitle);
                                 mDialog.setMessage("该影片已下线，请选择其他影片观看");
-                                mDialog.setType(1);
+                                mDialog.setType(CommDialog.TYPE_BUTTON_OK);
                                 mDialog.setTitle("提示  按“返回”键取消");
                                 mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
                                     @Override

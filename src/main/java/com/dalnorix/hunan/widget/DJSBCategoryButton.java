@@ -9,10 +9,10 @@ public class DJSBCategoryButton extends MainCategoryButton {
     }
 
     /**
-     * Only this constructor sets type 7; the XML constructor leaves the type unchanged.
+     * Only this constructor sets TYPE_DJSB; the XML constructor leaves the type unchanged.
      */
     public DJSBCategoryButton(Context context) {
         super(context);
-        setType(7);
+        setType(TYPE_DJSB);
     }
 }

@@ -31,7 +31,7 @@ public class HotFilmViewV2 extends LinearLayout {
     private int posterHeight = 0;
 
     static final int invalidTargetTopMargin = 100000;
-    int targetTopMargin = 100000;
+    int targetTopMargin = invalidTargetTopMargin;
 
     private int itemPicWidth = 145;
     private int itemPicHeight = 205;

@@ -217,7 +217,7 @@ public class MainPageBanner extends View implements View.OnTouchListener {
         smallHeight = App.Operation(173.0f);
         topMarign = App.OperationHeight(6);
         leftMarign = App.OperationHeight(18);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < MAX_POSTER_COUNT; i++) {
             mPlayBill[i] = null;
             name[i] = null;
             if (i == 0) {

@@ -1274,7 +1274,7 @@ public class MediaDetailedView extends RelativeLayout implements View.OnClickLis
 			} catch (Exception e) {
 			}
 			if (activity != null && !activity.isFinishing()) {
-				activity.showDialog(5, null);
+				activity.showDialog(DialogActivity.DIALOG_TYPE_PROGRESS, null);
 				hasDialog = true;
 			}
 		}
@@ -1287,9 +1287,9 @@ public class MediaDetailedView extends RelativeLayout implements View.OnClickLis
 		} catch (Exception e) {
 		}
 		// Dismisses only a dialog this view opened itself. hasDialog stops it from dismissing
-		// dialog 5 when it was never shown.
+		// the progress dialog when it was never shown.
 		if (activity != null && !activity.isFinishing() && hasDialog) {
-			activity.dismissDialog(5);
+			activity.dismissDialog(DialogActivity.DIALOG_TYPE_PROGRESS);
 			hasDialog = false;
 		}
 	}

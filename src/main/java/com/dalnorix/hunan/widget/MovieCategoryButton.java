@@ -11,7 +11,7 @@ public class MovieCategoryButton extends MainCategoryButton{
     
     public MovieCategoryButton(Context context) {
         super(context);
-        // Only this constructor sets type 0; the XML constructor keeps the superclass default.
-        setType(0);
+        // Only this constructor sets TYPE_MOIVE; the XML constructor keeps the superclass default.
+        setType(TYPE_MOIVE);
     }
 }

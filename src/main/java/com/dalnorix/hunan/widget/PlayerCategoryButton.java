@@ -11,9 +11,9 @@ public class PlayerCategoryButton extends MainCategoryButton {
 
     public PlayerCategoryButton(Context context) {
         super(context);
-        // Only this constructor sets type 2. The XML constructor keeps whatever MainCategoryButton
-        // sets.
-        this.setType(2);
+        // Only this constructor sets TYPE_PLAYER. The XML constructor keeps whatever
+        // MainCategoryButton sets.
+        this.setType(TYPE_PLAYER);
     }
 
 }

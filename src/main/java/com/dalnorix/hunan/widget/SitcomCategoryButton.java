@@ -9,10 +9,11 @@ public class SitcomCategoryButton extends MainCategoryButton {
     }
 
     /**
-     * Only this constructor sets type 1. Instances inflated from XML keep the superclass's type.
+     * Only this constructor sets TYPE_SITCOM. Instances inflated from XML keep the superclass's
+     * type.
      */
     public SitcomCategoryButton(Context context) {
         super(context);
-        setType(1);
+        setType(TYPE_SITCOM);
     }
 }

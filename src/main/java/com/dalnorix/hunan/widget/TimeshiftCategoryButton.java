@@ -10,7 +10,7 @@ public class TimeshiftCategoryButton extends MainCategoryButton{
 	
 	/**
 	 * This constructor leaves the type as MainCategoryButton sets it. Only the Context-only
-	 * constructor sets type 5.
+	 * constructor sets TYPE_TIMESHIFT.
 	 */
 	public TimeshiftCategoryButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -18,6 +18,6 @@ public class TimeshiftCategoryButton extends MainCategoryButton{
 	
 	public TimeshiftCategoryButton(Context context) {
 		super(context);
-		setType(5);
+		setType(TYPE_TIMESHIFT);
 	}
 }

@@ -76,7 +76,7 @@ public class VarietyEpisodeMatrixView extends LinearLayout {
 	public void setUiDisplayType(String type){
 		this.mUiDisplayType = type;
 	}
-	int targetTopMargin = 100000;
+	int targetTopMargin = invalidTargetTopMargin;
 	private int itemPicWidth = 145;
 	private int itemPicHeight = 205;
 

@@ -10,12 +10,12 @@ public class ViewCategoryButton extends MainCategoryButton {
 	}
 
 	/**
-	 * Only this constructor sets the type to 6. The XML constructor keeps whatever the superclass
-	 * sets.
+	 * Only this constructor sets the type to TYPE_VIEW. The XML constructor keeps whatever the
+	 * superclass sets.
 	 */
 	public ViewCategoryButton(Context context) {
 		super(context);
-		setType(6);
+		setType(TYPE_VIEW);
 	}
 
 }

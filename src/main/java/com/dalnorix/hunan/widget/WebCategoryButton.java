@@ -10,12 +10,12 @@ public class WebCategoryButton extends MainCategoryButton {
 	}
 
 	/**
-	 * Only this constructor sets the type to 3. The XML constructor keeps whatever the superclass
-	 * sets.
+	 * Only this constructor sets the type to TYPE_WEB. The XML constructor keeps whatever the
+	 * superclass sets.
 	 */
 	public WebCategoryButton(Context context) {
 		super(context);
-		setType(3);
+		setType(TYPE_WEB);
 	}
 
 }
