@@ -211,8 +211,7 @@ public class TCLBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
      */
     private Command buildShowUserCenterCommand(Context context, Intent intent) {
         Intent stIntent = new Intent();
-        Command cmd = new ShowUserCenterCommand(context, stIntent);
-        return cmd;
+        return new ShowUserCenterCommand(context, stIntent);
     }
 
     /**
@@ -320,8 +319,7 @@ public class TCLBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
                     break;
             }
         }
-        PageControlCommand cmd = new PageControlCommand(context, stIntent);
-        return cmd;
+        return new PageControlCommand(context, stIntent);
     }
 
     private Command buildPlayVideoCommand(Context context, Intent intent) {

@@ -12,21 +12,18 @@ public class JsonUtils {
    //获取JSONObject对象
     public static JSONObject getJsonObject(String string)throws Exception{
         // Throws JSONException when the text does not parse as a JSON object.
-        JSONObject j = new JSONObject(string);
-        return j;
+        return new JSONObject(string);
     }
 
    //获取JSONArray对象
     public static JSONArray getJsonArray(String string)throws JSONException{
-        JSONArray j = new JSONArray(string);
-        return j;
+        return new JSONArray(string);
     }
 
     //根据key获取string
     public static String getJsonString(JSONObject json,String key) throws JSONException{
         // A missing key throws JSONException rather than returning null.
-        String str = json.getString(key);
-        return str;
+        return json.getString(key);
 
     }
 
