@@ -211,8 +211,7 @@ public class TCLBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
      */
     private Command buildShowUserCenterCommand(Context context, Intent intent) {
         Intent stIntent = new Intent();
-        Command cmd = new ShowUserCenterCommand(context, stIntent);
-        return cmd;
+        return new ShowUserCenterCommand(context, stIntent);
     }
 
     /**
@@ -320,8 +319,7 @@ public class TCLBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
                     break;
             }
         }
-        PageControlCommand cmd = new PageControlCommand(context, stIntent);
-        return cmd;
+        return new PageControlCommand(context, stIntent);
     }
 
     private Command buildPlayVideoCommand(Context context, Intent intent) {
@@ -423,7 +421,7 @@ public class TCLBroadcastCommandBuilder implements IFactoryBroadcastCommandBuild
 
     private void removeAllList() {
         if (!GlobalLogic.getInstance().isAppInterfaceReady()) {
-            SharedPreferences shareData = mContext.getSharedPreferences("data", 0);
+            SharedPreferences shareData = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedata = shareData.edit();
             sharedata.putBoolean("startFlag", true);
             sharedata.commit();
