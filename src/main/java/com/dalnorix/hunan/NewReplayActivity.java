@@ -111,7 +111,7 @@ public class NewReplayActivity extends BaseActivity {
      * item is chosen.
      */
     private int clickedflag = -1;
-    private long lastRefreshTime;
+    private long nextRefreshTime;
     private int lastCanPlayItemIndex = -1;
     private MetadataInfo info;
 
@@ -169,7 +169,7 @@ public class NewReplayActivity extends BaseActivity {
         defaultChannel = getIntent().getStringExtra("DefaultChannel");
         // Sets the refresh deadline 300000 ms (5 minutes) ahead. onResume reloads the guide only
         // after this deadline has passed; earlier resumes just redraw the grid.
-        lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+        nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
         loadData();
 
         isFromHuanApp = getIntent().getBooleanExtra("huanApp", false);
@@ -303,11 +303,11 @@ public class NewReplayActivity extends BaseActivity {
             passedBeginTime = getIntent().getStringExtra("begin_time");
             passedDay = getIntent().getStringExtra("date");
             defaultChannel = getIntent().getStringExtra("DefaultChannel");
-            lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+            nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
             loadData();
         } else {
             isLogin = GlobalLogic.getInstance().isUserLogined();
-            if (lastRefreshTime < System.currentTimeMillis()) {
+            if (nextRefreshTime < System.currentTimeMillis()) {
                 if (null == mDownLoadService) {
                     mDownLoadService = ((App) getApplication()).getTaskService();
                 }
@@ -316,7 +316,7 @@ public class NewReplayActivity extends BaseActivity {
                     refreshGuideData();
                 }
 
-                lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+                nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
             } else {
                 channelContentGridView.invalidate();
             }

@@ -144,16 +144,16 @@ public class NewReplayActivityForV4 extends BaseActivity {
     private String passedBeginTime;
     private ChannelItemInfoV2 selectedFilListItem;
     /**
-     * Despite its name, this holds the earliest time of the next automatic refresh: the current
+     * This holds the earliest time of the next automatic refresh: the current
      * time plus REFRESH_DELAY_TIME.
      */
-    private long lastRefreshTime;
+    private long nextRefreshTime;
     private boolean isLogin;
     private boolean isShowDialog;
     private DownLoadService mDownLoadService;
     /**
      * Five minutes in milliseconds (5 * 60 * 1000 = 300000). Added to the current time to form the
-     * deadline kept in lastRefreshTime.
+     * deadline kept in nextRefreshTime.
      */
     private static final long REFRESH_DELAY_TIME = 5 * 60 * 1000;
     private boolean isStartNewUserCenter = false; // 是否已启动新用户中心界面
@@ -204,7 +204,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
 
         // Sets the deadline 300000 ms ahead, so a resume within the next five minutes does not
         // reload the guide.
-        lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+        nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
         loadData();
         super.xulOnRenderIsReady();
     }
@@ -865,7 +865,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
         // page shows the current authorization.
         if (AppFuncCfg.FUNCTION_NEW_USER_CENTER_PAGE) {
             refreshGuideData();
-            lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+            nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
         } else if (chNetRefreshflag && DeviceInfo.isFactoryCH()) {
             chNetRefreshflag = false;
             initViews();
@@ -877,13 +877,13 @@ public class NewReplayActivityForV4 extends BaseActivity {
             passedDay = getIntent().getStringExtra("date");
             defaultChannel = getIntent().getStringExtra("DefaultChannel");
             fromCommend = getIntent().getBooleanExtra("FromCommend", false);
-            lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+            nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
             loadData();
         } else {
             isLogin = GlobalLogic.getInstance().isUserLogined();
-            // Reloads only after the deadline in lastRefreshTime has passed and the app interface
+            // Reloads only after the deadline in nextRefreshTime has passed and the app interface
             // is ready. The deadline moves forward whether or not the reload ran.
-            if (lastRefreshTime < System.currentTimeMillis()) {
+            if (nextRefreshTime < System.currentTimeMillis()) {
                 if (mDownLoadService == null) {
                     mDownLoadService = ((App) getApplication())
                             .getTaskService();
@@ -891,7 +891,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                 if (GlobalLogic.getInstance().isAppInterfaceReady()) {
                     refreshGuideData();
                 }
-                lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+                nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
             } else {
                 channelContentGridView.invalidate();
             }

@@ -90,7 +90,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 	private Context mContext = this;
 	private DownLoadService mDownLoadService;
 	private static final long REFRESH_DELAY_TIME = 300 * 1000;
-	private long lastRefreshTime;
+	private long nextRefreshTime;
 	private ChannelAdapter channelAdapter;
 	private boolean processOutParams = false;
 	private String defaultChannel;
@@ -119,7 +119,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		mReservationService.regisiteRefrshListener(reservationListener);
 		// Deadline rather than a timestamp: onResume reloads the guide only once 300 * 1000 ms (5
 		// minutes) have passed since this point.
-		lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+		nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		loadData();
 		Logger.i("ReplayActivity", "onCreate:" + CommonRecevier.buildIntentExtraToString(getIntent()));
 
@@ -132,7 +132,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		super.onNewIntent(intent);
 		showLoaddingDialog();
 		hasShowProgress = true;
-		lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+		nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		// A new intent may carry a new date or begin time, so external parameters are allowed to
 		// apply once more.
 		processOutParams = false;
@@ -172,21 +172,21 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 
 			mReservationService = ReservationService.getinstance();
 			mReservationService.regisiteRefrshListener(reservationListener);
-			lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+			nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 			loadData();
 		} else {
 			isLogin = GlobalLogic.getInstance().isUserLogined();
 			// Before the deadline only the grid is redrawn, which refreshes reservation marks.
 			// After it, the guide is reloaded when the interfaces are ready and the deadline moves
 			// 5 minutes ahead.
-			if (lastRefreshTime < System.currentTimeMillis()) {
+			if (nextRefreshTime < System.currentTimeMillis()) {
 				if (mDownLoadService == null) {
 					mDownLoadService = ((App) getApplication()).getTaskService();
 				}
 				if (GlobalLogic.getInstance().isAppInterfaceReady()) {
 					refreshGuideData();
 				}
-				lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+				nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 			} else {
 				mGuideAdapter.notifyDataSetChanged();
 			}

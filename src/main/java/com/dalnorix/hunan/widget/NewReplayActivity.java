@@ -97,7 +97,7 @@ public class NewReplayActivity extends BaseActivity {
 	private boolean isLogin;
 	private DownLoadService mDownLoadService;
 	private FilmListItem selectedFilListItem;
-	private long lastRefreshTime;
+	private long nextRefreshTime;
 	private int channelSelectedIndex = 0;
 	private boolean hasShowProgress = false;
 	private static final int CHANNEL_NO_LENGTH = 3;
@@ -434,9 +434,8 @@ public class NewReplayActivity extends BaseActivity {
 		hasShowProgress = true;
 		mReservationService = ReservationService.getinstance();
 		mReservationService.regisiteRefrshListener(reservationListener);
-		// lastRefreshTime holds the time the next refresh is due, not the time of the last one.
 		// onResume reloads only after 5 minutes have passed.
-		lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+		nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		loadData();
 	}
 
@@ -461,14 +460,14 @@ public class NewReplayActivity extends BaseActivity {
 		isLogin = GlobalLogic.getInstance().isUserLogined();
 		// Reload the guide only when the due time has passed. Otherwise the grid is just redrawn
 		// so reservation marks stay current.
-		if (lastRefreshTime < System.currentTimeMillis()) {
+		if (nextRefreshTime < System.currentTimeMillis()) {
 			if (mDownLoadService == null) {
 				mDownLoadService = ((App) getApplication()).getTaskService();
 			}
 			if (GlobalLogic.getInstance().isAppInterfaceReady()) {
 				refreshGuideData();
 			}
-			lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+			nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		} else {
 			channelContentGridView.invalidate();
 		}
