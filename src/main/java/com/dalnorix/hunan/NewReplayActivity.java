@@ -76,15 +76,15 @@ public class NewReplayActivity extends BaseActivity {
     protected static final String TAG = NewReplayActivity.class.getSimpleName();
     private static final long REFRESH_DELAY_TIME = 300000;
     // ///////////////////////////////////
-    private final static int CHANNEL_ITEM_HEIGHT = (int) App.Operation(68);
-    private final static int CHANNEL_ITEM_WIDTH = (int) App.Operation(245);
-    private final static int CHANNEL_NUMBER_HEIGHT = (int) App.Operation(44);
-    private final static int CHANNEL_NUMBER_WIDTH = (int) App.Operation(56);
+    private final static int CHANNEL_ITEM_HEIGHT = App.Operation(68);
+    private final static int CHANNEL_ITEM_WIDTH = App.Operation(245);
+    private final static int CHANNEL_NUMBER_HEIGHT = App.Operation(44);
+    private final static int CHANNEL_NUMBER_WIDTH = App.Operation(56);
     private static final int CHANNEL_NO_LENGTH = 3;
-    private final static int REPLAY_ITEM_HEIGHT = (int) App.Operation(55);
-    private final static int REPLAY_ITEM_WIDTH = (int) App.Operation(427);
-    private final static int REPLAY_PAGER_WIDTH = (int) App.Operation(128);
-    private final static int REPLAY_PAGER_HEIGHT = (int) App.Operation(63);
+    private final static int REPLAY_ITEM_HEIGHT = App.Operation(55);
+    private final static int REPLAY_ITEM_WIDTH = App.Operation(427);
+    private final static int REPLAY_PAGER_WIDTH = App.Operation(128);
+    private final static int REPLAY_PAGER_HEIGHT = App.Operation(63);
     // ///////////////////////////////////
     private final static int CHANNEL_NO_DEFAULT_COLOR = -7105645;
     private final static int CHANNEL_NAME_CLICK_COLOR = -1;
@@ -525,7 +525,7 @@ public class NewReplayActivity extends BaseActivity {
                         channelContentGridView.addPage(dayNames.get(i));
                         // Page i and result.get(i) line up because dayNames was filled in result
                         // order.
-                        ArrayList<PlayBillItem> tmp = ((PlayBillStruct) result.get(i)).arrPlayBill;
+                        ArrayList<PlayBillItem> tmp = result.get(i).arrPlayBill;
                         long minDivision = -1;
                         for (PlayBillItem item : tmp) {
                             // Picks the item whose begin time is closest to passedTime. A
@@ -781,8 +781,8 @@ public class NewReplayActivity extends BaseActivity {
         properties.setItemWidth(CHANNEL_ITEM_WIDTH);
         properties.setItemHeight(CHANNEL_ITEM_HEIGHT);
         properties.setItemType(Properties.ItemType.TITLE_WITH_DETAIL_ON_LEFT);
-        properties.setItemTextSize((int) App.Operation(26));
-        properties.setDetailTextSize((int) App.Operation(18));
+        properties.setItemTextSize(App.Operation(26));
+        properties.setDetailTextSize(App.Operation(18));
         properties.setDetailNormalTextColor(CHANNEL_NAME_DEFAULT_COLOR);
         properties.setDetailFocusedTextColor(CHANNEL_NAME_CLICK_COLOR);
         properties.setDetailSelectedTextColor(CHANNEL_NAME_CLICK_COLOR);
@@ -801,9 +801,9 @@ public class NewReplayActivity extends BaseActivity {
         properties.setItemSelectedBackground(GeneralUtils.drawable2Bitmap(selectedDrawable,
                 CHANNEL_ITEM_WIDTH, CHANNEL_ITEM_HEIGHT));
         properties.setDetailBackgroundImage(channelNoBackground);
-        properties.setMarginTop((int) App.Operation(30));
-        properties.setItemMarginLeft((int) App.Operation(10));
-        properties.setItemMarginTop((int) App.Operation(10));
+        properties.setMarginTop(App.Operation(30));
+        properties.setItemMarginLeft(App.Operation(10));
+        properties.setItemMarginTop(App.Operation(10));
         properties.setItemMarginBottom(10);
         properties.setItemDrawingListener(new Properties.OnItemDrawingListener() {
 
@@ -827,12 +827,12 @@ public class NewReplayActivity extends BaseActivity {
 
                 // Places the number box 10 units from the left edge, centred vertically, with the
                 // title 5 units to its right.
-                detailRect.left = itemRect.left + (int) App.Operation(10);
+                detailRect.left = itemRect.left + App.Operation(10);
                 detailRect.top = itemRect.top;
                 detailRect.right = detailRect.left + CHANNEL_NUMBER_WIDTH;
                 detailRect.bottom = detailRect.top + CHANNEL_NUMBER_HEIGHT;
                 detailRect.offsetTo(detailRect.left, itemRect.centerY() - detailRect.height() / 2);
-                titleRect.offsetTo(detailRect.right + (int) App.Operation(5), itemRect.centerY() - titleRect.height() / 2);
+                titleRect.offsetTo(detailRect.right + App.Operation(5), itemRect.centerY() - titleRect.height() / 2);
             }
         });
         properties.setVerticalScrollBarEnabled(true);
@@ -859,11 +859,11 @@ public class NewReplayActivity extends BaseActivity {
      */
     private void changeProperties2Normal() {
         ContentProperties properties = channelContentGridView.getContentProperties();
-        properties.setMarginTop((int) App.Operation(10));
-        properties.setItemMarginTop((int) App.Operation(10));
-        properties.setItemMarginLeft((int) App.Operation(30));
-        properties.setMarginLeft((int) App.Operation(20));
-        properties.setMarginRight((int) App.Operation(20));
+        properties.setMarginTop(App.Operation(10));
+        properties.setItemMarginTop(App.Operation(10));
+        properties.setItemMarginLeft(App.Operation(30));
+        properties.setMarginLeft(App.Operation(20));
+        properties.setMarginRight(App.Operation(20));
         properties.setItemType(Properties.ItemType.TITLE_WITH_LEFT_PIC_AND_DETAIL_ON_LEFT);
         properties.setItemWidth(REPLAY_ITEM_WIDTH);
         properties.setItemHeight(REPLAY_ITEM_HEIGHT);
@@ -881,7 +881,7 @@ public class NewReplayActivity extends BaseActivity {
         pagerProperties.setItemSelectedTextColor(CHANNEL_NAME_CLICK_COLOR);
         pagerProperties.setItemWidth(REPLAY_PAGER_WIDTH);
         pagerProperties.setItemHeight(REPLAY_PAGER_HEIGHT);
-        pagerProperties.setItemTextSize((int) App.Operation(24));
+        pagerProperties.setItemTextSize(App.Operation(24));
         pagerProperties.setPagerType(PagerProperties.PagerType.TOP);
         pagerProperties.setItemTypeFaceStyle(Typeface.BOLD);
         pagerProperties.setColumnCount(20);
@@ -889,9 +889,9 @@ public class NewReplayActivity extends BaseActivity {
                 REPLAY_PAGER_HEIGHT));
         pagerProperties.setItemSelectedBackground(GeneralUtils.drawable2Bitmap(selectedDrawable,
                 REPLAY_PAGER_WIDTH, REPLAY_PAGER_HEIGHT));
-        pagerProperties.setMarginLeft((int) App.Operation(80));
-        pagerProperties.setBackground(GeneralUtils.drawable2Bitmap(pagerBg, (int) App.Operation(1000),
-                (int) App.OperationHeight(53)));
+        pagerProperties.setMarginLeft(App.Operation(80));
+        pagerProperties.setBackground(GeneralUtils.drawable2Bitmap(pagerBg, App.Operation(1000),
+                App.OperationHeight(53)));
         channelContentGridView.setPagerProperties(pagerProperties);
 
         focusedDrawable = getResources().getDrawable(R.drawable.replay_focus_bg);
@@ -902,11 +902,11 @@ public class NewReplayActivity extends BaseActivity {
         contentProperties.setItemTypeFaceStyle(Typeface.BOLD);
         contentProperties.setItemOrientation(Properties.ItemOrientation.VERTICAL);
         contentProperties.setItemType(Properties.ItemType.TITLE_WITH_LEFT_PIC_AND_DETAIL_ON_LEFT);
-        contentProperties.setMarginTop((int) App.Operation(19));
-        contentProperties.setItemMarginTop((int) App.Operation(36));
+        contentProperties.setMarginTop(App.Operation(19));
+        contentProperties.setItemMarginTop(App.Operation(36));
         contentProperties.setColumnCount(100);
         contentProperties.setRowCount(10);
-        contentProperties.setItemTextSize((int) App.Operation(23));
+        contentProperties.setItemTextSize(App.Operation(23));
         contentProperties.setItemNormalTextColor(CHANNEL_NAME_DEFAULT_COLOR);
         contentProperties.setItemFocusedTextColor(CHANNEL_NAME_CLICK_COLOR);
         contentProperties.setItemSelectedTextColor(CHANNEL_NAME_DEFAULT_COLOR);
@@ -914,7 +914,7 @@ public class NewReplayActivity extends BaseActivity {
         contentProperties.setDetailFocusedTextColor(CHANNEL_NAME_CLICK_COLOR);
         contentProperties.setDetailSelectedTextColor(CHANNEL_NAME_DEFAULT_COLOR);
         contentProperties.setDetailTypefaceStyle(Typeface.BOLD);
-        contentProperties.setDetailTextSize((int) App.Operation(23));
+        contentProperties.setDetailTextSize(App.Operation(23));
 
         contentProperties.setItemFocusedBackground(GeneralUtils.drawable2Bitmap(focusedDrawable,
                 REPLAY_ITEM_WIDTH, REPLAY_ITEM_HEIGHT));
@@ -1031,15 +1031,15 @@ public class NewReplayActivity extends BaseActivity {
         title.setTitleNameCN(info.name);
         title.setTitleNameEN("Replay");
 
-        findViewById(R.id.spaceview_top).getLayoutParams().height = (int) App.Operation(67);
+        findViewById(R.id.spaceview_top).getLayoutParams().height = App.Operation(67);
         findViewById(R.id.ll_content).setBackgroundColor(0xff090909);
-        findViewById(R.id.ll_content).getLayoutParams().width = (int) App.Operation(245);
+        findViewById(R.id.ll_content).getLayoutParams().width = App.Operation(245);
         findViewById(R.id.channel_list).setPadding(0, 20, 0, 0);
         findViewById(R.id.channel_list).getLayoutParams().width = CHANNEL_ITEM_WIDTH;
 
         btn_order = (CommTextView) findViewById(R.id.txt_myorder);
-        btn_order.getLayoutParams().height = (int) App.Operation(63);
-        btn_order.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) App.Operation(24));
+        btn_order.getLayoutParams().height = App.Operation(63);
+        btn_order.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.Operation(24));
         btn_order.setShadowLayer(3.0f, 1.0f, 1.0f, 0xff000000);
         btn_order.setClickTextColor(0xffffffff);
         btn_order.setSelectedTextColor(0xffffffff);
@@ -1059,7 +1059,7 @@ public class NewReplayActivity extends BaseActivity {
 
         View vline = findViewById(R.id.divider);
         UITools.setViewSize(vline, 36, 652);
-        UITools.setViewMargin(vline, (int) App.Operation(-15), 0, 0, 0);
+        UITools.setViewMargin(vline, App.Operation(-15), 0, 0, 0);
 
         findViewById(R.id.replay_right_content).setBackgroundDrawable(
                 new BitmapDrawable(BitmapCache.getInstance(this).getBitmapFromCache("movelist_bg.jpg")));

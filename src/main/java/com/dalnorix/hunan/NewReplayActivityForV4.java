@@ -470,7 +470,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     ServerApiManager.i().APIGetPlaybill(selectedFilListItem.id, 6, 0, new SccmsApiGetPlaybillTaskListener());
                 }
             }
-            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         }
 
         @Override
@@ -498,7 +498,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
             channelContentGridView.saveCurrentState();
             savedContentState = true;
         }
-        selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+        selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         // Row 0 is the recommendation row unless Huawei replay is on. It loads recommendations
         // without an authorization check. Any other row is authorized first, and its playbill is
         // fetched from the auth listener.
@@ -627,7 +627,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
             clickedflag = 3;
 
             PlayBillItem bill = (PlayBillItem) channelContentGridView.getItem(position);
-            ChannelItemInfoV2 item = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+            ChannelItemInfoV2 item = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
             Logger.i(TAG, "预约时间replayTimepos：" + channelContentGridView.getSelectedPagePosition());
             // The selected page position indexes mPlayBillStruct to get that page's yyyyMMdd day.
             String day = mPlayBillStruct.get(channelContentGridView.getSelectedPagePosition()).day;
@@ -830,7 +830,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
         } else {
             time = ReservationService.time2Reservation(day + item.begin);
         }
-        ChannelItemInfoV2 channel = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+        ChannelItemInfoV2 channel = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         Reservation reservation = mReservationService.findReservation(time, channel.id);
         if (reservation != null) {
             reservationMap.put(item, reservation);
@@ -2030,7 +2030,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     ServerApiManager.i().APIGetPlaybill(selectedFilListItem.id, 6, 0, new SccmsApiGetPlaybillTaskListener());
                 }
             }
-            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         }
     }
 
@@ -2233,7 +2233,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                 } else {
                     ServerApiManager.i().APIGetPlaybill(selectedFilListItem.id, 6, 0, new SccmsApiGetPlaybillTaskListener());
                 }
-                selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+                selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
             }
         }
     }

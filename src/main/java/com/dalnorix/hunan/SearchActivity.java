@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
         /**
          * 分割线
          */
-        View splitline = (View)findViewById(R.id.fengexian);
+        View splitline = findViewById(R.id.fengexian);
         LinearLayout.LayoutParams splitilne_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         splitilne_lp.topMargin = App.OperationHeight(30);
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
         /**
          * 空白
          */
-        View space_bottom = (View)findViewById(R.id.bottom_space);
+        View space_bottom = findViewById(R.id.bottom_space);
         space_bottom.getLayoutParams().height = App.OperationHeight(40);
 
         /**
@@ -1025,7 +1025,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
 
                 // The tab is remembered so that focus can return to it from the category bar or
                 // from the search box.
-                tvCategoryItemOnFocus = (SearchHighLightTextView)view;
+                tvCategoryItemOnFocus = view;
             } else {
                 view.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
                 view.setHightLight(false);

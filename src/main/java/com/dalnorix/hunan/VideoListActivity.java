@@ -416,7 +416,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         tvFilmCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(20));
         tvFilmCount.setTextColor(0xffd1d1d1);
         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) tvFilmCount.getLayoutParams();
-        ((LinearLayout.LayoutParams) lp1).leftMargin = App.OperationHeight(6);
+        lp1.leftMargin = App.OperationHeight(6);
         lp1.height = App.OperationHeight(63);
         tvFilmCount.setGravity(Gravity.CENTER);
         tvFilmCount.setText("加载中...");

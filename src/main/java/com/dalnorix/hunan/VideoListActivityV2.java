@@ -699,26 +699,26 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
         playBillOrientation = getPicStyle(uiStyle & 0xFF);
 
         if (playBillOrientation == ORIENTATION_VERTICAL) {
-            posterWidth = (int) App.Operation(145f);
-            posterHeight = (int) App.Operation(200f);
+            posterWidth = App.Operation(145f);
+            posterHeight = App.Operation(200f);
             // movieListView is assigned in xulOnRenderIsReady, so this must not run before the XUL
             // render is ready.
             movieListView.removeAllItems();
             this.movieListView.setViewGrid(VERTICAL_POSTER_COLUMN_SIZE, 2);
             this.movieListView.setViewOffset(8, 10);
-            this.movieListView.setItemGrid((int) App.Operation(189f), (int) App.Operation(270f), (int) App.Operation(5f), posterWidth, posterHeight);
-            this.movieListView.setItemPadding((int) App.Operation(20f), (int) App.Operation(5f), (int) App.Operation(20f), (int) App.Operation(10f));
+            this.movieListView.setItemGrid(App.Operation(189f), App.Operation(270f), App.Operation(5f), posterWidth, posterHeight);
+            this.movieListView.setItemPadding(App.Operation(20f), App.Operation(5f), App.Operation(20f), App.Operation(10f));
             // One page is two rows of the grid: 5 × 2 = 10 vertical posters. setFilmCountInfo also
             // assumes two lines per page.
             onePageSize = 10;
         } else {
-            posterWidth = (int) App.Operation(212f);
-            posterHeight = (int) App.Operation(165f);
+            posterWidth = App.Operation(212f);
+            posterHeight = App.Operation(165f);
             movieListView.removeAllItems();
             this.movieListView.setViewGrid(HORIZONTAL_POSTER_COLUMN_SIZE, 2);
             this.movieListView.setViewOffset(0, 10);
-            this.movieListView.setItemGrid((int) App.Operation(234f), (int) App.Operation(230f), (int) App.Operation(5f), posterWidth, posterHeight);
-            this.movieListView.setItemPadding((int) App.Operation(14f), (int) App.Operation(5f), (int) App.Operation(14f), (int) App.Operation(7f));
+            this.movieListView.setItemGrid(App.Operation(234f), App.Operation(230f), App.Operation(5f), posterWidth, posterHeight);
+            this.movieListView.setItemPadding(App.Operation(14f), App.Operation(5f), App.Operation(14f), App.Operation(7f));
             // Two rows of 4 horizontal posters make 8 per page.
             onePageSize = 8;
         }
