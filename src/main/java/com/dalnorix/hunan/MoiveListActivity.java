@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -315,7 +316,8 @@ public class MoiveListActivity extends BaseActivity implements
 		
 
 		// 开启硬件加速
-		getWindow().setFlags(0x1000000, 0x1000000);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		Logger.i("exit_test", "MoiveListActivity onCreate");
 		setContentView(R.layout.activity_movlist);
 		init(getIntent());
@@ -544,14 +546,14 @@ public class MoiveListActivity extends BaseActivity implements
 		tv_new.setBackgroundResource(R.drawable.movie_new_hot_click);
 		tv_new.setTextColor(0xFFffffff);
 		tv_new.setShadowLayer(3, 1, 1, 0xFF000000);
-		tv_new.setTextSize(0, App.OperationHeight(20));
+		tv_new.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(20));
 		tv_new.setOnFocusChangeListener(this);
 		tv_new.setNextFocusUpId(tv_new.getId());
 		tv_new.getLayoutParams().width = App.Operation(78);
 		tv_new.getLayoutParams().height = App.Operation(53);
 
 		tv_hot = (TextView) findViewById(R.id.tv_hot);
-		tv_hot.setTextSize(0, App.OperationHeight(20));
+		tv_hot.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(20));
 		tv_hot.setFocusable(true);
 		tv_hot.setOnFocusChangeListener(this);
 		tv_hot.setTextColor(0xFF969696);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -1044,7 +1045,7 @@ public class NewReplayActivity extends BaseActivity {
         btn_order.setClickTextColor(0xffffffff);
         btn_order.setSelectedTextColor(0xffffffff);
         btn_order.setDefaultBackagorundId(R.drawable.transparent);
-        btn_order.setBackgroundColor(0);
+        btn_order.setBackgroundColor(Color.TRANSPARENT);
         btn_order.setDeflautTextColor(0xffAFAFAF);
         btn_order.setSelectedBackgroundId(R.drawable.text_selected_bg_shape);
         //我的预约

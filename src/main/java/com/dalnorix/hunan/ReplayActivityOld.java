@@ -227,7 +227,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		btn_order.setClickTextColor(Color.WHITE);
 		btn_order.setSelectedTextColor(0xffffffff);
 		btn_order.setDefaultBackagorundId(R.drawable.transparent);
-		btn_order.setBackgroundColor(0);
+		btn_order.setBackgroundColor(Color.TRANSPARENT);
 		btn_order.setDeflautTextColor(0xffafafaf);
 		btn_order.setSelectedBackgroundId(R.drawable.text_selected_bg_shape);
 		btn_order.setOnClickListener(orderOnClick);

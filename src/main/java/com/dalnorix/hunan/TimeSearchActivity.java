@@ -742,7 +742,7 @@ public class TimeSearchActivity extends BaseActivity {
 		} else if (pinYinNoResult && !ActorsDirectorsNoResult) {
 			displayFilmListView(true);
 			displayEmptyNotice(false);
-			FilmListView_view.setVisibility(4);
+			FilmListView_view.setVisibility(View.INVISIBLE);
 		} else {
 			displayFilmListView(true);
 			displayEmptyNotice(false);
@@ -1097,7 +1097,7 @@ public class TimeSearchActivity extends BaseActivity {
 			// and shows the error dialog.
 			Log.e(TAG, " MISccmsApiSearchVideoByPinyinTaskListener" + "  error : " + error + ", taskInfo : " + taskInfo);
 			searchVideoTaskId = 0;
-			FilmListView_view.setVisibility(4);
+			FilmListView_view.setVisibility(View.INVISIBLE);
 			dismissLoaddingDialog();
 			showErrorDialog();
 		}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -1031,7 +1032,7 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
             LightTextView categoryTextView;
             if (convertView == null) {
                 categoryTextView = new LightTextView(mContext);
-                categoryTextView.setTextSize(0, App.OperationHeight(26));
+                categoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(26));
                 categoryTextView.setGravity(Gravity.CENTER);
 
                 AbsListView.LayoutParams lps = new AbsListView.LayoutParams(App.OperationHeight(250), App.OperationHeight(45));
