@@ -47,10 +47,10 @@ public class ExclusiveActivity extends BaseActivity {
             return;
         }
         // Post-increment, so only the 0 to 1 step shows the dialog; hasDialog also blocks a second
-        // showDialog(5) if the shared flag is already set.
+        // showDialog(DIALOG_TYPE_PROGRESS) if the shared flag is already set.
         if ((loadingCounter++) == 0) {
             if(!hasDialog){
-                showDialog(5, null);
+                showDialog(DIALOG_TYPE_PROGRESS, null);
                 hasDialog = true;
             }
         }
@@ -63,10 +63,10 @@ public class ExclusiveActivity extends BaseActivity {
         }
         if (--loadingCounter == 0) {
             hasDialog = false;
-            // dismissDialog can throw if dialog 5 was never shown, for example when startLoading
+            // dismissDialog can throw if the dialog was never shown, for example when startLoading
             // returned early; that case is only logged.
             try {
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             } catch (Exception e) {
                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
             }

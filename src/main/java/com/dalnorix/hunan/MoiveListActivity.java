@@ -125,7 +125,7 @@ public class MoiveListActivity extends BaseActivity implements
 					applicationException.start();
 
 					if (hasDialog) {
-						dismissDialog(5);
+						dismissDialog(DIALOG_TYPE_PROGRESS);
 						hasDialog = false;
 					}
 
@@ -219,7 +219,7 @@ public class MoiveListActivity extends BaseActivity implements
 				ispagein = false;
 				switchLock = false;
 				if (hasDialog) {
-					dismissDialog(5);
+					dismissDialog(DIALOG_TYPE_PROGRESS);
 					hasDialog = false;
 				}
 				break;
@@ -268,7 +268,7 @@ public class MoiveListActivity extends BaseActivity implements
 
 			addFilmItemTask();//获取片单
 		} else if (hasDialog) {
-			dismissDialog(5);
+			dismissDialog(DIALOG_TYPE_PROGRESS);
 			hasDialog = false;
 		}
 
@@ -353,7 +353,7 @@ public class MoiveListActivity extends BaseActivity implements
 
 	private void init(Intent intent) {
 		if (!isFinishing()) {
-			showDialog(5, null);
+			showDialog(DIALOG_TYPE_PROGRESS, null);
 			hasDialog = true;
 		}
 
@@ -580,7 +580,7 @@ public class MoiveListActivity extends BaseActivity implements
 				movieListView.setNextFocusUpId(R.id.tv_hot);
 
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 				}
 			}
@@ -605,7 +605,7 @@ public class MoiveListActivity extends BaseActivity implements
 				txtCount.setText("加载中....");
 
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 				}
 			}
@@ -696,7 +696,7 @@ public class MoiveListActivity extends BaseActivity implements
 			@Override
 			public void OnSelectedLabel(String str) {
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 
 					filterStr = str;
@@ -733,7 +733,7 @@ public class MoiveListActivity extends BaseActivity implements
 		ispagein = false;
 		addFilmItemTask();
 		if (!isFinishing()) {
-			showDialog(5, null);
+			showDialog(DIALOG_TYPE_PROGRESS, null);
 			hasDialog = true;
 		}
 		
@@ -799,7 +799,7 @@ public class MoiveListActivity extends BaseActivity implements
 				addFilmItemTask();
 
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 				}
 			}
@@ -842,7 +842,7 @@ public class MoiveListActivity extends BaseActivity implements
 			movieListView.removeAllItems();
 			addFilmItemTask();
 			if (!isFinishing()) {
-				showDialog(5, null);
+				showDialog(DIALOG_TYPE_PROGRESS, null);
 				hasDialog = true;
 			}
 

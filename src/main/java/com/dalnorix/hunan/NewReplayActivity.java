@@ -716,7 +716,7 @@ public class NewReplayActivity extends BaseActivity {
                     String message = "此节目正在部署，请稍后再试";
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    showDialog(8, bundle);
+                    showDialog(DIALOG_TYPE_COMM, bundle);
                 } else {
                     String message = "节目录制异常，请稍后再试";
                     if (bill.can_play == 0) {
@@ -724,7 +724,7 @@ public class NewReplayActivity extends BaseActivity {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", message);
-                    showDialog(8, bundle);
+                    showDialog(DIALOG_TYPE_COMM, bundle);
                 }
             } else {
                 // Otherwise a playable item plays and anything else toggles a reservation.

@@ -657,7 +657,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     String toast = "此节目正在部署，请稍后再试";
                     Bundle args = new Bundle();
                     args.putString("Message", toast);
-                    showDialog(8, args);
+                    showDialog(DIALOG_TYPE_COMM, args);
                 } else {
                     String toast = "节目录制异常，请稍后再试";
                     if (bill.can_play == 0) {
@@ -665,7 +665,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     }
                     Bundle args = new Bundle();
                     args.putString("Message", toast);
-                    showDialog(8, args);
+                    showDialog(DIALOG_TYPE_COMM, args);
                 }
             } else {
                 if (DeviceInfo.isJianPuZhai() || DeviceInfo.isHLZH_SC()) {

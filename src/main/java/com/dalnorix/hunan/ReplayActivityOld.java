@@ -534,7 +534,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 					String str = "此节目正在部署，请稍后再试";
 					Bundle bundle = new Bundle();
 					bundle.putString("Message", str);
-					showDialog(8, bundle);
+					showDialog(DIALOG_TYPE_COMM, bundle);
 				} else {
 					String str = "节目录制异常，请稍后再试";
 					if (bill.can_play == 0) {
@@ -542,7 +542,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("Message", str);
-					showDialog(8, bundle);
+					showDialog(DIALOG_TYPE_COMM, bundle);
 				}
 				return;
 			}

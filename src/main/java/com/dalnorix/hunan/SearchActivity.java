@@ -515,7 +515,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     @SuppressWarnings("unchecked") private void processSearchCategroyResult(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         Logger.i(TAG, "processSearchCategroyResult()");
@@ -572,7 +572,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchMediaResult(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         displayLinearLayout(lltSearchResultDescribe, true);
@@ -630,7 +630,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchMediaResultWithPageNum(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         if (msg.obj == null) {
@@ -656,7 +656,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchTvBillResult(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         displayLinearLayout(lltSearchResultDescribe, true);
@@ -707,7 +707,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchTvBillResultWithPageNum(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         if (msg.obj == null) {
@@ -992,7 +992,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                         currentRequestPage = 0;
                         currentDisplayPage = 1;
                         if (!SearchActivity.this.isFinishing()) {
-                            showDialog(5, null);
+                            showDialog(DIALOG_TYPE_PROGRESS, null);
                             hasDialog = true;
                             requestSearchResult(mInfo.packet_id);
                         }
@@ -1281,10 +1281,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                 adpTvBill.notifyDataSetChanged();
             }
 
-            // Dialog 5 is the loading dialog. hasDialog tells each response handler, and the empty
-            // packet id path, to dismiss it.
+            // hasDialog tells each response handler, and the empty packet id path, to dismiss the
+            // loading dialog.
             if (!SearchActivity.this.isFinishing()) {
-                showDialog(5, null);
+                showDialog(DIALOG_TYPE_PROGRESS, null);
             }
             hasDialog = true;
 
@@ -1367,7 +1367,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
         // not left waiting.
         if (request_packet_id == null || request_packet_id.length() == 0) {
             if (hasDialog) {
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
                 hasDialog = false;
             }
             Logger.i(TAG, "requestSearchResult(), request_packet_id is null or length=0");
@@ -1601,7 +1601,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      * 向服务器请求节目单下一页的数据
      */
     private void getNextPageOfTvBill() {
-        showDialog(5, null);
+        showDialog(DIALOG_TYPE_PROGRESS, null);
         hasDialog = true;
         paramsSearchTvBill = new SearchPlayBillItemParams(strSearchKey,
                 ++currentRequestPage, MAX_COUNT_PER_SEARCH);
@@ -1630,7 +1630,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      * 向服务器请求媒资包下一页的数据
      */
     private void getNextPageOfMediaAsset(String packet_id) {
-        showDialog(5, null);
+        showDialog(DIALOG_TYPE_PROGRESS, null);
         hasDialog = true;
         paramsSearchMediaAsset = new SearchMediaAssetsItemParams(packet_id,
                 strSearchKey, ++currentRequestPage, MAX_COUNT_PER_SEARCH);

@@ -77,7 +77,7 @@ public class SpecialActivity extends BaseActivity {
 		// matching stopLoading hides it.
 		if (loadingCounter++ == 0) {
 			if (!hasDialog) {
-				showDialog(5, null);
+				showDialog(DIALOG_TYPE_PROGRESS, null);
 				hasDialog = true;
 			}
 		}
@@ -89,7 +89,7 @@ public class SpecialActivity extends BaseActivity {
 		if (--loadingCounter == 0) {// 结束调用
 			hasDialog = false;
 			try {
-				dismissDialog(5);
+				dismissDialog(DIALOG_TYPE_PROGRESS);
 			} catch (Exception e) {
 				Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
 			}

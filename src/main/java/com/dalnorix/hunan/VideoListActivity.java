@@ -155,7 +155,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         // count. Every startLoading must be matched by exactly one stopLoading, or the dialog
         // stays up.
         if (!isFinishing() && loadingCounter++ == 0 && !hasDialog) {
-            showDialog(5, null);
+            showDialog(DIALOG_TYPE_PROGRESS, null);
             hasDialog = true;
         }
     }
@@ -169,7 +169,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             hasDialog = false;
             try {
 
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             } catch (Exception e) {
                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
             }
@@ -178,9 +178,9 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
     volatile boolean threadFlag = true;
     /**
-     * Every 2 s, while the count is zero, this dismisses dialog 5 and any of porgressDialogs still
-     * showing, so no dialog outlives the count. It stops itself after closing one of
-     * porgressDialogs, or when onDestroy clears threadFlag.
+     * Every 2 s, while the count is zero, this dismisses the progress dialog and any of
+     * porgressDialogs still showing, so no dialog outlives the count. It stops itself after closing
+     * one of porgressDialogs, or when onDestroy clears threadFlag.
      */
     Thread checkLoadingCounter = new Thread() {
         @Override
@@ -195,7 +195,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
                             }
                             hasDialog = false;
                             try {
-                                dismissDialog(5);
+                                dismissDialog(DIALOG_TYPE_PROGRESS);
                             } catch (Exception e) {
                                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
                             }

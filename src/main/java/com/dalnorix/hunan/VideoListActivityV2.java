@@ -131,7 +131,7 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
     void startLoading() {
         Logger.d(TAG, "startLoading, isFinishing()=" + isFinishing() + ", loadingCounter=" + loadingCounter + ", hasDialog=" + hasDialog);
         if (!isFinishing() && (loadingCounter++) == 0 && !hasDialog) {
-            showDialog(5, null);
+            showDialog(DIALOG_TYPE_PROGRESS, null);
             hasDialog = true;
         }
     }
@@ -146,7 +146,7 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
             try {
                 // Dismiss errors are logged and swallowed. The counter has already reached 0 and
                 // hasDialog is already cleared.
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             } catch (Exception e) {
                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
             }
