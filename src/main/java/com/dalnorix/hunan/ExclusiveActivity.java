@@ -19,6 +19,7 @@ import com.dalnorix.core.utils.DomainUtils;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.widget.FilmListView;
 import com.dalnorix.hunan.widget.GalleryView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.sccms.api.SccmsApiGetSpecialTopicPkgContentLstTask;
 import com.dalnorix.sccms.api.SccmsApiGetSpecialTopicPutTask;
 import com.dalnorix.server.api.manage.ServerApiCommonError;
@@ -89,7 +90,7 @@ public class ExclusiveActivity extends BaseActivity {
     private void initView() {
         Intent intent = getIntent();
         if (intent != null) {
-            title.setType(1);
+            title.setType(TitleView.TYPE_CATEGROY);
             mMetadataInfo = (MetadataInfo) intent.getSerializableExtra("MetaDataInfo");
             if (mMetadataInfo == null || TextUtils.isEmpty(mMetadataInfo.packet_id)) {
                 finish();

@@ -54,6 +54,7 @@ import com.dalnorix.hunan.widget.FilmListView;
 import com.dalnorix.hunan.widget.FilterView;
 import com.dalnorix.hunan.widget.LightTextView;
 import com.dalnorix.hunan.widget.MyFoucsList;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.ui.UITools;
 
 import java.util.List;
@@ -361,7 +362,7 @@ public class MoiveListActivity extends BaseActivity implements
 			hideDetailed();// 隐藏详细
 		}
 
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 
 		mMetadataInfo = (MetadataInfo) intent
 				.getSerializableExtra("MetaDataInfo");

@@ -52,6 +52,7 @@ import com.dalnorix.hunan.uilogic.InnerUILogic;
 import com.dalnorix.hunan.widget.BuyVipDialog;
 import com.dalnorix.hunan.widget.CommDialog;
 import com.dalnorix.hunan.widget.CommTextView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.WebDialog;
 import com.dalnorix.hunan.widget.gridview.ContentProperties;
 import com.dalnorix.hunan.widget.gridview.NewCustomGridView;
@@ -1028,7 +1029,7 @@ public class NewReplayActivity extends BaseActivity {
         // lookup.
         channelSelectedIndex = intent.getIntExtra("DefaultChannelIndex", -1);
 
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN(info.name);
         title.setTitleNameEN("Replay");
 

@@ -58,6 +58,7 @@ import com.dalnorix.hunan.widget.CustomListView;
 import com.dalnorix.hunan.widget.GuideTextView;
 import com.dalnorix.hunan.widget.ReplayGridView;
 import com.dalnorix.hunan.widget.ReplayTimeLayout;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.WebDialog;
 import com.dalnorix.jsdx.GetJSDXTokenId;
 import com.dalnorix.jsdx.JSDXResultSave;
@@ -212,7 +213,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		Logger.i(TAG, "initViews defaultChannel_id:" + defaultChannel);
 		channelSelectedIndex = intent.getIntExtra("DefaultChannelIndex", -1);
 
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN(info.name);
 		title.setTitleNameEN("Replay");
 		findViewById(R.id.spaceview_top).getLayoutParams().height = App.Operation(67);

@@ -74,6 +74,7 @@ import com.dalnorix.hunan.widget.CommDialog;
 import com.dalnorix.hunan.widget.HotWordGridView;
 import com.dalnorix.hunan.widget.SearchHighLightTextView;
 import com.dalnorix.hunan.widget.SearchItem;
+import com.dalnorix.hunan.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +291,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                         .getBitmapFromCache("movelist_bg.jpg")));
 
         // 设置标题
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("搜索");
         title.setTitleNameEN("Search");
 

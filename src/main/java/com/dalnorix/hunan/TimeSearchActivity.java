@@ -59,6 +59,7 @@ import com.dalnorix.hunan.widget.NewKeyBoardClicked;
 import com.dalnorix.hunan.widget.SearchItem;
 import com.dalnorix.hunan.widget.TimeSearchItem;
 import com.dalnorix.hunan.widget.TimeSearchTView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.gridview.NewCustomGridView;
 import com.dalnorix.sccms.api.SccmsApiGetHotWordsTask;
 import com.dalnorix.sccms.api.SccmsApiSearchActorsAndDirectorsByPinyinTask;
@@ -249,7 +250,7 @@ public class TimeSearchActivity extends BaseActivity {
 	}
 
 	private void initviews() {
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN("搜索");
 		title.setTitleNameEN("Search");
 		searchTips1 = (TextView) findViewById(R.id.search_tips_1);

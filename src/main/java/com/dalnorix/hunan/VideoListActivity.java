@@ -40,6 +40,7 @@ import com.dalnorix.hunan.widget.LightTextView;
 import com.dalnorix.hunan.widget.MyPorgressDialog;
 import com.dalnorix.hunan.widget.NewFilterView;
 import com.dalnorix.hunan.widget.SimpleTitleListView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.gridview.NewCustomGridView;
 import com.dalnorix.sccms.api.SccmsApiGetMediaAssetsInfoTask;
 import com.dalnorix.sccms.api.SccmsApiGetSpecialTopicPutTask;
@@ -300,7 +301,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             hideDetailed();
         }
 
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
 
         interfaceStyle = intent.getIntExtra("Type", 0);
         mMetadataInfo = (MetadataInfo) intent.getSerializableExtra("MetaDataInfo");

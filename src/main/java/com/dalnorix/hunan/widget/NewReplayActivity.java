@@ -750,7 +750,7 @@ public class NewReplayActivity extends BaseActivity {
 		Logger.i(TAG, "initViews defaultChannel_id:"+defaultChannel);
 		// -1 is out of range, so getDefaultIndex falls back to DefaultChannel.
 		channelSelectedIndex = intent.getIntExtra("DefaultChannelIndex",-1);
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN(info.name);
 		title.setTitleNameEN("Replay");
 		findViewById(R.id.spaceview_top).getLayoutParams().height = App.Operation(67.0F);
