@@ -781,7 +781,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
             public void run() {
                 CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
                 mDialog.setMessage(message);
-                mDialog.setType(1);
+                mDialog.setType(CommDialog.TYPE_BUTTON_OK);
                 mDialog.setTitle("提示  按“返回”键取消");
                 mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
                     @Override
@@ -1486,7 +1486,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
     private void showMsgDialog(final PlayBillItem bill, final ChannelItemInfoV2 item, final String day) {
         final CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
         mDialog.setMessage("此节目正在播放,可进入时移观看");
-        mDialog.setType(1);
+        mDialog.setType(CommDialog.TYPE_BUTTON_OK);
         mDialog.setTitle("提示  按“返回”键取消");
         mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override

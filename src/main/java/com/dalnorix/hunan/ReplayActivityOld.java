@@ -618,7 +618,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 			public void run() {
 				final CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
 				mDialog.setMessage(message);
-				mDialog.setType(1);
+				mDialog.setType(CommDialog.TYPE_BUTTON_OK);
 				mDialog.setTitle("提示  按“返回”键取消");
 				mDialog.setNegativeButton(new android.content.DialogInterface.OnClickListener() {
 
@@ -642,7 +642,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 	private void showMsgDialog(final PlayBillItem bill, final FilmListItem item, final String day) {
 		final CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
 		mDialog.setMessage("此节目正在播放,可进入时移观看");
-		mDialog.setType(1);
+		mDialog.setType(CommDialog.TYPE_BUTTON_OK);
 		mDialog.setTitle("提示  按“返回”键取消");
 		mDialog.setNegativeButton(new android.content.DialogInterface.OnClickListener() {
 

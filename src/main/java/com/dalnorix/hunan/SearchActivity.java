@@ -1679,7 +1679,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
     private void showMsgDialog() {
         CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
         mDialog.setMessage("请输入需要搜索的内容");
-        mDialog.setType(1);
+        mDialog.setType(CommDialog.TYPE_BUTTON_OK);
         mDialog.setTitle("提示  按“返回”键取消");
         mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {

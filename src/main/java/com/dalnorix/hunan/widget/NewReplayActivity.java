@@ -787,7 +787,7 @@ public class NewReplayActivity extends BaseActivity {
 	private void showMsgDialog(final PlayBillItem bill, final FilmListItem item, final String day) {
 		CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
 		mDialog.setMessage("此节目正在播放,可进入时移观看");
-		mDialog.setType(1);
+		mDialog.setType(CommDialog.TYPE_BUTTON_OK);
 		mDialog.setTitle("提示  按“返回”键取消");
 		// The only button wired up starts playback, so it opens timeshift rather than cancelling.
 		mDialog.setNegativeButton(
