@@ -19,6 +19,7 @@ import com.dalnorix.core.utils.DomainUtils;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.hunan.widget.FilmListView;
 import com.dalnorix.hunan.widget.GalleryView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.sccms.api.SccmsApiGetSpecialTopicPkgContentLstTask;
 import com.dalnorix.sccms.api.SccmsApiGetSpecialTopicPutTask;
 import com.dalnorix.server.api.manage.ServerApiCommonError;
@@ -47,10 +48,10 @@ public class ExclusiveActivity extends BaseActivity {
             return;
         }
         // Post-increment, so only the 0 to 1 step shows the dialog; hasDialog also blocks a second
-        // showDialog(5) if the shared flag is already set.
+        // showDialog(DIALOG_TYPE_PROGRESS) if the shared flag is already set.
         if ((loadingCounter++) == 0) {
             if(!hasDialog){
-                showDialog(5, null);
+                showDialog(DIALOG_TYPE_PROGRESS, null);
                 hasDialog = true;
             }
         }
@@ -63,10 +64,10 @@ public class ExclusiveActivity extends BaseActivity {
         }
         if (--loadingCounter == 0) {
             hasDialog = false;
-            // dismissDialog can throw if dialog 5 was never shown, for example when startLoading
+            // dismissDialog can throw if the dialog was never shown, for example when startLoading
             // returned early; that case is only logged.
             try {
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             } catch (Exception e) {
                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
             }
@@ -89,7 +90,7 @@ public class ExclusiveActivity extends BaseActivity {
     private void initView() {
         Intent intent = getIntent();
         if (intent != null) {
-            title.setType(1);
+            title.setType(TitleView.TYPE_CATEGROY);
             mMetadataInfo = (MetadataInfo) intent.getSerializableExtra("MetaDataInfo");
             if (mMetadataInfo == null || TextUtils.isEmpty(mMetadataInfo.packet_id)) {
                 finish();

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -53,6 +54,7 @@ import com.dalnorix.hunan.widget.FilmListView;
 import com.dalnorix.hunan.widget.FilterView;
 import com.dalnorix.hunan.widget.LightTextView;
 import com.dalnorix.hunan.widget.MyFoucsList;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.ui.UITools;
 
 import java.util.List;
@@ -124,7 +126,7 @@ public class MoiveListActivity extends BaseActivity implements
 					applicationException.start();
 
 					if (hasDialog) {
-						dismissDialog(5);
+						dismissDialog(DIALOG_TYPE_PROGRESS);
 						hasDialog = false;
 					}
 
@@ -218,7 +220,7 @@ public class MoiveListActivity extends BaseActivity implements
 				ispagein = false;
 				switchLock = false;
 				if (hasDialog) {
-					dismissDialog(5);
+					dismissDialog(DIALOG_TYPE_PROGRESS);
 					hasDialog = false;
 				}
 				break;
@@ -267,7 +269,7 @@ public class MoiveListActivity extends BaseActivity implements
 
 			addFilmItemTask();//获取片单
 		} else if (hasDialog) {
-			dismissDialog(5);
+			dismissDialog(DIALOG_TYPE_PROGRESS);
 			hasDialog = false;
 		}
 
@@ -315,7 +317,8 @@ public class MoiveListActivity extends BaseActivity implements
 		
 
 		// 开启硬件加速
-		getWindow().setFlags(0x1000000, 0x1000000);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		Logger.i("exit_test", "MoiveListActivity onCreate");
 		setContentView(R.layout.activity_movlist);
 		init(getIntent());
@@ -351,7 +354,7 @@ public class MoiveListActivity extends BaseActivity implements
 
 	private void init(Intent intent) {
 		if (!isFinishing()) {
-			showDialog(5, null);
+			showDialog(DIALOG_TYPE_PROGRESS, null);
 			hasDialog = true;
 		}
 
@@ -359,7 +362,7 @@ public class MoiveListActivity extends BaseActivity implements
 			hideDetailed();// 隐藏详细
 		}
 
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 
 		mMetadataInfo = (MetadataInfo) intent
 				.getSerializableExtra("MetaDataInfo");
@@ -544,14 +547,14 @@ public class MoiveListActivity extends BaseActivity implements
 		tv_new.setBackgroundResource(R.drawable.movie_new_hot_click);
 		tv_new.setTextColor(0xFFffffff);
 		tv_new.setShadowLayer(3, 1, 1, 0xFF000000);
-		tv_new.setTextSize(0, App.OperationHeight(20));
+		tv_new.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(20));
 		tv_new.setOnFocusChangeListener(this);
 		tv_new.setNextFocusUpId(tv_new.getId());
 		tv_new.getLayoutParams().width = App.Operation(78);
 		tv_new.getLayoutParams().height = App.Operation(53);
 
 		tv_hot = (TextView) findViewById(R.id.tv_hot);
-		tv_hot.setTextSize(0, App.OperationHeight(20));
+		tv_hot.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(20));
 		tv_hot.setFocusable(true);
 		tv_hot.setOnFocusChangeListener(this);
 		tv_hot.setTextColor(0xFF969696);
@@ -578,7 +581,7 @@ public class MoiveListActivity extends BaseActivity implements
 				movieListView.setNextFocusUpId(R.id.tv_hot);
 
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 				}
 			}
@@ -603,7 +606,7 @@ public class MoiveListActivity extends BaseActivity implements
 				txtCount.setText("加载中....");
 
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 				}
 			}
@@ -694,7 +697,7 @@ public class MoiveListActivity extends BaseActivity implements
 			@Override
 			public void OnSelectedLabel(String str) {
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 
 					filterStr = str;
@@ -731,7 +734,7 @@ public class MoiveListActivity extends BaseActivity implements
 		ispagein = false;
 		addFilmItemTask();
 		if (!isFinishing()) {
-			showDialog(5, null);
+			showDialog(DIALOG_TYPE_PROGRESS, null);
 			hasDialog = true;
 		}
 		
@@ -797,7 +800,7 @@ public class MoiveListActivity extends BaseActivity implements
 				addFilmItemTask();
 
 				if (!isFinishing()) {
-					showDialog(5, null);
+					showDialog(DIALOG_TYPE_PROGRESS, null);
 					hasDialog = true;
 				}
 			}
@@ -840,7 +843,7 @@ public class MoiveListActivity extends BaseActivity implements
 			movieListView.removeAllItems();
 			addFilmItemTask();
 			if (!isFinishing()) {
-				showDialog(5, null);
+				showDialog(DIALOG_TYPE_PROGRESS, null);
 				hasDialog = true;
 			}
 

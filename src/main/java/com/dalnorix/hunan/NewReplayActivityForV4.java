@@ -144,16 +144,16 @@ public class NewReplayActivityForV4 extends BaseActivity {
     private String passedBeginTime;
     private ChannelItemInfoV2 selectedFilListItem;
     /**
-     * Despite its name, this holds the earliest time of the next automatic refresh: the current
+     * This holds the earliest time of the next automatic refresh: the current
      * time plus REFRESH_DELAY_TIME.
      */
-    private long lastRefreshTime;
+    private long nextRefreshTime;
     private boolean isLogin;
     private boolean isShowDialog;
     private DownLoadService mDownLoadService;
     /**
      * Five minutes in milliseconds (5 * 60 * 1000 = 300000). Added to the current time to form the
-     * deadline kept in lastRefreshTime.
+     * deadline kept in nextRefreshTime.
      */
     private static final long REFRESH_DELAY_TIME = 5 * 60 * 1000;
     private boolean isStartNewUserCenter = false; // 是否已启动新用户中心界面
@@ -204,7 +204,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
 
         // Sets the deadline 300000 ms ahead, so a resume within the next five minutes does not
         // reload the guide.
-        lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+        nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
         loadData();
         super.xulOnRenderIsReady();
     }
@@ -470,7 +470,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     ServerApiManager.i().APIGetPlaybill(selectedFilListItem.id, 6, 0, new SccmsApiGetPlaybillTaskListener());
                 }
             }
-            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         }
 
         @Override
@@ -498,7 +498,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
             channelContentGridView.saveCurrentState();
             savedContentState = true;
         }
-        selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+        selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         // Row 0 is the recommendation row unless Huawei replay is on. It loads recommendations
         // without an authorization check. Any other row is authorized first, and its playbill is
         // fetched from the auth listener.
@@ -627,7 +627,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
             clickedflag = 3;
 
             PlayBillItem bill = (PlayBillItem) channelContentGridView.getItem(position);
-            ChannelItemInfoV2 item = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+            ChannelItemInfoV2 item = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
             Logger.i(TAG, "预约时间replayTimepos：" + channelContentGridView.getSelectedPagePosition());
             // The selected page position indexes mPlayBillStruct to get that page's yyyyMMdd day.
             String day = mPlayBillStruct.get(channelContentGridView.getSelectedPagePosition()).day;
@@ -657,7 +657,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     String toast = "此节目正在部署，请稍后再试";
                     Bundle args = new Bundle();
                     args.putString("Message", toast);
-                    showDialog(8, args);
+                    showDialog(DIALOG_TYPE_COMM, args);
                 } else {
                     String toast = "节目录制异常，请稍后再试";
                     if (bill.can_play == 0) {
@@ -665,7 +665,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     }
                     Bundle args = new Bundle();
                     args.putString("Message", toast);
-                    showDialog(8, args);
+                    showDialog(DIALOG_TYPE_COMM, args);
                 }
             } else {
                 if (DeviceInfo.isJianPuZhai() || DeviceInfo.isHLZH_SC()) {
@@ -781,7 +781,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
             public void run() {
                 CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
                 mDialog.setMessage(message);
-                mDialog.setType(1);
+                mDialog.setType(CommDialog.TYPE_BUTTON_OK);
                 mDialog.setTitle("提示  按“返回”键取消");
                 mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
                     @Override
@@ -830,7 +830,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
         } else {
             time = ReservationService.time2Reservation(day + item.begin);
         }
-        ChannelItemInfoV2 channel = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+        ChannelItemInfoV2 channel = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         Reservation reservation = mReservationService.findReservation(time, channel.id);
         if (reservation != null) {
             reservationMap.put(item, reservation);
@@ -865,7 +865,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
         // page shows the current authorization.
         if (AppFuncCfg.FUNCTION_NEW_USER_CENTER_PAGE) {
             refreshGuideData();
-            lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+            nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
         } else if (chNetRefreshflag && DeviceInfo.isFactoryCH()) {
             chNetRefreshflag = false;
             initViews();
@@ -877,13 +877,13 @@ public class NewReplayActivityForV4 extends BaseActivity {
             passedDay = getIntent().getStringExtra("date");
             defaultChannel = getIntent().getStringExtra("DefaultChannel");
             fromCommend = getIntent().getBooleanExtra("FromCommend", false);
-            lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+            nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
             loadData();
         } else {
             isLogin = GlobalLogic.getInstance().isUserLogined();
-            // Reloads only after the deadline in lastRefreshTime has passed and the app interface
+            // Reloads only after the deadline in nextRefreshTime has passed and the app interface
             // is ready. The deadline moves forward whether or not the reload ran.
-            if (lastRefreshTime < System.currentTimeMillis()) {
+            if (nextRefreshTime < System.currentTimeMillis()) {
                 if (mDownLoadService == null) {
                     mDownLoadService = ((App) getApplication())
                             .getTaskService();
@@ -891,7 +891,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                 if (GlobalLogic.getInstance().isAppInterfaceReady()) {
                     refreshGuideData();
                 }
-                lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+                nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
             } else {
                 channelContentGridView.invalidate();
             }
@@ -1486,7 +1486,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
     private void showMsgDialog(final PlayBillItem bill, final ChannelItemInfoV2 item, final String day) {
         final CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
         mDialog.setMessage("此节目正在播放,可进入时移观看");
-        mDialog.setType(1);
+        mDialog.setType(CommDialog.TYPE_BUTTON_OK);
         mDialog.setTitle("提示  按“返回”键取消");
         mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
@@ -2030,7 +2030,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                     ServerApiManager.i().APIGetPlaybill(selectedFilListItem.id, 6, 0, new SccmsApiGetPlaybillTaskListener());
                 }
             }
-            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+            selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
         }
     }
 
@@ -2233,7 +2233,7 @@ public class NewReplayActivityForV4 extends BaseActivity {
                 } else {
                     ServerApiManager.i().APIGetPlaybill(selectedFilListItem.id, 6, 0, new SccmsApiGetPlaybillTaskListener());
                 }
-                selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem((int) channelSelectedIndex);
+                selectedFilListItem = (ChannelItemInfoV2) channelListGridView.getItem(channelSelectedIndex);
             }
         }
     }

@@ -58,6 +58,7 @@ import com.dalnorix.hunan.widget.CustomListView;
 import com.dalnorix.hunan.widget.GuideTextView;
 import com.dalnorix.hunan.widget.ReplayGridView;
 import com.dalnorix.hunan.widget.ReplayTimeLayout;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.WebDialog;
 import com.dalnorix.jsdx.GetJSDXTokenId;
 import com.dalnorix.jsdx.JSDXResultSave;
@@ -90,7 +91,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 	private Context mContext = this;
 	private DownLoadService mDownLoadService;
 	private static final long REFRESH_DELAY_TIME = 300 * 1000;
-	private long lastRefreshTime;
+	private long nextRefreshTime;
 	private ChannelAdapter channelAdapter;
 	private boolean processOutParams = false;
 	private String defaultChannel;
@@ -119,7 +120,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		mReservationService.regisiteRefrshListener(reservationListener);
 		// Deadline rather than a timestamp: onResume reloads the guide only once 300 * 1000 ms (5
 		// minutes) have passed since this point.
-		lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+		nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		loadData();
 		Logger.i("ReplayActivity", "onCreate:" + CommonRecevier.buildIntentExtraToString(getIntent()));
 
@@ -132,7 +133,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		super.onNewIntent(intent);
 		showLoaddingDialog();
 		hasShowProgress = true;
-		lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+		nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		// A new intent may carry a new date or begin time, so external parameters are allowed to
 		// apply once more.
 		processOutParams = false;
@@ -172,21 +173,21 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 
 			mReservationService = ReservationService.getinstance();
 			mReservationService.regisiteRefrshListener(reservationListener);
-			lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+			nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 			loadData();
 		} else {
 			isLogin = GlobalLogic.getInstance().isUserLogined();
 			// Before the deadline only the grid is redrawn, which refreshes reservation marks.
 			// After it, the guide is reloaded when the interfaces are ready and the deadline moves
 			// 5 minutes ahead.
-			if (lastRefreshTime < System.currentTimeMillis()) {
+			if (nextRefreshTime < System.currentTimeMillis()) {
 				if (mDownLoadService == null) {
 					mDownLoadService = ((App) getApplication()).getTaskService();
 				}
 				if (GlobalLogic.getInstance().isAppInterfaceReady()) {
 					refreshGuideData();
 				}
-				lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+				nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 			} else {
 				mGuideAdapter.notifyDataSetChanged();
 			}
@@ -212,7 +213,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		Logger.i(TAG, "initViews defaultChannel_id:" + defaultChannel);
 		channelSelectedIndex = intent.getIntExtra("DefaultChannelIndex", -1);
 
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN(info.name);
 		title.setTitleNameEN("Replay");
 		findViewById(R.id.spaceview_top).getLayoutParams().height = App.Operation(67);
@@ -227,7 +228,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 		btn_order.setClickTextColor(Color.WHITE);
 		btn_order.setSelectedTextColor(0xffffffff);
 		btn_order.setDefaultBackagorundId(R.drawable.transparent);
-		btn_order.setBackgroundColor(0);
+		btn_order.setBackgroundColor(Color.TRANSPARENT);
 		btn_order.setDeflautTextColor(0xffafafaf);
 		btn_order.setSelectedBackgroundId(R.drawable.text_selected_bg_shape);
 		btn_order.setOnClickListener(orderOnClick);
@@ -534,7 +535,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 					String str = "此节目正在部署，请稍后再试";
 					Bundle bundle = new Bundle();
 					bundle.putString("Message", str);
-					showDialog(8, bundle);
+					showDialog(DIALOG_TYPE_COMM, bundle);
 				} else {
 					String str = "节目录制异常，请稍后再试";
 					if (bill.can_play == 0) {
@@ -542,7 +543,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("Message", str);
-					showDialog(8, bundle);
+					showDialog(DIALOG_TYPE_COMM, bundle);
 				}
 				return;
 			}
@@ -617,7 +618,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 			public void run() {
 				final CommDialog mDialog = new CommDialog(mContext, R.style.dialogNoTitle);
 				mDialog.setMessage(message);
-				mDialog.setType(1);
+				mDialog.setType(CommDialog.TYPE_BUTTON_OK);
 				mDialog.setTitle("提示  按“返回”键取消");
 				mDialog.setNegativeButton(new android.content.DialogInterface.OnClickListener() {
 
@@ -641,7 +642,7 @@ public class ReplayActivityOld extends BaseActivity implements View.OnClickListe
 	private void showMsgDialog(final PlayBillItem bill, final FilmListItem item, final String day) {
 		final CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
 		mDialog.setMessage("此节目正在播放,可进入时移观看");
-		mDialog.setType(1);
+		mDialog.setType(CommDialog.TYPE_BUTTON_OK);
 		mDialog.setTitle("提示  按“返回”键取消");
 		mDialog.setNegativeButton(new android.content.DialogInterface.OnClickListener() {
 

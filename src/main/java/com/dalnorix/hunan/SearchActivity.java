@@ -74,6 +74,7 @@ import com.dalnorix.hunan.widget.CommDialog;
 import com.dalnorix.hunan.widget.HotWordGridView;
 import com.dalnorix.hunan.widget.SearchHighLightTextView;
 import com.dalnorix.hunan.widget.SearchItem;
+import com.dalnorix.hunan.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +291,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                         .getBitmapFromCache("movelist_bg.jpg")));
 
         // 设置标题
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
         title.setTitleNameCN("搜索");
         title.setTitleNameEN("Search");
 
@@ -311,7 +312,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
         /**
          * 分割线
          */
-        View splitline = (View)findViewById(R.id.fengexian);
+        View splitline = findViewById(R.id.fengexian);
         LinearLayout.LayoutParams splitilne_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         splitilne_lp.topMargin = App.OperationHeight(30);
@@ -331,7 +332,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
         /**
          * 空白
          */
-        View space_bottom = (View)findViewById(R.id.bottom_space);
+        View space_bottom = findViewById(R.id.bottom_space);
         space_bottom.getLayoutParams().height = App.OperationHeight(40);
 
         /**
@@ -515,7 +516,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     @SuppressWarnings("unchecked") private void processSearchCategroyResult(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         Logger.i(TAG, "processSearchCategroyResult()");
@@ -572,7 +573,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchMediaResult(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         displayLinearLayout(lltSearchResultDescribe, true);
@@ -630,7 +631,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchMediaResultWithPageNum(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         if (msg.obj == null) {
@@ -656,7 +657,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchTvBillResult(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         displayLinearLayout(lltSearchResultDescribe, true);
@@ -707,7 +708,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      */
     private void processSearchTvBillResultWithPageNum(Message msg) {
         if (hasDialog) {
-            dismissDialog(5);
+            dismissDialog(DIALOG_TYPE_PROGRESS);
             hasDialog = false;
         }
         if (msg.obj == null) {
@@ -992,7 +993,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                         currentRequestPage = 0;
                         currentDisplayPage = 1;
                         if (!SearchActivity.this.isFinishing()) {
-                            showDialog(5, null);
+                            showDialog(DIALOG_TYPE_PROGRESS, null);
                             hasDialog = true;
                             requestSearchResult(mInfo.packet_id);
                         }
@@ -1025,7 +1026,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
 
                 // The tab is remembered so that focus can return to it from the category bar or
                 // from the search box.
-                tvCategoryItemOnFocus = (SearchHighLightTextView)view;
+                tvCategoryItemOnFocus = view;
             } else {
                 view.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
                 view.setHightLight(false);
@@ -1281,10 +1282,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
                 adpTvBill.notifyDataSetChanged();
             }
 
-            // Dialog 5 is the loading dialog. hasDialog tells each response handler, and the empty
-            // packet id path, to dismiss it.
+            // hasDialog tells each response handler, and the empty packet id path, to dismiss the
+            // loading dialog.
             if (!SearchActivity.this.isFinishing()) {
-                showDialog(5, null);
+                showDialog(DIALOG_TYPE_PROGRESS, null);
             }
             hasDialog = true;
 
@@ -1367,7 +1368,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
         // not left waiting.
         if (request_packet_id == null || request_packet_id.length() == 0) {
             if (hasDialog) {
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
                 hasDialog = false;
             }
             Logger.i(TAG, "requestSearchResult(), request_packet_id is null or length=0");
@@ -1601,7 +1602,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      * 向服务器请求节目单下一页的数据
      */
     private void getNextPageOfTvBill() {
-        showDialog(5, null);
+        showDialog(DIALOG_TYPE_PROGRESS, null);
         hasDialog = true;
         paramsSearchTvBill = new SearchPlayBillItemParams(strSearchKey,
                 ++currentRequestPage, MAX_COUNT_PER_SEARCH);
@@ -1630,7 +1631,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
      * 向服务器请求媒资包下一页的数据
      */
     private void getNextPageOfMediaAsset(String packet_id) {
-        showDialog(5, null);
+        showDialog(DIALOG_TYPE_PROGRESS, null);
         hasDialog = true;
         paramsSearchMediaAsset = new SearchMediaAssetsItemParams(packet_id,
                 strSearchKey, ++currentRequestPage, MAX_COUNT_PER_SEARCH);
@@ -1678,7 +1679,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnK
     private void showMsgDialog() {
         CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
         mDialog.setMessage("请输入需要搜索的内容");
-        mDialog.setType(1);
+        mDialog.setType(CommDialog.TYPE_BUTTON_OK);
         mDialog.setTitle("提示  按“返回”键取消");
         mDialog.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {

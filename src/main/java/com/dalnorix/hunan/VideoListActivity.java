@@ -40,6 +40,7 @@ import com.dalnorix.hunan.widget.LightTextView;
 import com.dalnorix.hunan.widget.MyPorgressDialog;
 import com.dalnorix.hunan.widget.NewFilterView;
 import com.dalnorix.hunan.widget.SimpleTitleListView;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.hunan.widget.gridview.NewCustomGridView;
 import com.dalnorix.sccms.api.SccmsApiGetMediaAssetsInfoTask;
 import com.dalnorix.sccms.api.SccmsApiGetSpecialTopicPutTask;
@@ -155,7 +156,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         // count. Every startLoading must be matched by exactly one stopLoading, or the dialog
         // stays up.
         if (!isFinishing() && loadingCounter++ == 0 && !hasDialog) {
-            showDialog(5, null);
+            showDialog(DIALOG_TYPE_PROGRESS, null);
             hasDialog = true;
         }
     }
@@ -169,7 +170,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             hasDialog = false;
             try {
 
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             } catch (Exception e) {
                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
             }
@@ -178,9 +179,9 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
     volatile boolean threadFlag = true;
     /**
-     * Every 2 s, while the count is zero, this dismisses dialog 5 and any of porgressDialogs still
-     * showing, so no dialog outlives the count. It stops itself after closing one of
-     * porgressDialogs, or when onDestroy clears threadFlag.
+     * Every 2 s, while the count is zero, this dismisses the progress dialog and any of
+     * porgressDialogs still showing, so no dialog outlives the count. It stops itself after closing
+     * one of porgressDialogs, or when onDestroy clears threadFlag.
      */
     Thread checkLoadingCounter = new Thread() {
         @Override
@@ -195,7 +196,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
                             }
                             hasDialog = false;
                             try {
-                                dismissDialog(5);
+                                dismissDialog(DIALOG_TYPE_PROGRESS);
                             } catch (Exception e) {
                                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
                             }
@@ -300,7 +301,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             hideDetailed();
         }
 
-        title.setType(1);
+        title.setType(TitleView.TYPE_CATEGROY);
 
         interfaceStyle = intent.getIntExtra("Type", 0);
         mMetadataInfo = (MetadataInfo) intent.getSerializableExtra("MetaDataInfo");
@@ -416,7 +417,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         tvFilmCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(20));
         tvFilmCount.setTextColor(0xffd1d1d1);
         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) tvFilmCount.getLayoutParams();
-        ((LinearLayout.LayoutParams) lp1).leftMargin = App.OperationHeight(6);
+        lp1.leftMargin = App.OperationHeight(6);
         lp1.height = App.OperationHeight(63);
         tvFilmCount.setGravity(Gravity.CENTER);
         tvFilmCount.setText("加载中...");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -130,7 +131,7 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
     void startLoading() {
         Logger.d(TAG, "startLoading, isFinishing()=" + isFinishing() + ", loadingCounter=" + loadingCounter + ", hasDialog=" + hasDialog);
         if (!isFinishing() && (loadingCounter++) == 0 && !hasDialog) {
-            showDialog(5, null);
+            showDialog(DIALOG_TYPE_PROGRESS, null);
             hasDialog = true;
         }
     }
@@ -145,7 +146,7 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
             try {
                 // Dismiss errors are logged and swallowed. The counter has already reached 0 and
                 // hasDialog is already cleared.
-                dismissDialog(5);
+                dismissDialog(DIALOG_TYPE_PROGRESS);
             } catch (Exception e) {
                 Logger.i(TAG, "stopLoading dismissDilog Error:" + e.getMessage());
             }
@@ -699,26 +700,26 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
         playBillOrientation = getPicStyle(uiStyle & 0xFF);
 
         if (playBillOrientation == ORIENTATION_VERTICAL) {
-            posterWidth = (int) App.Operation(145f);
-            posterHeight = (int) App.Operation(200f);
+            posterWidth = App.Operation(145f);
+            posterHeight = App.Operation(200f);
             // movieListView is assigned in xulOnRenderIsReady, so this must not run before the XUL
             // render is ready.
             movieListView.removeAllItems();
             this.movieListView.setViewGrid(VERTICAL_POSTER_COLUMN_SIZE, 2);
             this.movieListView.setViewOffset(8, 10);
-            this.movieListView.setItemGrid((int) App.Operation(189f), (int) App.Operation(270f), (int) App.Operation(5f), posterWidth, posterHeight);
-            this.movieListView.setItemPadding((int) App.Operation(20f), (int) App.Operation(5f), (int) App.Operation(20f), (int) App.Operation(10f));
+            this.movieListView.setItemGrid(App.Operation(189f), App.Operation(270f), App.Operation(5f), posterWidth, posterHeight);
+            this.movieListView.setItemPadding(App.Operation(20f), App.Operation(5f), App.Operation(20f), App.Operation(10f));
             // One page is two rows of the grid: 5 × 2 = 10 vertical posters. setFilmCountInfo also
             // assumes two lines per page.
             onePageSize = 10;
         } else {
-            posterWidth = (int) App.Operation(212f);
-            posterHeight = (int) App.Operation(165f);
+            posterWidth = App.Operation(212f);
+            posterHeight = App.Operation(165f);
             movieListView.removeAllItems();
             this.movieListView.setViewGrid(HORIZONTAL_POSTER_COLUMN_SIZE, 2);
             this.movieListView.setViewOffset(0, 10);
-            this.movieListView.setItemGrid((int) App.Operation(234f), (int) App.Operation(230f), (int) App.Operation(5f), posterWidth, posterHeight);
-            this.movieListView.setItemPadding((int) App.Operation(14f), (int) App.Operation(5f), (int) App.Operation(14f), (int) App.Operation(7f));
+            this.movieListView.setItemGrid(App.Operation(234f), App.Operation(230f), App.Operation(5f), posterWidth, posterHeight);
+            this.movieListView.setItemPadding(App.Operation(14f), App.Operation(5f), App.Operation(14f), App.Operation(7f));
             // Two rows of 4 horizontal posters make 8 per page.
             onePageSize = 8;
         }
@@ -1031,7 +1032,7 @@ public class VideoListActivityV2 extends BaseActivity implements View.OnClickLis
             LightTextView categoryTextView;
             if (convertView == null) {
                 categoryTextView = new LightTextView(mContext);
-                categoryTextView.setTextSize(0, App.OperationHeight(26));
+                categoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.OperationHeight(26));
                 categoryTextView.setGravity(Gravity.CENTER);
 
                 AbsListView.LayoutParams lps = new AbsListView.LayoutParams(App.OperationHeight(250), App.OperationHeight(45));

@@ -97,7 +97,7 @@ public class NewReplayActivity extends BaseActivity {
 	private boolean isLogin;
 	private DownLoadService mDownLoadService;
 	private FilmListItem selectedFilListItem;
-	private long lastRefreshTime;
+	private long nextRefreshTime;
 	private int channelSelectedIndex = 0;
 	private boolean hasShowProgress = false;
 	private static final int CHANNEL_NO_LENGTH = 3;
@@ -434,9 +434,8 @@ public class NewReplayActivity extends BaseActivity {
 		hasShowProgress = true;
 		mReservationService = ReservationService.getinstance();
 		mReservationService.regisiteRefrshListener(reservationListener);
-		// lastRefreshTime holds the time the next refresh is due, not the time of the last one.
 		// onResume reloads only after 5 minutes have passed.
-		lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+		nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		loadData();
 	}
 
@@ -461,14 +460,14 @@ public class NewReplayActivity extends BaseActivity {
 		isLogin = GlobalLogic.getInstance().isUserLogined();
 		// Reload the guide only when the due time has passed. Otherwise the grid is just redrawn
 		// so reservation marks stay current.
-		if (lastRefreshTime < System.currentTimeMillis()) {
+		if (nextRefreshTime < System.currentTimeMillis()) {
 			if (mDownLoadService == null) {
 				mDownLoadService = ((App) getApplication()).getTaskService();
 			}
 			if (GlobalLogic.getInstance().isAppInterfaceReady()) {
 				refreshGuideData();
 			}
-			lastRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
+			nextRefreshTime = System.currentTimeMillis() + REFRESH_DELAY_TIME;
 		} else {
 			channelContentGridView.invalidate();
 		}
@@ -751,7 +750,7 @@ public class NewReplayActivity extends BaseActivity {
 		Logger.i(TAG, "initViews defaultChannel_id:"+defaultChannel);
 		// -1 is out of range, so getDefaultIndex falls back to DefaultChannel.
 		channelSelectedIndex = intent.getIntExtra("DefaultChannelIndex",-1);
-		title.setType(1);
+		title.setType(TitleView.TYPE_CATEGROY);
 		title.setTitleNameCN(info.name);
 		title.setTitleNameEN("Replay");
 		findViewById(R.id.spaceview_top).getLayoutParams().height = App.Operation(67.0F);
@@ -788,7 +787,7 @@ public class NewReplayActivity extends BaseActivity {
 	private void showMsgDialog(final PlayBillItem bill, final FilmListItem item, final String day) {
 		CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
 		mDialog.setMessage("此节目正在播放,可进入时移观看");
-		mDialog.setType(1);
+		mDialog.setType(CommDialog.TYPE_BUTTON_OK);
 		mDialog.setTitle("提示  按“返回”键取消");
 		// The only button wired up starts playback, so it opens timeshift rather than cancelling.
 		mDialog.setNegativeButton(
@@ -952,7 +951,7 @@ public class NewReplayActivity extends BaseActivity {
 					String message = "此节目正在部署，请稍后再试";
 					Bundle bundle = new Bundle();
 					bundle.putString("Message", message);
-					showDialog(8, bundle);
+					showDialog(DIALOG_TYPE_COMM, bundle);
 				} else {
 					String message = "节目录制异常，请稍后再试";
 					if (bill.can_play == 0) {
@@ -960,7 +959,7 @@ public class NewReplayActivity extends BaseActivity {
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("Message", message);
-					showDialog(8, bundle);
+					showDialog(DIALOG_TYPE_COMM, bundle);
 				}
 			} else {
 				// A can_play of 2 goes through the timeshift prompt first when that dialog is
