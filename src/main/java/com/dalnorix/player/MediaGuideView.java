@@ -792,7 +792,7 @@ public class MediaGuideView extends BasePlayerWidget implements View.OnClickList
         viewLine.getLayoutParams().height = App.Operation(347.0F);
         ((ViewGroup.MarginLayoutParams) viewLine.getLayoutParams()).leftMargin = App.Operation(599.0F);
         ((ViewGroup.MarginLayoutParams) viewLine.getLayoutParams()).topMargin = App.Operation(60.0F);
-        viewLine2 = (View) findViewById(R.id.iv_space_gridview_line_v2);
+        viewLine2 = findViewById(R.id.iv_space_gridview_line_v2);
         viewLine2.getLayoutParams().width = App.Operation(2.0F);
         viewLine2.getLayoutParams().height = App.Operation(347.0F);
         ((ViewGroup.MarginLayoutParams) viewLine2.getLayoutParams()).leftMargin = App.Operation(917.0F);

@@ -297,11 +297,11 @@ public class MediaplayChannelView extends BasePlayerWidget {
                 channelSelectedView.setClick(true);
             }
             view.setItemAttribute(
-                    ((FilmListItem) items.get(position)).channel_index,
-                    ((FilmListItem) items.get(position)).film_name);
+                    items.get(position).channel_index,
+                    items.get(position).film_name);
 
             view.setItemFontSize(18, 22);
-            if (((FilmListItem) items.get(position)).billing == 1) {
+            if (items.get(position).billing == 1) {
                 view.setItemNumBackground(background[1], 1);
             } else {
                 view.setItemNumBackground(background[0], 0);

@@ -1032,7 +1032,7 @@ public class NewMediaGuideView extends BasePlayerWidget {
         channelList.setFocusable(true);
         channelList.setNextFocusUpId(R.id.channel_list);
         channelList.setNextFocusDownId(R.id.channel_list);
-        View view1 = (View) findViewById(R.id.iv_space_line_v);
+        View view1 = findViewById(R.id.iv_space_line_v);
         view1.getLayoutParams().width = App.Operation(36f);
         view1.getLayoutParams().height = App.Operation(407f);
         ((ViewGroup.MarginLayoutParams) (view1.getLayoutParams())).leftMargin = (App.Operation(223f));
@@ -1044,19 +1044,19 @@ public class NewMediaGuideView extends BasePlayerWidget {
         mGuideGridView.setFocusable(true);
         mGuideGridView.setNextFocusDownId(R.id.gv_guide);
         mGuideGridView.setNextFocusRightId(R.id.gv_guide);
-        View viewLine = (View) findViewById(R.id.iv_space_gridview_line_v);
+        View viewLine = findViewById(R.id.iv_space_gridview_line_v);
         viewLine.getLayoutParams().width = App.Operation(2f);
         viewLine.getLayoutParams().height = App.Operation(347f);
         ((ViewGroup.MarginLayoutParams) (viewLine.getLayoutParams())).leftMargin = App.Operation(590f);
         ((ViewGroup.MarginLayoutParams) (viewLine.getLayoutParams())).topMargin = App.Operation(60f);
 
-        viewLine2 = (View) findViewById(R.id.iv_space_gridview_line_v2);
+        viewLine2 = findViewById(R.id.iv_space_gridview_line_v2);
         viewLine2.getLayoutParams().width = App.Operation(2f);
         viewLine2.getLayoutParams().height = App.Operation(347f);
         ((ViewGroup.MarginLayoutParams) (viewLine2.getLayoutParams())).leftMargin = App.Operation(917f);
         ((ViewGroup.MarginLayoutParams) (viewLine2.getLayoutParams())).topMargin = App.Operation(60f);
 
-        View view2 = (View) findViewById(R.id.ll_bottom);
+        View view2 = findViewById(R.id.ll_bottom);
         view2.getLayoutParams().height = App.Operation(19f);
 
         ImageView guideEmptyImage = (ImageView) findViewById(R.id
