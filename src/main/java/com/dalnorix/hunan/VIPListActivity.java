@@ -40,6 +40,7 @@ import com.dalnorix.hunan.widget.FilmListView;
 import com.dalnorix.hunan.widget.MoviePlayBill;
 import com.dalnorix.hunan.widget.PlayBill;
 import com.dalnorix.hunan.widget.SitcomPoster;
+import com.dalnorix.hunan.widget.TitleView;
 import com.dalnorix.sccms.api.SccmsApiGetFilmListByLabelTask;
 import com.dalnorix.sccms.api.SccmsApiSearchActorsAndDirectorsByPinyinTask;
 import com.dalnorix.server.api.manage.ServerApiCommonError;
@@ -131,7 +132,7 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
 
             CommDialog mDialog = new CommDialog(this, R.style.dialogNoTitle);
             mDialog.setMessage(msg);
-            mDialog.setType(1);
+            mDialog.setType(CommDialog.TYPE_BUTTON_OK);
             mDialog.setTitle("提示");
             /**
              * 对话框按键监听
@@ -216,7 +217,7 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
         } else {
             isShowDialog = false;
             String actor = intent.getStringExtra("actor");
-            title.setType(1);
+            title.setType(TitleView.TYPE_CATEGROY);
             mDownLoadService = App.getInstance().getTaskService();
             if (actor != null) {
                 title.setTitleNameCN(actor);
@@ -497,7 +498,7 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
             }
             isShowDialog = false;
             String actor = actorName;
-            title.setType(1);
+            title.setType(TitleView.TYPE_CATEGROY);
             mDownLoadService = App.getInstance().getTaskService();
             Log.e(TAG, "labelId : " + labelId);
             // actorName is set before this search starts, so the listing request always runs here.

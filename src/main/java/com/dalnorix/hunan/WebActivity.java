@@ -248,9 +248,9 @@ public class WebActivity extends BaseActivity {
             Intent intent = new Intent(WebActivity.this, VideoListActivity.class);
             intent.putExtra("Type", 0);
             intent.putExtra("MetaDataInfo", vipInfo);
-            intent.setFlags(0x00800000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.setClass(WebActivity.this, VideoListActivity.class);
-            intent.addFlags(0x00800000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             WebActivity.this.startActivity(intent);
             return true;
         }
