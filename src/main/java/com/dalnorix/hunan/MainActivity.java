@@ -330,25 +330,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         MetadataInfo itemData = button.getMetadataInfo();
         Intent intent = null;
         switch (button.getType()) {
-            case 0:
-            case 1:
+            case MainCategoryButton.TYPE_MOIVE:
+            case MainCategoryButton.TYPE_SITCOM:
                 intent = new Intent(context, VideoListActivity.class);
                 intent.putExtra("Type", button.getType());
                 break;
-            case 2: //回看
+            case MainCategoryButton.TYPE_PLAYER: //回看
                 intent = new Intent(context, ReplayActivity.getReplayActivityClass());
                 break;
-            case 3:
+            case MainCategoryButton.TYPE_WEB:
                 if (itemData.packet_id.equals("fshd")) {
                     intent = new Intent(context, ExtWebActivity.class);
                 } else {
                     intent = new Intent(context, WebActivity.class);
                 }
                 break;
-            case 4:
+            case MainCategoryButton.TYPE_APP:
                 intent = new Intent(context, AppsActivity.class);
                 break;
-            case 5://时移
+            case MainCategoryButton.TYPE_TIMESHIFT://时移
                 intent = new Intent(context, Mplayer.class);
                 PlayerIntentParams playerInfo = new PlayerIntentParams();
                 playerInfo.nns_index = 0;
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.putExtra("MetaDataInfo", itemData);
                 intent.putExtra("PINTENT", playerInfo);
                 break;
-            case 6://i世界
+            case MainCategoryButton.TYPE_VIEW://i世界
                 ComponentName componentName;
 
                 try {
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.setComponent(componentName);
                 intent.setAction(Intent.ACTION_VIEW);
                 break;
-            case 7://独播活动
+            case MainCategoryButton.TYPE_DJSB://独播活动
                 intent = new Intent(context, ExclusiveActivity.class);
                 break;
         }

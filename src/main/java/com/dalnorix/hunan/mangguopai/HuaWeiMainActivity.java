@@ -553,21 +553,21 @@ class OnApiOk implements InitApiData.onApiOKListener {
 		MetadataInfo info = button.getMetadataInfo();
 		Intent intent = null;
 		switch (button.getType()) {
-		case 0:
-		case 1:
+		case MainCategoryButton.TYPE_MOIVE:
+		case MainCategoryButton.TYPE_SITCOM:
 			intent = new Intent(this, VideoListActivity.class);
 			intent.putExtra("Type", button.getType());
 			break;
-		case 2:
+		case MainCategoryButton.TYPE_PLAYER:
 			intent = new Intent(this, ReplayActivity.getReplayActivityClass());
 			break;
-		case 3:
+		case MainCategoryButton.TYPE_WEB:
 			intent = new Intent(this, WebActivity.class);
 			break;
-		case 4:
+		case MainCategoryButton.TYPE_APP:
 			intent = new Intent(this, AppsActivity.class);
 			break;
-		case 5:
+		case MainCategoryButton.TYPE_TIMESHIFT:
 			intent = new Intent(this, Mplayer.class);
 			PlayerIntentParams playerInfo = new PlayerIntentParams();
 			playerInfo.nns_index = 0;
@@ -577,7 +577,7 @@ class OnApiOk implements InitApiData.onApiOKListener {
 			playerInfo.mode = 6;
 			intent.putExtra("PINTENT", playerInfo);
 			break;
-		case 6:
+		case MainCategoryButton.TYPE_VIEW:
 			try {
 				// The lookup only chooses the toast. The launch below is attempted anyway and its
 				// failure is caught.
