@@ -55,8 +55,6 @@ public class SingelMessageDealView extends LinearLayout {
     private static final int MSG_GET_MEDIA_INFOS = 8;
     private FilmListPageInfo filmListInfo;
     private boolean isPlayOrShowDetail = false;
-    private String videoId = "";
-    private String videoType = "";
     private DetailedsLogic detailed = new DetailedsLogic();
 
     /* 错误弹出框类型 */
@@ -260,8 +258,6 @@ public class SingelMessageDealView extends LinearLayout {
             Logger.i(TAG, "SccmsApiGetVideoIdByMgtvAssetId.onSuccess(), result:" + result.toString());
             /*根据视频ID获取播放串*/
             domain.setVideoId(result.videoId);
-            videoId = result.videoId;
-            videoType = domain.getVideoType();
             // The clicked view's tag must be an Integer: 1 plays and 2 opens the detail page.
             // Other values do nothing, and a null tag throws on unboxing.
             switch ((Integer) view.getTag()) {
@@ -298,21 +294,6 @@ public class SingelMessageDealView extends LinearLayout {
     public interface OnDialogDismissListener {
         public void OnDialogDismiss();
     }
-
-    /**
-     * 获取单个视频影片的集信息的回调
-     */
-    private SuccessCallBack<FilmListPageInfo> indexCallback = new SuccessCallBack<FilmListPageInfo>() {
-
-        @Override
-        public void getDataSuccess(FilmListPageInfo result) {
-            Logger.i("SingelMessageDealView", "indexCallback get result:" + result);
-            filmListInfo = result;
-            detailed.getVideoInfo(videoId, Integer.parseInt(videoType), infoCallback);
-            videoId = null;
-            videoType = null;
-        }
-    };
 
     /**
      * 获取单个视频影片的集信息的回调, bound to one request's video id and type
