@@ -58,9 +58,9 @@ public class AppInfo {
 	public static HashMap<String,String> url = new HashMap<String,String>();
 	
 	/**
-	 * Clears the old list first, unless that same list is passed in, so anyone still holding it sees it emptied. The caller's list is
-	 * then kept as is, and later changes by the caller show here. Passing null leaves userInfo
-	 * null.
+	 * Clears the old list first, unless that same list is passed in, so anyone still holding it
+	 * sees it emptied. The caller's list is then kept as is, and later changes by the caller show
+	 * here. Passing null leaves userInfo null.
 	 */
 	public static void setUserInfo(ArrayList<MetadataInfo> Info){
 		if (userInfo != Info) {
