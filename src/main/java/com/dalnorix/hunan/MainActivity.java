@@ -1664,9 +1664,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (!MainActivity.this.isFinishing()) {
                             MainActivity.this.showDialog(DIALOG_TYPE_PROGRESS, null);
                             hasProgress = true;
-                            // The result arrives as MESSAGE_GET_FILM_ITEM_LIST. The progress dialog stays up
-                            // until onMsgGetFilmItemList dismisses it. The request asks for page 0
-                            // with 200 items.
+                            // The result arrives as MESSAGE_GET_FILM_ITEM_LIST. The progress dialog
+                            // stays up until onMsgGetFilmItemList dismisses it. The request asks for
+                            // page 0 with 200 items.
                             addTaskToGetFilmItem(info.packet_id, info.category_id, 0, 200);
                             tempname = info.name;
                         }
