@@ -13,6 +13,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -143,7 +144,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			mPublisher = new TopicMessagePublisher();
 			IntentFilter filter = new IntentFilter(
 					"com.dalnorix.hunan.publish_topic_msg");
-			registerReceiver(mPublisher, filter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(mPublisher, filter);
 		}
 		if (mNetConnReceiver == null) {
 			mNetConnReceiver = new NetworkConnectionIntentReceiver();
@@ -161,7 +162,7 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 			mConnectThread = null;
 		}
 		if (mPublisher != null) {
-			unregisterReceiver(mPublisher);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mPublisher);
 			mPublisher = null;
 		}
 		if (mReconnTimer != null) {
