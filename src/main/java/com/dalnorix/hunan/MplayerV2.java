@@ -271,7 +271,7 @@ public class MplayerV2 extends DialogActivity {
 			if ("retrieve_info".equals(code)) {
 				PlayerStateInfo state = vodView.ctrlGetPlayStateForFJYD();
 				if (state != null) {
-					sendBroadcast(new Intent("com.dalnorix.hunan.hwairsharing.inforeceiver").putExtra("state_info", state));
+					LocalBroadcastManager.getInstance(MplayerV2.this).sendBroadcast(new Intent("com.dalnorix.hunan.hwairsharing.inforeceiver").putExtra("state_info", state));
 				}
 			} else if ("play".equals(code)) {
 				vodView.ctrlStartPlay();

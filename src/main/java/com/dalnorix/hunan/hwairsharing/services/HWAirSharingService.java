@@ -67,7 +67,7 @@ public class HWAirSharingService extends Service{
 			mInfoReceiver = new InfoReceiver();
 			IntentFilter inforeceiverFilter = new IntentFilter();
 			inforeceiverFilter.addAction("com.dalnorix.hunan.hwairsharing.inforeceiver");
-			registerReceiver(mInfoReceiver, inforeceiverFilter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(mInfoReceiver, inforeceiverFilter);
 			Logger.i(TAG, "注册infoReceiver广播完毕！");
 		}
 	}
@@ -97,7 +97,7 @@ public class HWAirSharingService extends Service{
 		}
 		if (null != mInfoReceiver)
     	{
-			unregisterReceiver(mInfoReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mInfoReceiver);
     		mInfoReceiver = null;
     	}
 	}
