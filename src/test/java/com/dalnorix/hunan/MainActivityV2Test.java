@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+
+import com.dalnorix.hunan.mangguopai.HuaWeiMainActivity;
+import com.dalnorix.hunan.widget.MainPageBanner;
 
 import com.dalnorix.xul.XulArea;
 import com.dalnorix.xul.XulView;
@@ -125,5 +130,17 @@ public class MainActivityV2Test {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(host.waitFor(WebActivity.class, 20000));
 		assertTrue(((com.dalnorix.core.domain.MetadataInfo) host.front().getIntent().getSerializableExtra("MetaDataInfo")).url.endsWith("/web/zone"));
+	}
+
+	/** The Huawei home opened before any EPG data shows its built-in posters, each filling its slot. */
+	@Test
+	public void huaweiHomeWithoutDataFillsTheBigSlotWithItsBuiltInPoster() throws Exception {
+		Host host = Host.newProcess();
+		host.start(new Intent(RuntimeEnvironment.getApplication(), HuaWeiMainActivity.class));
+		MainPageBanner banner = (MainPageBanner) host.front().findViewById(1984914885);
+		Bitmap shown = Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888);
+		banner.draw(new Canvas(shown));
+		// The slot's right edge shows the poster too, not only its top left.
+		assertEquals(banner.getPlayBill()[0].getPixel(0, 0), shown.getPixel(MainPageBanner.BIG_POSTER_WIDTH - 5, MainPageBanner.BIG_POSTER_HEIGHT / 2));
 	}
 }

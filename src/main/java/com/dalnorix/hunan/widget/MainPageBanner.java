@@ -523,8 +523,8 @@ public class MainPageBanner extends View implements View.OnTouchListener {
     /**
      * Loads bitmaps from BitmapCache and builds the full-size layout (maxRect) and the animation
      * start layout (startRect). Runs from two constructors and again on every attach. Each run
-     * replaces srcRect and dstRect, so crops set through setPlayBill before attach are lost. The
-     * cached images sized below must be non-null, or getWidth throws.
+     * replaces srcRect and dstRect with slot-sized rects. The cached images sized below must be
+     * non-null, or getWidth throws.
      */
     private void initViews() {
         bgPaint.setAntiAlias(true);
@@ -786,12 +786,15 @@ public class MainPageBanner extends View implements View.OnTouchListener {
 
     /**
      * Rebuilds the layout on each attach, which also resets dstRect to the full-size rects and
-     * undoes any in-progress animation state.
+     * undoes any in-progress animation state. The crops of posters already set are computed again.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         initViews();
+        for (int i = 0; i < MAX_POSTER_COUNT; i++) {
+            setPlayBill(mPlayBill[i], i);
+        }
     }
 
     /**
