@@ -181,9 +181,7 @@ public class MainPageBanner extends View implements View.OnTouchListener {
     }
 
     /**
-     * pos must be 0..6. A null bitmap leaves the slot unchanged. After initViews, slots 1..6 share
-     * one srcRect object, so cropping one small slot changes the crop of all six until
-     * resetBannerData gives each slot its own.
+     * pos must be 0..6. A null bitmap leaves the slot unchanged.
      */
     public synchronized void setPlayBill(Bitmap playBill, int pos) {
         if (playBill != null) {
@@ -581,7 +579,9 @@ public class MainPageBanner extends View implements View.OnTouchListener {
         //小海报位置
         smallWidth = SMALL_POSTER_WIDTH;
         smallHeight = SMALL_POSTER_HEIGHT;
-        srcRect[6] = srcRect[5] = srcRect[4] = srcRect[3] = srcRect[2] = srcRect[1] = new Rect(0, 0, smallWidth, smallHeight);
+        for (int i = 1; i < MAX_POSTER_COUNT; i++) {
+            srcRect[i] = new Rect(0, 0, smallWidth, smallHeight);
+        }
         smallSelectSrcrect.right = smallWidth;
         smallSelectSrcrect.bottom = smallHeight;
 
