@@ -176,11 +176,13 @@ public class StarCollectView extends LinearLayout {
 
     /**
      * The constructors set this view focusable, but this turns it off again so focus lands on the
-     * inner list.
+     * inner list. A layout without a background skips onDraw unless told otherwise, and onDraw
+     * draws the arrows.
      */
     private void initView() {
         setFocusable(false);
         setOrientation(VERTICAL);
+        setWillNotDraw(false);
     }
 
     private void initList() {
