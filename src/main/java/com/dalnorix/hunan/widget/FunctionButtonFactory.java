@@ -16,8 +16,8 @@ public class FunctionButtonFactory {
 	private static FunctionButtonFactory mFactory = null;
 	private Context mContext;
 	/**
-	 * Buttons cached by episode index alone, shared by both button types. Whichever type creates
-	 * an index first owns that entry.
+	 * Buttons cached by episode index: play-type ones under the index, media-type ones under the
+	 * type and the index, so each type keeps its own button.
 	 */
 	private Map<String, FunctionButton> buttons = new HashMap<String, FunctionButton>();
 
@@ -68,14 +68,14 @@ public class FunctionButtonFactory {
 			break;
 		case FunctionButton.TYPE_MEDIA_INDEX_PLAY:
 			if (index > 0) {
-				button = buttons.get(String.valueOf(index));
+				button = buttons.get(Type + "_" + index);
 				if (button == null) {
 					button = new FunctionButton(mContext);
 					button.setTitleName("第" + index + "集");
 					button.setDefaultBackgroundId(0);
 					button.setId(index - 1);
 					button.setButtonType(FunctionButton.TYPE_MEDIA_INDEX_PLAY);
-					buttons.put(String.valueOf(index), button);
+					buttons.put(Type + "_" + index, button);
 				} else {
 					ViewGroup v = (ViewGroup) button.getParent();
 					if (v != null) {
