@@ -181,9 +181,7 @@ public class MainPageBanner extends View implements View.OnTouchListener {
     }
 
     /**
-     * pos must be 0..6. A null bitmap leaves the slot unchanged. After initViews, slots 1..6 share
-     * one srcRect object, so cropping one small slot changes the crop of all six until
-     * resetBannerData gives each slot its own.
+     * pos must be 0..6. A null bitmap leaves the slot unchanged.
      */
     public synchronized void setPlayBill(Bitmap playBill, int pos) {
         if (playBill != null) {
@@ -523,8 +521,8 @@ public class MainPageBanner extends View implements View.OnTouchListener {
     /**
      * Loads bitmaps from BitmapCache and builds the full-size layout (maxRect) and the animation
      * start layout (startRect). Runs from two constructors and again on every attach. Each run
-     * replaces srcRect and dstRect, so crops set through setPlayBill before attach are lost. The
-     * cached images sized below must be non-null, or getWidth throws.
+     * replaces srcRect and dstRect with slot-sized rects. The cached images sized below must be
+     * non-null, or getWidth throws.
      */
     private void initViews() {
         bgPaint.setAntiAlias(true);
@@ -581,7 +579,9 @@ public class MainPageBanner extends View implements View.OnTouchListener {
         //小海报位置
         smallWidth = SMALL_POSTER_WIDTH;
         smallHeight = SMALL_POSTER_HEIGHT;
-        srcRect[6] = srcRect[5] = srcRect[4] = srcRect[3] = srcRect[2] = srcRect[1] = new Rect(0, 0, smallWidth, smallHeight);
+        for (int i = 1; i < MAX_POSTER_COUNT; i++) {
+            srcRect[i] = new Rect(0, 0, smallWidth, smallHeight);
+        }
         smallSelectSrcrect.right = smallWidth;
         smallSelectSrcrect.bottom = smallHeight;
 
@@ -786,12 +786,15 @@ public class MainPageBanner extends View implements View.OnTouchListener {
 
     /**
      * Rebuilds the layout on each attach, which also resets dstRect to the full-size rects and
-     * undoes any in-progress animation state.
+     * undoes any in-progress animation state. The crops of posters already set are computed again.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         initViews();
+        for (int i = 0; i < MAX_POSTER_COUNT; i++) {
+            setPlayBill(mPlayBill[i], i);
+        }
     }
 
     /**
