@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.dalnorix.hunan.domain.Reservation;
 import com.dalnorix.hunan.service.ReservationService;
 import com.dalnorix.hunan.widget.ExitDialog;
 import com.dalnorix.hunan.widget.MainCategoryBar;
+import com.dalnorix.hunan.widget.MessageListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -148,5 +150,19 @@ public class HomeTest {
 		String texts = StartTest.texts(host.front().getWindow().getDecorView());
 		assertFalse(texts, texts.contains("星河客栈"));
 		assertTrue(texts, texts.contains("综合频道  夜间新闻"));
+	}
+
+	@Test
+	public void theMessageListsIdleTimerEndsOnceTheDialogIsClosed() throws Exception {
+		host.front().findViewById(R.id.message_tip_view).performClick();
+		host.settle(300);
+		MessageListView list = (MessageListView) find(host.dialog().getWindow().getDecorView(), MessageListView.class);
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(1, list.getSelectedItem());
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.settle(2000);
+		assertNull(host.dialog());
+		Handler timer = ReflectionHelpers.getField(list, "timerHandler");
+		assertFalse(timer.hasCallbacks(ReflectionHelpers.getField(list, "handlerInvocation")));
 	}
 }

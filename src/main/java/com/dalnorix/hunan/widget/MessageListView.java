@@ -110,7 +110,7 @@ public class MessageListView extends View {
         public void run() {
             long cur_time = System.currentTimeMillis();
             // Hides the indicator only after more than 1000 ms without a seekto call. The runnable
-            // reposts itself every 200 ms whether or not it fired.
+            // reposts itself every 200 ms until it has hidden the indicator.
             if ((cur_time - down_time) > 1000 && clickStatus == ClickStatus.Click) {
 
                 showFlag = false;
@@ -118,7 +118,9 @@ public class MessageListView extends View {
                 invalidate();
                 clickStatus = ClickStatus.Unclick;
             }
-            timerHandler.postDelayed(handlerInvocation, updateInterval);
+            if (clickStatus == ClickStatus.Click) {
+                timerHandler.postDelayed(handlerInvocation, updateInterval);
+            }
         }
     }
 
