@@ -80,9 +80,6 @@ public class TopPicItemDrawer extends ItemDrawer{
         }
 
         if(item.getPicture() != null && isShowPic.getValue()){
-            // The picture is shifted right by half its width before drawing, so with the numbers
-            // above it lands at 100 to 180.
-            picRect.offset(item.getPicture().getWidth()/2, 0);
             canvas.drawBitmap(item.getPicture(), null, picRect, picPaint);
         }
         if (item.isFocused()) {
