@@ -168,8 +168,8 @@ public class DetailedList extends GridView {
 		 */
 		private int position2Index(int position) {
 			// On page 1 of a full page, position 5 gives 1 and position 1 gives 0 + 2 + 0 = 2;
-			// only positions outside column 0 add the page offset.
-			return position % cloumsNum == 0 ? position / cloumsNum
+			// every column adds the page offset.
+			return position % cloumsNum == 0 ? position / cloumsNum + (currentPage - 1) * pageSize
 					: position / cloumsNum
 							+ (int) Math.ceil(getCount() * 1.0f / cloumsNum)
 							+ (currentPage - 1) * pageSize;
