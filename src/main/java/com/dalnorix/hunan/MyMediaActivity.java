@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -491,7 +492,10 @@ public class MyMediaActivity extends BaseActivity {
         });
 
         right_content.addView(webView, params);
-        webView.addJavascriptInterface(this, "jsInterface");
+        // Below 4.2 a page's script reaches every public method of an added object, so none is added there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "jsInterface");
+        }
         webView.setWebViewClient(mClient);
         webView.loadUrl(webUrlBuilder.getUserCenterWebUrl(url, ""));
 
