@@ -410,10 +410,9 @@ public class MediaTimeshiftView extends BasePlayerWidget {
                     }
                     // tempPosition was set by the DelayPlay that issued this request.
                     tempTargetFilm = (FilmListItem) channelList.getItemData(tempPosition);
-                    // real_max_back_time_len is zeroed by DelayPlay and filled only by the
-                    // playbill result. If the playbill has not arrived yet, tempTargetFilm stays
-                    // set and playBillCallback starts playback instead.
-                    if (mPlayerIntentParams.real_max_back_time_len > 0) {
+                    // If the playbill has not answered yet, tempTargetFilm stays set and
+                    // playBillCallback starts playback instead, on success or failure.
+                    if (playBillAnswered) {
                         gotoAndPlay(tempTargetFilm);
                     }
                 }
@@ -931,7 +930,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
 
                 lastPlayBillVideoID = item.video_id;
 
-                // Zeroed so the auth callback waits for this playbill before playing.
+                // Zeroed until this channel's playbill fills them.
                 mPlayerIntentParams.real_default_back_pos = 0;
                 mPlayerIntentParams.real_max_back_time_len = 0;
                 mPlayerIntentParams.real_min_back_time_len = 0;
@@ -939,6 +938,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
                 // Resets the hand-off between the two requests below. Whichever answers second
                 // starts playback.
                 tempTargetFilm = null;
+                playBillAnswered = false;
                 tempPosition = itemIdx;
 
                 // Cleared so onItemSelected and selectPrev/NextItem do not run this switch again.
@@ -960,6 +960,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataSuccess(List<PlayBillStruct> playBillStructs) {
             Logger.i(TAG, "getPlayBill success!");
+            playBillAnswered = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
             PlayBillItem prevItem = null;
@@ -1021,8 +1022,12 @@ public class MediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataFailed(String des, int code) {
             Logger.e(TAG, "getPlayBill failed!");
+            playBillAnswered = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
+            if (tempTargetFilm != null) {
+                gotoAndPlay(tempTargetFilm);
+            }
             String extInfo = "";
 
             if (doAuthor != null) {
@@ -1042,6 +1047,10 @@ public class MediaTimeshiftView extends BasePlayerWidget {
      * callback and cleared by gotoAndPlay.
      */
     private FilmListItem tempTargetFilm;
+    /**
+     * Whether the playbill of the current DelayPlay has answered, successfully or not.
+     */
+    private boolean playBillAnswered;
     private int tempPosition;
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 
+import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.FilmListItem;
 import com.dalnorix.core.domain.PlayerIntentParams;
 import com.dalnorix.core.domain.VideoInfo;
@@ -164,6 +165,36 @@ public class PlayerTest {
 		// The bar shows where in the window it plays.
 		SeekBar bar = (SeekBar) host.front().findViewById(R.id.mc_seekbar);
 		assertEquals(1 - behind / 7200.0, bar.getProgress() / (double) bar.getMax(), 0.01);
+	}
+
+	@Test
+	public void aTimeshiftChannelWhosePlaybillFailsStillPlays() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(Mplayer.class, 20000));
+		host.settle(2000);
+		// From here the playbill address answers 404, as a failing playbill service does; the
+		// channel is still allowed, and the next channel plays.
+		String playbill = AppInfo.URL_n3_a_i[2];
+		AppInfo.URL_n3_a_i[2] = playbill.replace("/api/", "/none/");
+		try {
+			ShadowLog.clear();
+			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			waitForText("|正在播出：加载超时!|");
+			String opened = "";
+			for (int i = 0; i < 20 && !opened.contains("/tstv/ch2.ts"); i++) {
+				host.settle(300);
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SPlayer.Surface")) {
+					opened += item.msg + "\n";
+				}
+			}
+			assertTrue(opened, opened.contains("/tstv/ch2.ts"));
+		} finally {
+			AppInfo.URL_n3_a_i[2] = playbill;
+		}
 	}
 
 	@Test
