@@ -8,8 +8,10 @@ import com.dalnorix.core.domain.AppInfo;
 import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.domain.MetadataGoup;
 import com.dalnorix.core.domain.MetadataInfo;
+import com.dalnorix.core.domain.PlayBillStruct;
 import com.dalnorix.core.domain.UserInfo;
 import com.dalnorix.core.parser.json.GetFilmItemSAXParserJson;
+import com.dalnorix.core.parser.json.GetLiveBillSAXParserJson;
 import com.dalnorix.core.parser.sax.CheckUserInfoSAXParser;
 import com.dalnorix.core.parser.sax.IniEPGUrlSAXParser;
 
@@ -79,6 +81,18 @@ public class ParsersTest {
 		assertEquals("p1", item.filmList.get(0).package_id);
 		assertEquals("v1", item.filmList.get(0).item_id);
 		assertEquals("Film two", item.filmList.get(1).film_name);
+	}
+
+	@Test
+	public void liveBillJsonGivesEachDay() throws Exception {
+		String json = "{\"ts_limit_max\":\"7200\",\"day\":[{\"day\":\"20240101\",\"item\":[{\"text\":\"News\","
+				+ "\"time_len\":\"1800\",\"begin\":\"190000\"}]},{\"day\":\"20240102\",\"item\":[{\"text\":\"Film\","
+				+ "\"time_len\":\"3600\",\"begin\":\"200000\"}]}]}";
+		ArrayList<PlayBillStruct> days = new GetLiveBillSAXParserJson<ArrayList<PlayBillStruct>>().parser(in(json));
+		assertEquals(2, days.size());
+		assertEquals("20240101", days.get(0).day);
+		assertEquals("News", days.get(0).arrPlayBill.get(0).desc);
+		assertEquals(3600, days.get(1).arrPlayBill.get(0).timeLen);
 	}
 
 	@Test

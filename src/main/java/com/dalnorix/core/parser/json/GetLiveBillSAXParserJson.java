@@ -90,9 +90,9 @@ public class GetLiveBillSAXParserJson<Result> implements IXmlParser<Result> {
                             }
                         }
                     }
+					playBillList.add(pBillInfo);
 				}
 			}
-			playBillList.add(pBillInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
