@@ -2,6 +2,7 @@ package com.dalnorix.hunan.service;
 
 import android.text.TextUtils;
 
+import com.dalnorix.core.domain.MediaInfo;
 import com.dalnorix.core.domain.VideoIndex;
 import com.dalnorix.core.utils.Logger;
 
@@ -45,13 +46,21 @@ public class TargetMediaId {
             Logger.i("Player", "TargetMediaId.getTargetMediaId 取media_id的构造函数信息值不正确");
             return media;
         }
-        // Cached ids are reset when the list is a different object (reference comparison, not
-        // equals) or the index changed.
+        // Cached ids are read again from the list's episode of this index when the list is a
+        // different object (reference comparison, not equals) or the index changed.
         if (!(meidaList == mMeidaList && index == mIndex)) {
             media_id_low = "";
             media_id_std = "";
             media_id_hd = "";
             mIndex = -1;
+            for (VideoIndex videoIndex : meidaList) {
+                if (videoIndex.index != index || videoIndex.mediaInfo == null) continue;
+                for (MediaInfo info : videoIndex.mediaInfo) {
+                    if (HD.equalsIgnoreCase(info.type)) media_id_hd = info.media_id;
+                    else if (STD.equalsIgnoreCase(info.type)) media_id_std = info.media_id;
+                    else if (LOW.equalsIgnoreCase(info.type)) media_id_low = info.media_id;
+                }
+            }
         }
         Logger.i("Player", "TargetMediaId /media_id_hd:" + media_id_hd
                 + "  media_id_std:" + media_id_std + "   media_id_low:" + media_id_low);
