@@ -121,6 +121,7 @@ public class DalnorixReporter extends MplayerDataReporter {
                 videoReport.setStartTime(currentPlayPos / 1000);
                 videoReport.setOffsetTime(0);
                 videoReport.setPlayRangeStartPoint(currentPlayPos / 1000);
+                videoReport.setChannelId(channelId);
 
                 mvideocollector.setData_Type("timeshift");
                 mvideocollector.init_Fill_ReportTV(channelId, null, startTime / 1000, offsetTime / 1000);
