@@ -296,7 +296,7 @@ public class HWMPlayerAdapter extends MediaPlayerAdapter {
         if (isTimeShift) {
             hwPlayer.setProperties(HASetParam.VIDEO_TYPE, 2);
             long curServerTimeSeconds = SystemTimeManager.getCurrentServerTime();
-            hwPlayer.setProperties(HASetParam.TIME_DIFF_UTC, curServerTimeSeconds - System.currentTimeMillis() - 28800L);
+            hwPlayer.setProperties(HASetParam.TIME_DIFF_UTC, curServerTimeSeconds - System.currentTimeMillis() - 28800000L);
             int hwTimeshiftLen = 0;
             if (playSeekTime > 0) {
                 hwTimeshiftLen = (int) (curServerTimeSeconds - playSeekTime);
