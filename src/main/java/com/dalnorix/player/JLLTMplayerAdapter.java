@@ -322,9 +322,10 @@ public class JLLTMplayerAdapter extends MediaPlayerAdapter {
         if (isTimeShift) {
             hwPlayer.setProperties(HASetParam.VIDEO_TYPE, 2);
             long currentServerTime = SystemTimeManager.getCurrentServerTime();
-            // The millisecond difference between server and device time, minus 8*60*60 = 28,800.
-            // Example: with the server 1,000 ms ahead, the result is 1,000 - 28,800 = -27,800.
-            hwPlayer.setProperties(HASetParam.TIME_DIFF_UTC, (currentServerTime - System.currentTimeMillis()) - (8 * 60 * 60));
+            // The millisecond difference between server and device time, minus 8 hours in
+            // milliseconds. Example: with the server 1,000 ms ahead, the result is 1,000 -
+            // 28,800,000 = -28,799,000.
+            hwPlayer.setProperties(HASetParam.TIME_DIFF_UTC, (currentServerTime - System.currentTimeMillis()) - (8 * 60 * 60 * 1000));
             int seekDiffTime = 0;
             // Milliseconds from the seek target to server time, cast to int. Example: a target 10
             // minutes behind the server time gives 600,000.
