@@ -410,9 +410,10 @@ public class MediaTimeshiftView extends BasePlayerWidget {
                     }
                     // tempPosition was set by the DelayPlay that issued this request.
                     tempTargetFilm = (FilmListItem) channelList.getItemData(tempPosition);
-                    // If the playbill has not answered yet, tempTargetFilm stays set and
-                    // playBillCallback starts playback instead, on success or failure.
-                    if (playBillAnswered) {
+                    // real_max_back_time_len is zeroed by DelayPlay and filled only by the
+                    // playbill result. If the playbill has neither arrived nor failed yet,
+                    // tempTargetFilm stays set and playBillCallback starts playback instead.
+                    if (mPlayerIntentParams.real_max_back_time_len > 0 || playBillFailed) {
                         gotoAndPlay(tempTargetFilm);
                     }
                 }
@@ -930,7 +931,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
 
                 lastPlayBillVideoID = item.video_id;
 
-                // Zeroed until this channel's playbill fills them.
+                // Zeroed so the auth callback waits for this playbill before playing.
                 mPlayerIntentParams.real_default_back_pos = 0;
                 mPlayerIntentParams.real_max_back_time_len = 0;
                 mPlayerIntentParams.real_min_back_time_len = 0;
@@ -938,7 +939,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
                 // Resets the hand-off between the two requests below. Whichever answers second
                 // starts playback.
                 tempTargetFilm = null;
-                playBillAnswered = false;
+                playBillFailed = false;
                 tempPosition = itemIdx;
 
                 // Cleared so onItemSelected and selectPrev/NextItem do not run this switch again.
@@ -960,7 +961,6 @@ public class MediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataSuccess(List<PlayBillStruct> playBillStructs) {
             Logger.i(TAG, "getPlayBill success!");
-            playBillAnswered = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
             PlayBillItem prevItem = null;
@@ -1022,7 +1022,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataFailed(String des, int code) {
             Logger.e(TAG, "getPlayBill failed!");
-            playBillAnswered = true;
+            playBillFailed = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
             if (tempTargetFilm != null) {
@@ -1048,9 +1048,9 @@ public class MediaTimeshiftView extends BasePlayerWidget {
      */
     private FilmListItem tempTargetFilm;
     /**
-     * Whether the playbill of the current DelayPlay has answered, successfully or not.
+     * Whether the playbill of the current DelayPlay has failed.
      */
-    private boolean playBillAnswered;
+    private boolean playBillFailed;
     private int tempPosition;
 
     /**

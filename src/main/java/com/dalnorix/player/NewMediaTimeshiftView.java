@@ -542,12 +542,13 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
 	                	prevProgramTitle.setText(curText.substring(0, pos));
 	                }
 	                
+	                //有可回看时长时开始播放
 	                tempTargetFilm = (FilmListItem)channelList.getItemData(tempPosition);
 	                // Playbill and auth requests run in parallel. Whichever returns second starts
-	                // playback. Here that means only when the playbill has already answered,
-	                // successfully or not. Otherwise the playbill callback plays tempTargetFilm when
-	                // it arrives.
-	                if (playBillAnswered) {
+	                // playback. Here that means only when the playbill already set a positive max
+	                // back length or failed. Otherwise the playbill callback plays tempTargetFilm
+	                // when it arrives.
+	                if (mPlayerIntentParams.real_max_back_time_len > 0 || playBillFailed) {
 	                    gotoAndPlay(tempTargetFilm);
 	                }
 	            }
@@ -568,7 +569,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
     };
 
     private FilmListItem tempTargetFilm;
-    private boolean playBillAnswered;
+    private boolean playBillFailed;
     private int tempPosition;
 
     private class DelayPlay implements Runnable {
@@ -620,7 +621,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
             mPlayerIntentParams.real_max_back_time_len = 0;
             mPlayerIntentParams.real_min_back_time_len = 0;
             tempTargetFilm = null;
-            playBillAnswered = false;
+            playBillFailed = false;
             tempPosition = itemIdx;
             // Cleared before the requests are sent, so onItemClicked sees no pending switch. A
             // repeated run of this same instance is then dropped by the staleness check.
@@ -637,7 +638,6 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataSuccess(List<PlayBillStruct> playBillStructs) {
             Logger.e(TAG, "getPlayBill success!");
-            playBillAnswered = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
         	PlayBillItem prevItem = null;
@@ -691,7 +691,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataFailed(String des, int code) {
             Logger.e(TAG, "getPlayBill failed!");
-            playBillAnswered = true;
+            playBillFailed = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
             if (tempTargetFilm != null) {
