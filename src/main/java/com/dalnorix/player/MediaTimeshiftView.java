@@ -411,9 +411,9 @@ public class MediaTimeshiftView extends BasePlayerWidget {
                     // tempPosition was set by the DelayPlay that issued this request.
                     tempTargetFilm = (FilmListItem) channelList.getItemData(tempPosition);
                     // real_max_back_time_len is zeroed by DelayPlay and filled only by the
-                    // playbill result. If the playbill has not arrived yet, tempTargetFilm stays
-                    // set and playBillCallback starts playback instead.
-                    if (mPlayerIntentParams.real_max_back_time_len > 0) {
+                    // playbill result. If the playbill has neither arrived nor failed yet,
+                    // tempTargetFilm stays set and playBillCallback starts playback instead.
+                    if (mPlayerIntentParams.real_max_back_time_len > 0 || playBillFailed) {
                         gotoAndPlay(tempTargetFilm);
                     }
                 }
@@ -939,6 +939,7 @@ public class MediaTimeshiftView extends BasePlayerWidget {
                 // Resets the hand-off between the two requests below. Whichever answers second
                 // starts playback.
                 tempTargetFilm = null;
+                playBillFailed = false;
                 tempPosition = itemIdx;
 
                 // Cleared so onItemSelected and selectPrev/NextItem do not run this switch again.
@@ -1021,8 +1022,12 @@ public class MediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataFailed(String des, int code) {
             Logger.e(TAG, "getPlayBill failed!");
+            playBillFailed = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
+            if (tempTargetFilm != null) {
+                gotoAndPlay(tempTargetFilm);
+            }
             String extInfo = "";
 
             if (doAuthor != null) {
@@ -1042,6 +1047,10 @@ public class MediaTimeshiftView extends BasePlayerWidget {
      * callback and cleared by gotoAndPlay.
      */
     private FilmListItem tempTargetFilm;
+    /**
+     * Whether the playbill of the current DelayPlay has failed.
+     */
+    private boolean playBillFailed;
     private int tempPosition;
 
     /**

@@ -546,9 +546,9 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
 	                tempTargetFilm = (FilmListItem)channelList.getItemData(tempPosition);
 	                // Playbill and auth requests run in parallel. Whichever returns second starts
 	                // playback. Here that means only when the playbill already set a positive max
-	                // back length. Otherwise the playbill callback plays tempTargetFilm when it
-	                // arrives.
-	                if (mPlayerIntentParams.real_max_back_time_len > 0) {
+	                // back length or failed. Otherwise the playbill callback plays tempTargetFilm
+	                // when it arrives.
+	                if (mPlayerIntentParams.real_max_back_time_len > 0 || playBillFailed) {
 	                    gotoAndPlay(tempTargetFilm);
 	                }
 	            }
@@ -569,6 +569,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
     };
 
     private FilmListItem tempTargetFilm;
+    private boolean playBillFailed;
     private int tempPosition;
 
     private class DelayPlay implements Runnable {
@@ -620,6 +621,7 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
             mPlayerIntentParams.real_max_back_time_len = 0;
             mPlayerIntentParams.real_min_back_time_len = 0;
             tempTargetFilm = null;
+            playBillFailed = false;
             tempPosition = itemIdx;
             // Cleared before the requests are sent, so onItemClicked sees no pending switch. A
             // repeated run of this same instance is then dropped by the staleness check.
@@ -689,8 +691,12 @@ public class NewMediaTimeshiftView extends BasePlayerWidget {
         @Override
         public void getDataFailed(String des, int code) {
             Logger.e(TAG, "getPlayBill failed!");
+            playBillFailed = true;
             nextProgramLoading.setVisibility(View.GONE);
             prevProgramLoading.setVisibility(View.GONE);
+            if (tempTargetFilm != null) {
+                gotoAndPlay(tempTargetFilm);
+            }
 
             String extInfo="";
             if (doAuthor != null) {
