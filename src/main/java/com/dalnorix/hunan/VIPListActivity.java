@@ -507,6 +507,7 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
                 // Marks this request as coming from the actor search, so a failure shows the empty
                 // image without the error dialog.
                 isIntent = true;
+                labelID = labelId;
                 ServerApiManager.i().APIGetFilmListByLabel(labelId, 0, 0, 400, "time",
                         new MISccmsApiGetFilmListByLabelTaskListener());
             }
@@ -659,7 +660,7 @@ public class VIPListActivity extends BaseActivity implements View.OnFocusChangeL
             // already had focus.
             onFocusChange(tv_new, true);
             // tv_new reloads the same label sorted by "time", and tv_hot by "click". Both use
-            // labelID from the intent.
+            // labelID, from the intent or the actor search.
             ServerApiManager.i().APIGetFilmListByLabel(labelID, 0, 0, 400, "time", new MISccmsApiGetFilmListByLabelTaskListener());
         } else if (v == tv_hot) {
             movieListView.setNextFocusUpId(tv_new.getId());

@@ -93,4 +93,21 @@ public class SearchTest {
 		assertEquals("VU", ((TextView) search.findViewById(R.id.edt_search_key)).getText().toString());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.searchkey_no_result).getVisibility());
 	}
+
+	@Test
+	public void anActorFoundByHisNameKeepsHisFilmsUnderTheHotTab() throws Exception {
+		host = Host.home();
+		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), VIPListActivity.class.getName())
+				.putExtra("cmdstring", "actorinfo").putExtra("name", "林晓"));
+		host.settle(1500);
+		FilmListView films = (FilmListView) host.front().findViewById(R.id.gv_moive_list);
+		int count = films.getItemCount();
+		assertTrue(count > 0);
+		// Up to the 最热 tab: the same films, by plays.
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.settle(1500);
+		assertEquals(View.VISIBLE, host.front().findViewById(R.id.vip_content).getVisibility());
+		assertEquals(count, films.getItemCount());
+	}
 }
