@@ -60,8 +60,8 @@ import java.util.List;
 /**
  * Detail page for one video. It loads the video info, the episode index and the user's
  * authorization in parallel, pages the episodes ten at a time and starts Mplayer for the chosen
- * episode. It reads these intent extras: videoId, videoType (as a string), uiStyle (as an int),
- * exitToMian, cmd_is_from_out, Cmd, videoIndex, video_index_name and playedTime.
+ * episode. It reads these intent extras: videoId, videoType (as a string or an int), uiStyle (as
+ * an int), exitToMian, cmd_is_from_out, Cmd, videoIndex, video_index_name and playedTime.
  */
 public class DetailedPageActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     protected static final String TAG = DetailedPageActivity.class.getSimpleName();
@@ -373,7 +373,7 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
         }else {
             int videoType = 0;
             try {
-                String temp = intent.getStringExtra(INTENT_VIDEO_TYPE);
+                String temp = String.valueOf(intent.getExtras().get(INTENT_VIDEO_TYPE));
                 Logger.i(TAG, "initData" + intent.getStringExtra(INTENT_VIDEO_TYPE));
                 // A missing or non-numeric type makes parseInt throw, and videoType stays 0.
                 videoType = Integer.parseInt(temp);
@@ -1130,9 +1130,8 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
             }else {
                 int videoType = 0;
                 try {
-                    // The type is read here as an int extra with a default of 0, then converted to
-                    // a string and back to an int.
-                    String temp = getIntent().getIntExtra(INTENT_VIDEO_TYPE, 0) + "";
+                    // The type may come as a string or an int extra; a missing one leaves 0.
+                    String temp = String.valueOf(getIntent().getExtras().get(INTENT_VIDEO_TYPE));
                     videoType = Integer.parseInt(temp);
                 } catch (Exception e) {
                 }

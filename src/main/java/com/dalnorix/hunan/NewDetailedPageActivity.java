@@ -754,7 +754,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
         } else {
             int videoType = 0;
             try {
-                videoType = intent.getIntExtra(INTENT_VIDEO_TYPE, 0);
+                videoType = Integer.parseInt(String.valueOf(intent.getExtras().get(INTENT_VIDEO_TYPE)));
             } catch (Exception e) {
 
             }
@@ -1789,7 +1789,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
             } else {
                 int videoType = 0;
                 try {
-                    videoType = getIntent().getIntExtra(INTENT_VIDEO_TYPE, 0);
+                    videoType = Integer.parseInt(String.valueOf(getIntent().getExtras().get(INTENT_VIDEO_TYPE)));
                 } catch (Exception e) {
 
                 }
