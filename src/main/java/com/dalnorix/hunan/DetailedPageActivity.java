@@ -401,6 +401,7 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onNewIntent(Intent intent) {
         Logger.i(TAG, "onnewintent");
+        setIntent(intent);
         showLoaddingDialog();
         initData(intent);
     }
@@ -413,8 +414,7 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void processPlayVedioCmd() {
-        // getIntent() returns the intent that created the activity. onNewIntent passes its intent
-        // to initData but does not replace this one.
+        // getIntent() returns the latest intent; onNewIntent sets it.
         Intent curIntent = getIntent();
         String cmd = curIntent.getStringExtra("Cmd");
         // This only applies to the play-video command when purchase is required. A user who is not

@@ -833,6 +833,7 @@ public class NewDetailedPageActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         Logger.i(TAG, "onnewintent");
+        setIntent(intent);
         showLoaddingDialog();
         initData(intent);
     }
