@@ -356,8 +356,13 @@ public class TimeSearchActivity extends BaseActivity {
 				// newest response is appended.
 				if (selection >= (currentResultCount - PAGE_SIZE / 2) && currentResultCount < searchResultCount) {
 					currentPage = currentResultCount / PAGE_SIZE;
-					searchVideoTaskId = ServerApiManager.i().APISearchVideoByPinyin(getSearchAllPackageIds(),
-							searchKey, currentPage, PAGE_SIZE, new MISccmsApiSearchVideoByPinyinTaskListener());
+					if (searchKeyFromHotWord) {
+						searchVideoTaskId = ServerApiManager.i().APISearchVideoByChinese(getSearchAllPackageIds(),
+								searchKey, currentPage, PAGE_SIZE, new MISccmsApiSearchVideoByPinyinTaskListener());
+					} else {
+						searchVideoTaskId = ServerApiManager.i().APISearchVideoByPinyin(getSearchAllPackageIds(),
+								searchKey, currentPage, PAGE_SIZE, new MISccmsApiSearchVideoByPinyinTaskListener());
+					}
 				}
 			}
 		});
