@@ -104,7 +104,7 @@ public class TimeSearchActivity extends BaseActivity {
 
 		@Override
 		public void onItemSelected(int position) {
-			String videoId = hotWordList.hotWordList.get(position).video_id;
+			String videoId = ((HotWord) gvHotWord.getItem(position)).video_id;
 			// 新版搜索中有节目id的热词直接进入详情
 			if (!TextUtils.isEmpty(videoId) && AppFuncCfg.FUNCTION_SEARCH_ISVERSION4) {
 				FilmListItem item = new FilmListItem();
