@@ -104,7 +104,7 @@ public class TimeSearchActivity extends BaseActivity {
 
 		@Override
 		public void onItemSelected(int position) {
-			String videoId = hotWordList.hotWordList.get(position).video_id;
+			String videoId = ((HotWord) gvHotWord.getItem(position)).video_id;
 			// 新版搜索中有节目id的热词直接进入详情
 			if (!TextUtils.isEmpty(videoId) && AppFuncCfg.FUNCTION_SEARCH_ISVERSION4) {
 				FilmListItem item = new FilmListItem();
@@ -356,8 +356,13 @@ public class TimeSearchActivity extends BaseActivity {
 				// newest response is appended.
 				if (selection >= (currentResultCount - PAGE_SIZE / 2) && currentResultCount < searchResultCount) {
 					currentPage = currentResultCount / PAGE_SIZE;
-					searchVideoTaskId = ServerApiManager.i().APISearchVideoByPinyin(getSearchAllPackageIds(),
-							searchKey, currentPage, PAGE_SIZE, new MISccmsApiSearchVideoByPinyinTaskListener());
+					if (searchKeyFromHotWord) {
+						searchVideoTaskId = ServerApiManager.i().APISearchVideoByChinese(getSearchAllPackageIds(),
+								searchKey, currentPage, PAGE_SIZE, new MISccmsApiSearchVideoByPinyinTaskListener());
+					} else {
+						searchVideoTaskId = ServerApiManager.i().APISearchVideoByPinyin(getSearchAllPackageIds(),
+								searchKey, currentPage, PAGE_SIZE, new MISccmsApiSearchVideoByPinyinTaskListener());
+					}
 				}
 			}
 		});
