@@ -144,6 +144,16 @@ public class OutsideTest {
 		assertTrue(StartTest.texts(dialog.getWindow().getDecorView()).contains("无法连接到网络，请检查网络后再试。"));
 	}
 
+	/** The detail page that the makers' commands open below version 2 shows the film. */
+	@Test
+	public void olderDetailPageShowsTheFilm() throws Exception {
+		started();
+		host.start(new Intent().setClass(app, DetailedPageActivity.class).putExtra("videoId", "f01"));
+		host.settle(3000);
+		String texts = StartTest.texts(host.front().getWindow().getDecorView());
+		assertTrue(texts, texts.contains("主演：林晓/周远"));
+	}
+
 	@Test
 	public void myMediaProviderListsAFilmCollectedOnItsDetailPage() throws Exception {
 		started();
