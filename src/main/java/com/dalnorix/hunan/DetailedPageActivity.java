@@ -231,7 +231,7 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
             }
 
             // This runs every time the three-flag gate passes, so each completed load can open the
-            // login or buy page again.
+            // login or buy page, or the player, again.
             processPlayVedioCmd();
         }
     }
@@ -417,14 +417,16 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
         // getIntent() returns the latest intent; onNewIntent sets it.
         Intent curIntent = getIntent();
         String cmd = curIntent.getStringExtra("Cmd");
-        // This only applies to the play-video command when purchase is required. A user who is not
-        // logged in gets the login page; otherwise the buy page opens.
+        // When purchase is required, a user who is not logged in gets the login page; otherwise the
+        // buy page opens. Without that need, the command plays the video.
         if ("com.dalnorix.hunan.cmd.play_video".equals(cmd) && userAuthState == 1) {
             if (!GlobalLogic.getInstance().isUserLogined()) {
                 showWebDialog(webUrlBuilder.getLoginUrl(), null);
             } else {
                 showWebDialog(webUrlBuilder.getBuyUrl(buyUrl), null);
             }
+        } else if ("com.dalnorix.hunan.cmd.play_video".equals(cmd)) {
+            gotoAndPlayFromCmd();
         }
     }
 
@@ -484,7 +486,7 @@ public class DetailedPageActivity extends BaseActivity implements View.OnClickLi
         Logger.i(TAG, "playedTime:" + this.getIntent().getIntExtra("playedTime", 0));
         playerInfo.played_time = this.getIntent().getIntExtra("playedTime", 0);
         playerInfo.mediaQuality = btnStd.isPressedFlag() ? "STD" : "HD";
-        if (btnStd.isPressedFlag() || btnStd.isPressedFlag()) {
+        if (btnHigh.isPressedFlag() || btnStd.isPressedFlag()) {
             // 指定了一些视频品质
         } else {
             playerInfo.mediaQuality = "";

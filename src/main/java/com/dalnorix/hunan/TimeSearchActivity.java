@@ -205,9 +205,12 @@ public class TimeSearchActivity extends BaseActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// A new intent may carry a new "key" to search. cmd_is_from_out only ever sets isFromOut
-		// and never clears it.
-		autoDoSearch(intent);
+		// A new intent may carry a new "key" to search. Before the views are built, getData
+		// searches it once they are. cmd_is_from_out only ever sets isFromOut and never clears it.
+		setIntent(intent);
+		if (etSearchKey != null) {
+			autoDoSearch(intent);
+		}
 		super.onNewIntent(intent);
 		String cmd_is_from_out = intent.getStringExtra("cmd_is_from_out");
 		if (!TextUtils.isEmpty(cmd_is_from_out)) {
@@ -1114,10 +1117,10 @@ public class TimeSearchActivity extends BaseActivity {
 
 		/**
 		 * Adds one view per labelled actor, then one per labelled director whose name is not
-		 * already an actor. Actor ids are 1000 + index. Director ids also add i, which after the
-		 * actor loop equals the actor count, so with 3 actors the directors start at 1003. Actor
-		 * 0, or director 0 when no actor took it, becomes the up target of the film list and sends
-		 * left to the keyboard.
+		 * already a labelled actor. Actor ids are 1000 + index. Director ids also add i, which
+		 * after the actor loop equals the actor count, so with 3 actors the directors start at
+		 * 1003. Actor 0, or director 0 when no actor took it, becomes the up target of the film
+		 * list and sends left to the keyboard.
 		 */
 		private void addActorsAndDierctors(ServerApiTaskInfo taskInfo, VideoRoleList result) {
 			int i = 0;
@@ -1143,12 +1146,11 @@ public class TimeSearchActivity extends BaseActivity {
 					if (result.directorList.get(j).hasLabel != 0) {
 						if (result.actorList != null) {
 							for (int k = 0; k < result.actorList.size(); k++) {
-								if (result.actorList.get(k).name.equals(result.directorList.get(j).name)) {// actorList与directorList是否重复
-									// A name that is both actor and director keeps one view, whose
-									// tag joins both label ids as "actorId,directorId". This takes
-									// child k as the view of actor k, which holds only while every
-									// actor before k had a label.
-									lltActorsAndDirectors.getChildAt(k).setTag(
+								if (result.actorList.get(k).hasLabel != 0 && result.actorList.get(k).name.equals(result.directorList.get(j).name)) {// actorList与directorList是否重复
+									// A name that is both a labelled actor and director keeps one
+									// view, the actor's (id 1000 + k), whose tag joins both label
+									// ids as "actorId,directorId".
+									lltActorsAndDirectors.findViewById(k + 1000).setTag(
 											result.actorList.get(k).labelID + "," + result.directorList.get(j).labelID);
 									isRepeated = true;
 								}

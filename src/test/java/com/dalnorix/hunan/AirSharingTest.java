@@ -41,6 +41,9 @@ public class AirSharingTest {
 		Application app = RuntimeEnvironment.getApplication();
 		host.startService(new Intent().setClassName(app, HWAirSharingService.class.getName()));
 		LiveRoomServerImpl phone = LiveRoomServer.getInstance(app, null);
+		// Before any player state, the phone reads the default one: nothing plays.
+		assertEquals(0, new JSONObject(phone.phoneQuery(Vendors.HUAWEI_APP_TYPE,
+				"{\"action\":\"getAppState\",\"stateType\":\"playerState\"}")).getInt("playBackState"));
 
 		// The catalogue's import id IMP0002 is the film f02.
 		assertTrue(phone.phoneSend(Vendors.HUAWEI_APP_TYPE,

@@ -180,6 +180,11 @@ public class Host {
 		}
 	}
 
+	/** Hands a new intent to the front activity, as a launch with FLAG_ACTIVITY_SINGLE_TOP does. */
+	public void newIntent(Intent intent) {
+		stack.get(stack.size() - 1).newIntent(intent);
+	}
+
 	/**
 	 * The start command's clock: the app's clock follows the wall clock, and its frames come as
 	 * the clock runs, as on a box (the tests keep their own, faster pace).

@@ -152,6 +152,10 @@ public class OutsideTest {
 		host.settle(3000);
 		String texts = StartTest.texts(host.front().getWindow().getDecorView());
 		assertTrue(texts, texts.contains("主演：林晓/周远"));
+		// An outside play command for a film that needs no purchase plays it.
+		host.start(new Intent().setClass(app, DetailedPageActivity.class).putExtra("videoId", "f01")
+				.putExtra("Cmd", "com.dalnorix.hunan.cmd.play_video"));
+		assertTrue(host.waitFor(Mplayer.class, 20000));
 	}
 
 	@Test

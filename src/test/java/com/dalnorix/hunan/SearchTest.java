@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.hunan.widget.FilmListView;
 
 import org.junit.Test;
@@ -92,6 +94,29 @@ public class SearchTest {
 		host.settle(1500);
 		assertEquals("VU", ((TextView) search.findViewById(R.id.edt_search_key)).getText().toString());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.searchkey_no_result).getVisibility());
+	}
+
+	@Test
+	public void aPersonWhoActsAndDirectsKeepsOneButtonWithBothLabels() throws Exception {
+		host = Host.home();
+		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TimeSearchActivity.class.getName())
+				.putExtra("key", "SONG"));
+		host.settle(1500);
+		// 宋雨, actor 0, has no label and no button; 宋晨 is actor 1 and directs too.
+		TextView person = (TextView) host.front().findViewById(1001);
+		assertEquals("宋晨", person.getText().toString());
+		assertEquals("l_p6,l_p6", person.getTag());
+		assertEquals(1, ((ViewGroup) person.getParent()).getChildCount());
+	}
+
+	@Test
+	public void aKeyThatComesBeforeTheInterfaceIsReadyIsSearchedOnceItIs() throws Exception {
+		host = Host.newProcess();
+		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TimeSearchActivity.class.getName()));
+		assertFalse(GlobalLogic.getInstance().isAppInterfaceReady());
+		host.newIntent(new Intent().putExtra("key", "LX"));
+		host.settle(3000);
+		assertEquals("LX", ((TextView) host.front().findViewById(R.id.edt_search_key)).getText().toString());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class CustomImageView extends View {
 		mImage = bitmap;
 		mImageSrc = src;
 		mImageDst = dst;
+		invalidate();
 	}
 
 	public void setSelectedDrawable(Bitmap bitmap, Rect src, RectF dst) {

@@ -786,7 +786,8 @@ public class MainPageBanner extends View implements View.OnTouchListener {
 
     /**
      * Rebuilds the layout on each attach, which also resets dstRect to the full-size rects and
-     * undoes any in-progress animation state. The crops of posters already set are computed again.
+     * undoes any in-progress animation state. The crops of posters already set are computed again,
+     * and auto play, if on, is scheduled again.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -795,6 +796,16 @@ public class MainPageBanner extends View implements View.OnTouchListener {
         for (int i = 0; i < MAX_POSTER_COUNT; i++) {
             setPlayBill(mPlayBill[i], i);
         }
+        setmAutoPlay(mAutoPlay);
+    }
+
+    /**
+     * Pending flips end with the window, so a destroyed screen holds no timer.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler2.removeMessages(MSG_AUTO_CHANGE);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -408,7 +408,7 @@ public class StarCollectView extends LinearLayout {
                 canvas.restore();
                 text = getDrawText(text, rcPic.width(), false);
                 rcPic.centerX();
-                int cX = rcPic.left + App.Operation(rcPic.width() / 2);
+                int cX = rcPic.left + rcPic.width() / 2;
                 int cY = rcPic.bottom - App.Operation(10);
                 // The name paint is centre-aligned, so cX is the middle of the text.
                 canvas.drawText(text, cX, cY, mNamePaint);

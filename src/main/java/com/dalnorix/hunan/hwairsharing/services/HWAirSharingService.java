@@ -305,7 +305,8 @@ public class HWAirSharingService extends Service{
                     			data = new VolumeInfo(getCurrentVolume());
                     		}
                     	}
-                    	if (data != null)
+                    	// With no player state yet, the retriever builds its default one.
+                    	if (data != null || "playerState".equals(stateType))
                     	{
                     		HWInfoRetrieverScheduler scheduler = HWInfoRetrieverScheduler.getScheduler(stateType, data);
                         	if (null != scheduler)

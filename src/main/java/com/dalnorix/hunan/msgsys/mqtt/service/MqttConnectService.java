@@ -820,7 +820,16 @@ public class MqttConnectService extends Service implements IMQTTConnectionStatus
 		public void onError(ServerApiTaskInfo taskInfo,
 				ServerApiCommonError error) {
 			Logger.e(TAG, "MQTTHttpPostCallback onError 获取Client ID失败: " + error.toString());
-
+			// Fetched again a minute later, on the reconnection timer that onDestroy ends.
+			if (mReconnTimer == null) {
+				mReconnTimer = new Timer();
+			}
+			mReconnTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					startHttpPost();
+				}
+			}, 60 * 1000);
 		}
 
 		@Override
